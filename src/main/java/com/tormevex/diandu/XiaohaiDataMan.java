@@ -1,0 +1,63 @@
+package com.tormevex.diandu;
+
+import com.tormevex.base.http.SuperDataMan;
+
+/**
+ * Process-wide singleton over SuperDataMan preferences for read position and the voice switch.
+ */
+public class XiaohaiDataMan extends SuperDataMan {
+
+    private static XiaohaiDataMan dataMan;
+
+    private XiaohaiDataMan() {
+    }
+
+    public synchronized static XiaohaiDataMan getDataMan() {
+        if (dataMan == null) {
+            dataMan = new XiaohaiDataMan();
+        }
+        return dataMan;
+    }
+
+
+    /**
+     * The key is built only from the id, for example id 12 gives "xiaohai_diandu_pos_12"; returns
+     * 0 when nothing has been saved.
+     */
+    public int getLastPos(int contentId) {
+        String key = "xiaohai_diandu_pos_" + contentId;
+        return getPref(key, 0);
+    }
+
+    public void saveLastPos(int pageId, int pos) {
+        String key = "xiaohai_diandu_pos_" + pageId;
+        savePref(key, pos);
+    }
+
+    /**
+     * Uses the same key prefix as getLastPos, so for the same id both methods read and write one
+     * shared value.
+     */
+    public int getLastPosKnowthings(int contextId) {
+        String key = "xiaohai_diandu_pos_" + contextId;
+        return getPref(key, 0);
+    }
+
+    public void savaLastPosKnowthings(int pageId, int pos) {
+        String key = "xiaohai_diandu_pos_" + pageId;
+        savePref(key, pos);
+    }
+
+    /**
+     * Defaults to true, so voice playback is on until the user turns it off.
+     */
+    public boolean isPlayVoiceOpened() {
+        String key = "xiaohai_playvoice_switch";
+        return getPref(key, true);
+    }
+
+    public void setPlayVoiceOpened(boolean isOpen) {
+        String key = "xiaohai_playvoice_switch";
+        savePref(key, isOpen);
+    }
+}

@@ -1,0 +1,12 @@
+package com.tormevex.diandu.view;
+
+// 媒体播放器state机
+enum MediaState {
+    INVALID,
+    ERROR,
+    PREPARING,
+    PREPARED,
+    PLAYING,
+    SEEK_TO_ING,
+    PAUSE,
+}

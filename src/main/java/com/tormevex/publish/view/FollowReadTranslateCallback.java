@@ -1,0 +1,23 @@
+package com.tormevex.publish.view;
+
+import android.text.TextUtils;
+
+/**
+ * Shows the recognized text, or a fixed prompt when it is null or empty.
+ */
+class FollowReadTranslateCallback implements TranslateCallback {
+  final PublishFollowReadView followReadView;
+
+  FollowReadTranslateCallback(PublishFollowReadView paramPublishFollowReadView)
+  {
+    this.followReadView = paramPublishFollowReadView;
+  }
+
+  public void translate(String paramString)
+  {
+    if (TextUtils.isEmpty(paramString))
+      this.followReadView.translateTextView.setText("你还未说话呢");
+    else
+      this.followReadView.translateTextView.setText(paramString);
+  }
+}

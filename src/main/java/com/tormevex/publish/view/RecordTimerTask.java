@@ -1,0 +1,30 @@
+package com.tormevex.publish.view;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One tick per second: the count becomes the recorded length in milliseconds, e.g. count 5 gives
+ * 5000.
+ */
+class RecordTimerTask implements Runnable {
+  final PublishAudioRecorder recorder;
+  private final AtomicInteger counter;
+
+  RecordTimerTask(PublishAudioRecorder paramPublishAudioRecorder, AtomicInteger paramAtomicInteger)
+  {
+    this.recorder = paramPublishAudioRecorder;
+    this.counter = paramAtomicInteger;
+  }
+
+  public void run()
+  {
+    // getAndIncrement returns the old value, so the first tick reports 0 ms.
+    int i = this.counter.getAndIncrement();
+    this.recorder.setRecordLengthInMillis(i * 1000);
+    // after 120 seconds the handler is told to stop the recording
+    if (i == 120L)
+      this.recorder.recordHandler.sendEmptyMessage(0);
+    else
+      this.recorder.recordHandler.sendEmptyMessage(1);
+  }
+}

@@ -1,0 +1,32 @@
+package com.tormevex.publish.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the looper it is bound to, so recorder UI updates happen there rather than on the timer
+ * thread.
+ */
+class RecorderHandler extends Handler {
+  final PublishAudioRecorder recorder;
+
+  RecorderHandler(PublishAudioRecorder paramPublishAudioRecorder)
+  {
+    this.recorder = paramPublishAudioRecorder;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    // Message 1 only refreshes the time; message 0 also stops recording. Other ids are ignored.
+    switch (paramMessage.what) {
+    case 1:
+      // periodic tick: refresh the displayed recording time
+      this.recorder.showRecordTime(this.recorder.formatRecordTime(this.recorder.getRecordLengthInMillis()));
+      break;
+    case 0:
+      // time limit reached: refresh the time and stop recording
+      this.recorder.showRecordTime(this.recorder.formatRecordTime(this.recorder.getRecordLengthInMillis()));
+      this.recorder.stopRecording();
+    }
+  }
+}

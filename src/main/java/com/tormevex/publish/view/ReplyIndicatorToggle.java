@@ -1,0 +1,25 @@
+package com.tormevex.publish.view;
+
+import android.view.View;
+
+/**
+ * Shows or hides the reply view's new-voice indicator.
+ */
+class ReplyIndicatorToggle implements VisibilityToggle {
+  final PublishReplyView replyView;
+
+  ReplyIndicatorToggle(PublishReplyView paramPublishReplyView)
+  {
+    this.replyView = paramPublishReplyView;
+  }
+
+  public void show()
+  {
+    this.replyView.newVoiceIndicator.setVisibility(View.VISIBLE);
+  }
+
+  public void dismiss()
+  {
+    this.replyView.newVoiceIndicator.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,25 @@
+package com.tormevex.publish.view;
+
+import android.view.View;
+
+/**
+ * Shows or hides the translate view's new-voice indicator.
+ */
+class TranslateAudioToggle implements VisibilityToggle {
+  final TranslateView translateView;
+
+  TranslateAudioToggle(TranslateView paramTranslateView)
+  {
+    this.translateView = paramTranslateView;
+  }
+
+  public void show()
+  {
+    this.translateView.newVoiceIndicator.setVisibility(View.VISIBLE);
+  }
+
+  public void dismiss()
+  {
+    this.translateView.newVoiceIndicator.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,9 @@
+package com.tormevex.publish.view;
+
+/**
+ * Receives the recognized text; it may be empty.
+ */
+public abstract interface TranslateCallback
+{
+  public abstract void translate(String paramString);
+}

@@ -1,0 +1,21 @@
+package com.tormevex.publish.view;
+
+/**
+ * Both methods do nothing, so image marker events have no visible effect.
+ */
+class TranslateImageToggle implements VisibilityToggle {
+  final TranslateView translateView;
+
+  TranslateImageToggle(TranslateView paramTranslateView)
+  {
+    this.translateView = paramTranslateView;
+  }
+
+  public void show()
+  {
+  }
+
+  public void dismiss()
+  {
+  }
+}

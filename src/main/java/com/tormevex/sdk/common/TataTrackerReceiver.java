@@ -1,0 +1,47 @@
+package com.tormevex.sdk.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tormevex.sdk.nativeads.NativeResponse;
+import com.tormevex.sdk.other.NativeResponseCache;
+
+public class TataTrackerReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent == null) {
+			return;
+		}
+		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+			String pkgName = null;
+			try {
+				pkgName = intent.getData().getSchemeSpecificPart();
+				NativeResponse nativeResponse = NativeResponseCache.getResponseByTitle(pkgName);
+				if(nativeResponse != null){
+					nativeResponse.recordEndInstall();
+					if(nativeResponse.canOpenDeepLink()){
+						String deeplink = nativeResponse.getDeeplink();
+						Intent intent2 = new Intent("android.intent.action.VIEW",
+								Uri.parse(deeplink));
+						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent2);
+						return;
+					}
+				}
+			} catch (Exception e1) {
+			}
+			try {
+				Intent LaunchIntent = context.getPackageManager()
+						.getLaunchIntentForPackage(pkgName);
+				LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(LaunchIntent);
+			} catch (Exception e) {
+			}
+
+		}
+	}
+
+}

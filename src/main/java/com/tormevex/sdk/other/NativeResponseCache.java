@@ -1,0 +1,98 @@
+package com.tormevex.sdk.other;
+
+import android.text.TextUtils;
+
+import com.tormevex.sdk.nativeads.NativeResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps references to {@link NativeResponse} objects keyed by their click destination url,
+ * and maps titles to those urls.
+ */
+public class NativeResponseCache {
+    /**
+     * getInstance is not synchronized, so first use should come from one thread.
+     */
+    private static NativeResponseCache instance;
+
+    private Map<String, NativeResponse> responsesByKey = new HashMap<String, NativeResponse>();
+    private Map<String, String> urlsByTitle = new HashMap<String, String>();
+
+
+    private NativeResponseCache() {
+    }
+
+    public static NativeResponseCache getInstance() {
+        if (instance == null) {
+            instance = new NativeResponseCache();
+        }
+        return instance;
+    }
+
+    /**
+     * Class method proxy for instance putResponse.
+     *
+     * @param nativeResponse A {@link NativeResponse} to cache.
+     */
+    public static void cacheResponse(NativeResponse nativeResponse) {
+        if (nativeResponse != null) {
+            String url = nativeResponse.getClickDestinationUrl();
+            NativeResponseCache.getInstance().putResponse(url, nativeResponse);
+        }
+    }
+
+
+    /**
+     * Class method proxy for instance findResponse.
+     *
+     * @param key A key to one of the {@link NativeResponse} objects in this cache.
+     */
+    public static NativeResponse getCachedResponse(String key) {
+        NativeResponse nativeResponse = NativeResponseCache.getInstance().findResponse(key);
+        return nativeResponse;
+    }
+
+
+    private void putResponse(String url, NativeResponse response) {
+        responsesByKey.put(url, response);
+    }
+
+    /**
+     * Given an identifier of a cached {@link NativeResponse}, then find that cached reference.
+     *
+     * @param key The identifier for a cached {@link NativeResponse}.
+     * @return A reference to a {@link NativeResponse}.
+     */
+    private NativeResponse findResponse(String key) {
+        return responsesByKey.get(key);
+    }
+
+
+    /**
+     * An empty title or url is skipped so neither map holds an empty key.
+     */
+    public static void cacheTitle(String title, String url) {
+        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url))
+            NativeResponseCache.getInstance().putTitle(title, url);
+    }
+
+    /**
+     * A title with no stored url looks up a null key, which a HashMap accepts, and normally gives
+     * null.
+     */
+    public static NativeResponse getResponseByTitle(String title) {
+        return getCachedResponse(NativeResponseCache.getInstance().findUrlForTitle(title));
+    }
+
+    private void putTitle(String title, String url) {
+        urlsByTitle.put(title, url);
+    }
+
+    private String findUrlForTitle(String title) {
+        return urlsByTitle.get(title);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.tormevex.user;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+
+class NoopDeviceTokenListener implements HttpModuleHandleListener{
+    final UserManager userManager;
+
+    NoopDeviceTokenListener(UserManager userManager) {
+        this.userManager = userManager;
+    }
+
+    @Override
+    public void onFail(Object o, String s) {
+
+    }
+
+    @Override
+    public void onComplete(Object o, Object o2) {
+
+    }
+}

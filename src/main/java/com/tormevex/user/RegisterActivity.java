@@ -1,0 +1,103 @@
+package com.tormevex.user;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tormevex.base.ETActivity;
+import com.tormevex.base.util.ToastUtils;
+
+import java.util.Timer;
+
+public class RegisterActivity extends ETActivity {
+
+	private TextView mobileText;
+	private TextView titleText;
+	private TextView passwordText,nameText;
+	private TextView validText;
+	private Button sendCodeButton;
+	private Timer timer;
+	public static long lastSendTime = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(UserResources.LayoutRes.ruser_register);
+
+		titleText = (TextView) this.findViewById(UserResources.IdRes.titleText);
+		
+		passwordText = (TextView) this.findViewById(UserResources.IdRes.passwdText);
+		nameText = (TextView) this.findViewById(UserResources.IdRes.nameText);
+		mobileText = (TextView) this.findViewById(UserResources.IdRes.mobileText);
+		validText = (TextView) this.findViewById(UserResources.IdRes.validText);
+		sendCodeButton = (Button) this.findViewById(UserResources.IdRes.validSendBtn);
+		sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
+		
+		this.findViewById(UserResources.IdRes.sendBtn).setOnClickListener(new SubmitClickListener(this));
+		
+		timer = new Timer();
+		timer.schedule(new CountdownTask(this), 0, 1000);
+	}
+	
+
+	
+	final void updateCountdown(){
+		long currentTime = System.currentTimeMillis();
+		long second = (currentTime - lastSendTime) / 1000;
+		if (second < 60) {
+			sendCodeButton.setText(new StringBuilder(String.valueOf(60 - second)).append(" 秒").toString());
+		} else {
+			sendCodeButton.setText("获取验证码");
+		}
+	}
+	
+	boolean submitting = false;
+	
+	public void submit(){
+		String mobile = mobileText.getText().toString().trim();
+		String name = nameText.getText().toString().trim();
+		String password = passwordText.getText().toString().trim();
+		String validCode = validText.getText().toString().trim();
+		if(TextUtils.isEmpty(mobile) || mobile.length() < 11){
+			ToastUtils.show("请输入正确的手机号码!");
+		} else if(TextUtils.isEmpty(name) || name.length() < 1){
+			ToastUtils.show("请输入昵称");
+		} else if(TextUtils.isEmpty(password) || password.length() < 6){
+			ToastUtils.show("密码必须大于等于6位!");
+		} else if(TextUtils.isEmpty(validCode) || validCode.length() < 4){
+			ToastUtils.show("验证码不能为空!");
+		} else {
+			if(submitting){
+				ToastUtils.show("请等待，正在提交");
+			} else {
+				submitting = true;
+				UserManager.getInstance().registerUser(mobile, name, password, validCode, new RegisterResultListener(this));
+			}
+		}
+	}
+
+	public void sendCode(){
+		String mobile = mobileText.getText().toString().trim();
+		if(TextUtils.isEmpty(mobile) || mobile.length() < 11){
+			ToastUtils.show("请输入正确的手机号码!");
+		} else {
+			if(submitting){
+				ToastUtils.show("请等待，正在提交");
+			} else {
+				submitting = true;
+				UserManager.getInstance().sendValidCode(mobile,new SendCodeResultListener(this));
+			}
+		}
+	}
+	Handler handler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.tormevex.user;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.util.ToastUtils;
+
+class RegisterResultListener implements HttpModuleHandleListener {
+    final RegisterActivity activity;
+
+    RegisterResultListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onFail(Object request, String message) {
+        ToastUtils.show("注册失败");
+        this.activity.submitting = false;
+    }
+
+    public void onComplete(Object request, Object result) {
+        String str = (String) result;
+        if ("ok".equalsIgnoreCase(str)) {
+            ToastUtils.show("注册成功");
+            this.activity.finish();
+        } else {
+            ToastUtils.show(str);
+        }
+        this.activity.submitting = false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.tormevex.user;
+
+import com.tormevex.base.http.IHttpJsonConvert;
+
+import org.json.JSONObject;
+
+class SendValidCodeConverter implements IHttpJsonConvert {
+    final UserManager userManager;
+
+    SendValidCodeConverter(UserManager userManager) {
+        this.userManager = userManager;
+    }
+
+    @Override
+    public Object convert(String s) {
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            String msg = jsonObject.getString("msg");
+            int code = jsonObject.getInt("code");
+            if (code == 200) {
+                msg = "ok";
+            }
+            return msg;
+        } catch (Exception e) {
+        }
+
+        return "发送验证码失败";
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormevex.user;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.util.ToastUtils;
+import com.tormevex.stat.graph.StatGraph;
+
+class UpdatePwdUpdateListener implements HttpModuleHandleListener {
+    final UpdatePwdActivity activity;
+    private final String statTag;
+
+    UpdatePwdUpdateListener(UpdatePwdActivity activity, String statTag) {
+        this.activity = activity;
+        this.statTag = statTag;
+    }
+
+    public void onFail(Object request, String message) {
+        ToastUtils.show("修改密码失败");
+        this.activity.submitting = false;
+        StatGraph.doPageStat(activity, "update_pwd_update_bad", statTag, activity.getStatMap());
+    }
+
+    public void onComplete(Object request, Object result) {
+        String str = (String) result;
+        if ("ok".equalsIgnoreCase(str)) {
+            ToastUtils.show("修改成功");
+            this.activity.finish();
+        } else {
+            ToastUtils.show(str);
+        }
+        this.activity.submitting = false;
+        StatGraph.doPageStat(activity, "update_pwd_update_ok", statTag, activity.getStatMap());
+    }
+}

@@ -1,0 +1,4 @@
+package com.tormevex.user;
+
+public class UserStub {
+}
