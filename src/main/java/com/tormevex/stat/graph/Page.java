@@ -23,7 +23,7 @@ public class Page {
 
 	public void doStatics(String xtype, String xvalue,
 			Map<String, Object> params) {
-		Map<String, Object> statParams = new HashMap<String, Object>();
+		Map<String, Object> statParams = new HashMap<String, Object>(params);
 		statParams.put("startTime", String.valueOf(startTime));
 		statParams.put("endTime", String.valueOf(endTime));
 		statParams.put("sessionId", session.getSessionId());

@@ -29,9 +29,9 @@ public class StatGraph {
 	}
 
 	public static void doPageStat(Context context, String uname, String xtype,
-			Map<String, Object> params) {
+			Map<String, ?> params) {
 		String clsname = context.getClass().getName();
-		session.doStatics(clsname, uname, xtype, params);
+		session.doStatics(clsname, uname, xtype, new HashMap<String, Object>(params));
 	}
 
 	public static void doPageResume(String uname, Context context) {
