@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.a.a.b;
+import com.statusbar.tint.TintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public abstract class ETBackFragmentActivity extends SwipeBackActivity {
         finish();
     }
 
-    private b tintManager;
+    private TintManager tintManager;
 
     @SuppressLint("NewApi")
     public void setStatusColor() {
@@ -33,9 +33,9 @@ public abstract class ETBackFragmentActivity extends SwipeBackActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                tintManager = new b(this);
-                tintManager.c(getResources().getColor(R.color.main_statusbar_color));
-                tintManager.a(true);
+                tintManager = new TintManager(this);
+                tintManager.setTintColor(getResources().getColor(R.color.main_statusbar_color));
+                tintManager.setTintEnabled(true);
             }
         }
     }
