@@ -2,7 +2,7 @@ package com.calmetra.echild;
 
 import android.content.Context;
 
-import com.tormevex.etool.speech.ToastUtils2;
+import com.tormevex.base.util.ToastUtils;
 import com.tormevex.publish.view.CommentActionListener;
 import com.tormevex.user.LoginNavigator;
 import com.tormevex.user.UserManager;
@@ -17,7 +17,7 @@ class CommentLoginGuard implements CommentActionListener {
     @Override
     public void requireLogin(Context context) {
         if (UserManager.getInstance().getLoginUser() == null) {
-            ToastUtils2.show("请先登录，再评论");
+            ToastUtils.show("请先登录，再评论");
             LoginNavigator.openLogin(context);
         }
     }
@@ -25,7 +25,7 @@ class CommentLoginGuard implements CommentActionListener {
     @Override
     public void requireLoginIf(Context context, boolean isToAll) {
         if (isToAll && UserManager.getInstance().getLoginUser() == null) {
-            ToastUtils2.show("请先登录，再评论");
+            ToastUtils.show("请先登录，再评论");
             LoginNavigator.openLogin(context);
         }
     }

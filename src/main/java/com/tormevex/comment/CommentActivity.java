@@ -26,7 +26,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.etool.speech.VoiceInput;
-import com.tormevex.publish.image.ImageSelector;
+import com.tormevex.publish.util.ImageSelector;
 import com.tormevex.publish.view.ImageSelectorListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ReplyListener;
@@ -120,7 +120,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		});
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setOnRefreshListener(this);
-		mSwipeLayout.setColorSchemeResources(R.color.main_color,
+		mSwipeLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);
 
@@ -131,7 +131,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		// One file path is chosen here and reused. It serves as the camera output, the gallery
 		// crop target and the cropped result.
 		image = new File(ImageSelector.getImageDir(this),
-				ImageSelector.createImageFileName());
+				ImageSelector.createImageName());
 		progressDialog = new ProgressDialog(this);
 
 
@@ -309,7 +309,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 				list.add(c);
 				adapter.notifyDataSetChanged();
 				commentList.setSelection(130);
-				publishView.clearInput();
+				publishView.clearContent();
 				uploadCount = 0;
 				ToastUtils.show(tips);
 			}
@@ -412,7 +412,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 				position = (Integer) msg.obj;
 				String from = list.get(position).getFromLabel();
 				publishView.setText("回复" + from + " : ");
-				publishView.showInput();
+				publishView.showCommentPanel();
 			}
 		}
 	};
@@ -457,8 +457,8 @@ public class CommentActivity extends ETBackFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// While the input panel is expanded, any key collapses it and the event is consumed.
-		if (publishView.isExpanded()) {
-			publishView.collapse();
+		if (publishView.isRecorderVisible()) {
+			publishView.hideRecorder();
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
@@ -498,7 +498,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			// A camera shot is cropped in place. A gallery pick is cropped into the same file.
 			// Only the finished crop is shown in the input view.
 			case REQUEST_CAMERA:
-				ImageSelector.startCrop(this, image.getAbsolutePath(),
+				ImageSelector.cropImage(this, image.getAbsolutePath(),
 						image.getAbsolutePath(), REQUEST_CROP);
 				break;
 			case REQUEST_CROP:
@@ -506,7 +506,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 				break;
 			case REQUEST_GALLERY:
 				if (imageReturnedIntent.getData() != null) {
-					ImageSelector.startCrop(this,
+					ImageSelector.cropImage(this,
 							imageReturnedIntent.getData(),
 							image.getAbsolutePath(), REQUEST_CROP);
 				}
@@ -546,7 +546,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		time = publishView.getAudioLength();
 		// At least one of text, image or audio is required. Otherwise nothing is sent.
 		if (!TextUtils.isEmpty(comment) || mainImage != null || audio != null) {
-			publishView.prepareSend();
+			publishView.hideRecorder();
 			if (isReply) {
 				tips = "回复成功";
 				failTips = "回复失败";

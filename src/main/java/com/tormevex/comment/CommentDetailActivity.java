@@ -29,13 +29,13 @@ import com.tormevex.base.util.TimeUtil;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.etool.speech.VoiceInput;
-import com.tormevex.publish.image.ImageSelector;
+import com.tormevex.publish.util.ImageSelector;
 import com.tormevex.publish.view.AudioRecorderListener;
 import com.tormevex.publish.view.ImageSelectorListener;
 import com.tormevex.publish.view.PublishAudioPlayer;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ReplyListener;
-import com.tormevex.tools.imageviewer.ImageViewerHelper;
+import com.tormevex.tools.imageviewer.ImageViewerLauncher;
 import com.tormevex.user.UserInfo2;
 import com.tormevex.user.UserManager;
 
@@ -169,7 +169,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         userIcon = ((ImageView) headview.findViewById(R.id.userIcon));
         userNameText = ((TextView) headview.findViewById(R.id.userName));
@@ -309,7 +309,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                 // Scrolls toward the end. A position past the last row is clamped by ListView.
                 commentList.setSelection(130);
 
-                publishView.reset();
+                publishView.clearContent();
                 ToastUtils.show(tips);
             }
         });
@@ -361,7 +361,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             String userIcon = user.getCity();
             Comment comm = new Comment();
             comm.setContent(comment);
-            comm.setSource("baike");
+            comm.setSource(news.getSource());
             comm.setTranslateText(publishView.getTranslateText());
             comm.setTargetId(String.valueOf(news.getId()));
             comm.setFromId("1");
@@ -409,7 +409,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                 if (position < list.size() && position >= 0) {
                     String label = list.get(position).getFromLabel();
                     publishView.setText("回复" + label + " : ");
-                    publishView.showInput();
+                    publishView.showCommentPanel();
                 }
             }
         }
@@ -439,8 +439,8 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         boolean flag = false;
         // Back closes an open panel first. Returning false there lets the event go on to default
         // handling.
-        if (publishView.isPanelShowing()) {
-            publishView.hidePanel();
+        if (publishView.isRecorderVisible()) {
+            publishView.hideRecorder();
             flag = false;
         } else {
             flag = super.onKeyDown(keyCode, event);
@@ -495,7 +495,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
 
     @Override
     public void onPhotoTake() {
-        ImageSelector.captureImage(this, Uri.fromFile(this.image), REQUEST_CAMERA);
+        ImageSelector.takePhoto(this, Uri.fromFile(this.image), REQUEST_CAMERA);
     }
 
 
@@ -521,7 +521,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         if (TextUtils.isEmpty(comment) && mainImage == null && audio == null) {
             ToastUtils.show("评论为空");
         } else {
-            publishView.hideInput();
+            publishView.hideRecorder();
             if (isReply) {
                 tips = "回复成功";
                 failTips = "回复失败";
@@ -570,7 +570,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                 @Override
                 public void onClick(View v) {
                     if (ImageUtils.isUrl(news.getImgUrl())) {
-                        ImageViewerHelper.showImage(CommentDetailActivity.this, news.getImgUrl());
+                        ImageViewerLauncher.showImage(CommentDetailActivity.this, news.getImgUrl());
                     }
                 }
             });
@@ -582,7 +582,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             // getSpeakTime is taken as milliseconds and given in seconds, so 4500 becomes 4.
             player.setAudioLength(szie / 1000);
             // 设置音频地址
-            player.setAudioUrl(news.getSpeakUrl(), true);
+            player.setAudioTarget(news.getSpeakUrl(), true);
             fayinContainer.setVisibility(View.VISIBLE);
         } else {
             fayinContainer.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class MyCommentAdapter extends BaseAdapter {
 
     /**
      * Keys are String.valueOf(comment id), so a null id maps to the key "null". Counts start from
-     * zero here and are not loaded from the comment data.
+     * the comment's own count when its row is first shown.
      */
     private Map<String,Integer> commentMaps=new HashMap();
 
@@ -142,9 +142,8 @@ public class MyCommentAdapter extends BaseAdapter {
                     }
                 }
 
-                // The liked state comes from CommentDataMan, but the number shown comes from this
-                // adapter's local map. As a result, a liked comment shows 1 only after a tap in
-                // this adapter.
+                // The liked state comes from CommentDataMan; the number shown comes from this
+                // adapter's local map, which starts from the comment's own count.
                 if(CommentDataMan.getCommentDataMan().isUps(String.valueOf(item.getId()))){
                     tag.zanImage.setImageResource(R.drawable.rcomment_zan);
                     tag.zanText.setTextColor(0xffbe1029);
@@ -152,6 +151,7 @@ public class MyCommentAdapter extends BaseAdapter {
                     tag.zanImage.setImageResource(R.drawable.rcomment_zan_blur);
                     tag.zanText.setTextColor(0xffaaaaaa);
                 }
+                if (!commentMaps.containsKey(String.valueOf(item.getId()))) commentMaps.put(String.valueOf(item.getId()), item.getUps());
                tag. zanText.setText(getUps(item.getId()));
 
                 // The listener is replaced on every bind, so it always acts on the current item

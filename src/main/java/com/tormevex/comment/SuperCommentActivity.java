@@ -14,7 +14,7 @@ import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.util.FileUploadUtil;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.etool.speech.VoiceInput;
-import com.tormevex.publish.image.ImageSelector;
+import com.tormevex.publish.util.ImageSelector;
 import com.tormevex.publish.view.ImageSelectorListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ReplyListener;
@@ -52,7 +52,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 		super.onCreate(savedInstanceState);
 
 		image = new File(ImageSelector.getImageDir(this),
-				ImageSelector.createImageFileName());
+				ImageSelector.createImageName());
 
 		commentHandler = new Handler();
 
@@ -96,8 +96,8 @@ public abstract class SuperCommentActivity extends ETActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean back = false;
-		if (publishView.isExpressionShowing()) {
-			publishView.hideExpression();
+		if (publishView.isRecorderVisible()) {
+			publishView.hideRecorder();
 		} else {
 			back = super.onKeyDown(keyCode, event);
 		}
@@ -107,7 +107,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 	@Override
 	public void onPhotoTake() {
 		// 拍照结果写入 image 临时文件
-		ImageSelector.captureImage(this, Uri.fromFile(image), REQUEST_CAMERA);
+		ImageSelector.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 			ToastUtils.show("评论为空");
 			return;
 		}
-		publishView.lockInput();
+		publishView.hideRecorder();
 		tips = "发布成功";
 		failTips = "发布失败";
 		publishComment();
@@ -308,7 +308,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 
 					@Override
 					public void onComplete(Object from, Object to) {
-						publishView.reset();
+						publishView.clearContent();
 						commentOkListener();
 						ToastUtils.show(tips);
 					}

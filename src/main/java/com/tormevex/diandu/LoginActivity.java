@@ -24,7 +24,7 @@ import com.tormevex.user.AppUtils;
 import com.tormevex.user.UserManager;
 import com.tormevex.user.WeiboConfig;
 import com.tormevex.user.WeiboUserLoader;
-import com.tormevex.user.WeixinLoginHelper;
+import com.tormevex.user.WeixinAuth;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,8 +40,8 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 /**
- * Login screen offering account and password login plus WeChat, QQ and Weibo sign-in. A pending
- * login user is completed by check(), which the once-a-second refresh event drives.
+ * Login screen offering account and password login plus WeChat, QQ and Weibo sign-in. A saved
+ * login user is synced by check(), which the once-a-second refresh event drives.
  */
 public class LoginActivity extends ETActivity {
 
@@ -96,7 +96,7 @@ public class LoginActivity extends ETActivity {
 		findViewById(R.id.btn_wechat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WeixinLoginHelper.login(api);
+				WeixinAuth.sendAuthRequest(api);
 			}
 		});
 
@@ -170,7 +170,7 @@ public class LoginActivity extends ETActivity {
 		}
 		imm.hideSoftInputFromWindow(passwdText.getWindowToken(), 0);
 
-		UserManager.getInstance().login(mobile, password, new HttpModuleHandleListener() {
+		UserManager.getInstance().loginTata(mobile, password, new HttpModuleHandleListener() {
 
 			@Override
 			public void onFail(Object request, String error) {
@@ -257,12 +257,12 @@ public class LoginActivity extends ETActivity {
 	}
 
 	public void check() {
-		// isCheck is cleared before the request goes out and is never set back, so the pending
-		// user is logged in at most once per activity. The pending user is cleared right after the
+		// isCheck is cleared before the request goes out and is never set back, so the saved
+		// user is synced at most once per activity. The stat user is refreshed right after the
 		// call is issued, not when it returns.
-		if (isCheck && UserManager.getInstance().getPendingLoginUser() != null) {
+		if (isCheck && UserManager.getInstance().getLoginUser() != null) {
 			isCheck = false;
-			UserManager.getInstance().loginPendingUser(new HttpModuleHandleListener() {
+			UserManager.getInstance().syncLogin(new HttpModuleHandleListener() {
 
 				@Override
 				public void onFail(Object request, String error) {
@@ -273,7 +273,7 @@ public class LoginActivity extends ETActivity {
 
 				@Override
 				public void onComplete(Object request, Object resultO) {
-					// The pending-login result is read as a Map. Only a code of 200 counts as
+					// The sync-login result is read as a Map. Only a code of 200 counts as
 					// success. On any other code, a non-empty msg is shown. On every completion
 					// the screen finishes; on failure the user is logged out first.
 					Map data = (Map) resultO;
@@ -288,7 +288,7 @@ public class LoginActivity extends ETActivity {
 
 				}
 			});
-			UserManager.getInstance().clearPendingLoginUser();
+			UserManager.getInstance().refreshStatUser();
 		}
 
 	}
@@ -361,7 +361,7 @@ public class LoginActivity extends ETActivity {
 				@Override
 				protected void doComplete(JSONObject response) {
 					super.doComplete(response);
-					UserManager.getInstance().saveQQUser(mTencent.getOpenId(), response, UserConfig.product);
+					UserManager.getInstance().saveQqUser(mTencent.getOpenId(), response, UserConfig.product);
 				}
 
 				@Override

@@ -142,7 +142,7 @@ public class RegisterActivity extends ETActivity {
 		}
 		isSubmited = true;
 
-		UserManager.getInstance().register(mobile, nicheng, password,valid, new HttpModuleHandleListener() {
+		UserManager.getInstance().registerUser(mobile, nicheng, password,valid, new HttpModuleHandleListener() {
 
 			@Override
 			public void onFail(Object request, String error) {

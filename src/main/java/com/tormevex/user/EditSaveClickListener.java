@@ -11,6 +11,6 @@ class EditSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.save();
+        activity.showImageSelector();
     }
 }

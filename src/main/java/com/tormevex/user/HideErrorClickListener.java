@@ -11,8 +11,8 @@ class HideErrorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.errorText.setVisibility(View.GONE);
-        activity.errorLayer.setVisibility(View.GONE);
+        activity.imageSelector.setVisibility(View.GONE);
+        activity.bgPanel.setVisibility(View.GONE);
 
     }
 }

@@ -74,7 +74,7 @@ public class LoginActivity extends ETActivity {
 
 		qqListener = new QqLoginListener(this,this);
 		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		timer = new Timer();
 		timer.schedule(new LoginPollTask(this), 0, 1000);
@@ -94,7 +94,7 @@ public class LoginActivity extends ETActivity {
 		
 	final void weiboLogin(){
 		if(ssoHandler != null){
-			ssoHandler.a(new WeiboAuthCallback());
+			ssoHandler.authorize(new WeiboAuthCallback());
 		}
 	}
 
@@ -128,12 +128,12 @@ public class LoginActivity extends ETActivity {
 	class WeiboAuthCallback implements WeiboAuthListener{
 		@Override
 		public void onComplete(Bundle values) {
-			Oauth2AccessToken accessToken = Oauth2AccessToken.a(values);
-            if (accessToken.a()) {
+			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (accessToken.isSessionValid()) {
             	WeiboUserLoader ll = new WeiboUserLoader(LoginActivity.this,
             			WeiboConfig.APP_KEY, accessToken);
-            	long weiboUserId = Long.parseLong(accessToken.c());
-            	ll.load(weiboUserId, new WeiboUserCallback(this, weiboUserId));
+            	long weiboUserId = Long.parseLong(accessToken.getUid());
+            	ll.loadUser(weiboUserId, new WeiboUserCallback(this, weiboUserId));
             }
 		}
 
@@ -195,13 +195,13 @@ public class LoginActivity extends ETActivity {
     	
     	try {
 			if(ssoHandler != null){
-				ssoHandler.a(requestCode,resultCode,data);
+				ssoHandler.authorizeCallBack(requestCode,resultCode,data);
 			}
 		} catch (Exception e) {
 		}
     }
     
-    public void onLoginResult(String content){
+    public void onEventMainThread(String content){
     	checkLoginUser();
     }
     
@@ -220,10 +220,10 @@ public class LoginActivity extends ETActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	private void saveQqToken(JSONObject response) {
+	void saveQqToken(JSONObject response) {
         try {
 			String token = response.getString(com.tencent.connect.common.Constants.PARAM_ACCESS_TOKEN);
 			String expires = response.getString(com.tencent.connect.common.Constants.PARAM_EXPIRES_IN);

@@ -26,8 +26,8 @@ class ModifyUserConverter implements IHttpJsonConvert {
             if (code == 200) {
                 UserInfo2 loginUser = UserManager.getInstance().getLoginUser();
                 if (loginUser != null) {
-                    loginUser.setHeadImgUrl(finalUrl);
-                    loginUser.setNickName(uName);
+                    loginUser.setAvatarUrl(finalUrl);
+                    loginUser.setNickname(uName);
                     UserManager.getInstance().saveUser(loginUser);
                 }
                 retMsg = "操作成功";

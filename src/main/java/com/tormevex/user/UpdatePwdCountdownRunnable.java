@@ -8,6 +8,6 @@ class UpdatePwdCountdownRunnable implements Runnable {
     }
 
     public void run() {
-        this.task.activity.tick();
+        this.task.activity.updateCountdown();
     }
 }

@@ -75,8 +75,8 @@ public class UserEditActivity extends ETActivity implements ImageSelectorListene
     			contentEdit.setText(userInfo.getNickname());
     			contentEdit.setSelection(contentEdit.getText().length());
     		}
-    		if(userInfo.getCity() != null){
-    			ImageManager.bindImage(bookImage, userInfo.getCity());
+    		if(userInfo.getAvatarUrl() != null){
+    			ImageManager.bindImage(bookImage, userInfo.getAvatarUrl());
     		}
     	}
     }

@@ -28,6 +28,45 @@ public class UserInfo2 {
     @Expose
     private long updateTime;
 
+    @Expose
+    private String openId;
+    @Expose
+    private String country;
+    @Expose
+    private String unionId;
+    @Expose
+    private String source;
+    @Expose
+    private String product;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
     public long getUpdateTime() {
         return updateTime;
     }

@@ -33,7 +33,7 @@ public class UserManager extends SuperDataMan {
 
     public void setUserId(long userId){
         UserInfo2 userInfo = getLoginUser();
-        userInfo.setUserId(userId);
+        userInfo.setUserId(String.valueOf(userId));
         savePref(LOGIN_USER_PREF_KEY, ETMan.getMananger().getGson().toJson(userInfo));
     }
     public void createAnonymousUser() {
@@ -44,13 +44,13 @@ public class UserManager extends SuperDataMan {
 
             UserInfo2 user = new UserInfo2();
             user.setOpenId(openId);
-            user.setNickName("匿名");
+            user.setNickname("匿名");
             user.setGender(0);
             user.setCity("");
             user.setProvince("");
             user.setCountry("");
 
-            user.setHeadImgUrl("http://media.app.example/dhead.png");
+            user.setAvatarUrl("http://media.app.example/dhead.png");
             user.setUnionId("");
             savePref(LOGIN_USER_PREF_KEY, ETMan.getMananger().getGson().toJson(user));
         } catch (Exception e) {
@@ -70,13 +70,13 @@ public class UserManager extends SuperDataMan {
 
             UserInfo2 user = new UserInfo2();
             user.setOpenId(uid);
-            user.setNickName(screen_name);
+            user.setNickname(screen_name);
             user.setGender(gender);
             user.setCity(provinceName);
             user.setProvince(cityName);
             user.setCountry("sina location:" + location);
 
-            user.setHeadImgUrl(headUrl);
+            user.setAvatarUrl(headUrl);
             user.setUnionId("unknown");
             user.setSource("weibo");
             user.setProduct(token);
@@ -113,13 +113,13 @@ public class UserManager extends SuperDataMan {
 
             UserInfo2 user = new UserInfo2();
             user.setOpenId(uid);
-            user.setNickName(nickGoodName);
+            user.setNickname(nickGoodName);
             user.setGender(sex);
             user.setCity(city);
             user.setProvince(proRogionName);
             user.setCountry(country_region);
 
-            user.setHeadImgUrl(headImgurl);
+            user.setAvatarUrl(headImgurl);
             user.setUnionId(unionid);
             user.setProduct(token);
             user.setSource("weixin");
@@ -142,13 +142,13 @@ public class UserManager extends SuperDataMan {
 
             UserInfo2 user = new UserInfo2();
             user.setOpenId(openId);
-            user.setNickName(nick);
+            user.setNickname(nick);
             user.setGender(sex);
             user.setCity(city);
             user.setProvince(prov);
             user.setCountry("unknown");
 
-            user.setHeadImgUrl(headPic);
+            user.setAvatarUrl(headPic);
             user.setUnionId("unknown");
             user.setSource("qq");
             user.setProduct(token);
@@ -164,13 +164,13 @@ public class UserManager extends SuperDataMan {
     public void saveTataUser(String openId, String name, String image) {
         UserInfo2 user = new UserInfo2();
         user.setOpenId(openId);
-        user.setNickName(name);
+        user.setNickname(name);
         user.setGender(0);
         user.setCity("");
         user.setProvince("");
         user.setCountry("unknown");
 
-        user.setHeadImgUrl(image);
+        user.setAvatarUrl(image);
         user.setUnionId("unknown");
         user.setSource("tata");
         user.setProduct(UserConfig.product);
@@ -268,7 +268,7 @@ public class UserManager extends SuperDataMan {
             if (loginUser != null) {
                 final String finalUrl;
                 if (uPhotoUrl == null || !uPhotoUrl.toLowerCase().startsWith("http")) {
-                    finalUrl = loginUser.getHeadImgUrl();
+                    finalUrl = loginUser.getAvatarUrl();
                 } else {
                     finalUrl = uPhotoUrl;
                 }
@@ -336,7 +336,7 @@ public class UserManager extends SuperDataMan {
         if (userInfo != null) {
             String source = userInfo.getSource();
             String openId = userInfo.getOpenId();
-            String nickName = userInfo.getNickName();
+            String nickName = userInfo.getNickname();
             StatGraph.setUser(openId, source, nickName);
             UserConfig.setLoginUser(openId, source, nickName);
         } else {

@@ -31,22 +31,22 @@ public abstract class WeiboRequestBase{
     protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {
         if (token == null || TextUtils.isEmpty(url) || params == null
                 || TextUtils.isEmpty(httpMethod) || listener == null) {
-            LogUtil.c(TAG, "Argument error!");
+            LogUtil.e(TAG, "Argument error!");
                return ;
         }
         
-        params.b(PARAM_ACCESS_TOKEN, token.d());
-        new AsyncWeiboRunner(this.context).b(url, params, httpMethod, listener);
+        params.put(PARAM_ACCESS_TOKEN, token.getToken());
+        new AsyncWeiboRunner(this.context).requestAsync(url, params, httpMethod, listener);
     }
 
     protected String requestSync(String url, WeiboParameters params, String httpMethod) {
         if (token == null || TextUtils.isEmpty(url) || params == null
                 || TextUtils.isEmpty(httpMethod)) {
-            LogUtil.c(TAG, "Argument error!");
+            LogUtil.e(TAG, "Argument error!");
             return "";
         }
         
-        params.b(PARAM_ACCESS_TOKEN, token.d());
-        return new AsyncWeiboRunner(this.context).a(url, params, httpMethod);
+        params.put(PARAM_ACCESS_TOKEN, token.getToken());
+        return new AsyncWeiboRunner(this.context).request(url, params, httpMethod);
     }
 }

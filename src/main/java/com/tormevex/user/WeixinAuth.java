@@ -1,8 +1,8 @@
 package com.tormevex.user;
 
 import com.tormevex.base.UserConfig;
-import com.tormevex.stat.util.DownloadResponse;
-import com.tormevex.stat.util.HttpResponses;
+import com.tormevex.base.http.DownloadResponse;
+import com.tormevex.base.http.HttpResponses;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendAuth;
 

@@ -10,6 +10,7 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.sunflower.FlowerCollector;
+import com.tormevex.base.ETApplication;
 import com.tormevex.publish.PublishResources;
 
 public class VoiceInput {
@@ -29,7 +30,7 @@ public class VoiceInput {
     private static MediaPlayer player;
 
     private VoiceInput() {
-        recognizer = SpeechRecognizer.createRecognizer(ContextProvider.getContext(), initListener);
+        recognizer = SpeechRecognizer.createRecognizer(ETApplication.getInstance(), initListener);
     }
 
     public void useChinese() {
@@ -44,12 +45,12 @@ public class VoiceInput {
 
         // Each call returns a new player that the caller must release; getPlayer hands out one
         // shared player instead.
-        return MediaPlayer.create(ContextProvider.getContext(), PublishResources.raw.default_sound);
+        return MediaPlayer.create(ETApplication.getInstance(), PublishResources.raw.default_sound);
     }
 
     public synchronized MediaPlayer getPlayer() {
         if (player == null ){
-            player = MediaPlayer.create(ContextProvider.getContext(), PublishResources.raw.default_sound);
+            player = MediaPlayer.create(ETApplication.getInstance(), PublishResources.raw.default_sound);
         }
         return player;
     }
@@ -82,7 +83,7 @@ public class VoiceInput {
             try {
                 String appid = "YOUR_APP_ID";
                 // 设置你申请的应用appid
-                SpeechUtility.createUtility(ContextProvider.getContext(), "appid=" + appid);
+                SpeechUtility.createUtility(ETApplication.getInstance(), "appid=" + appid);
             } catch (Exception e) {
 
             }

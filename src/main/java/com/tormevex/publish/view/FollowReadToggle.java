@@ -15,11 +15,11 @@ class FollowReadToggle implements VisibilityToggle {
 
   public void show()
   {
-    this.followReadView.newVoiceIndicator.setVisibility(View.VISIBLE);
+    this.followReadView.photoPreview.setVisibility(View.VISIBLE);
   }
 
   public void dismiss()
   {
-    this.followReadView.newVoiceIndicator.setVisibility(View.GONE);
+    this.followReadView.photoPreview.setVisibility(View.GONE);
   }
 }

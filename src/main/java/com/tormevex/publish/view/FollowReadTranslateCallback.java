@@ -16,8 +16,8 @@ class FollowReadTranslateCallback implements TranslateCallback {
   public void translate(String paramString)
   {
     if (TextUtils.isEmpty(paramString))
-      this.followReadView.translateTextView.setText("你还未说话呢");
+      this.followReadView.audioText.setText("你还未说话呢");
     else
-      this.followReadView.translateTextView.setText(paramString);
+      this.followReadView.audioText.setText(paramString);
   }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormevex.etool.speech.ContextProvider;
+import com.tormevex.base.ETApplication;
 import com.tormevex.publish.PublishResources;
 import com.youdao.ysdk.YSDK;
 import com.youdao.ysdk.audiorecord.AudioRecorder;
@@ -52,14 +52,14 @@ public class PublishAudioRecorder extends FrameLayout implements
     private static final int TICK_MS = 1000;
 
     private VisibilityToggle markerListener;
-    private AudioTranslateListener translateListener;
+    private TranslateCallback translateListener;
     private ProgressBar progressBar;
     private RelativeLayout recordPanel;
     private RelativeLayout resultPanel;
     private PublishAudioPlayer audioPlayer;
     private AudioRecorderListener actionListener;
     // volume listener
-    VolumeListener volumeListener;
+    VolumeChangedListener volumeListener;
 
     private long startRecordTime = 0;
 
@@ -205,7 +205,7 @@ public class PublishAudioRecorder extends FrameLayout implements
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startRecord();
+                startRecording();
                 break;
             case MotionEvent.ACTION_UP:
                 handler.postDelayed(new StopRecordTask(this), 250);
@@ -237,7 +237,7 @@ public class PublishAudioRecorder extends FrameLayout implements
 
 
     public void startRecorder() {
-        com.tormevex.etool.speech.VoiceInput.getInstance().startRecognition(ContextProvider.getContext(), new RecorderSpeechListener(this));
+        com.tormevex.etool.speech.VoiceInput.getInstance().startRecognition(ETApplication.getInstance(), new RecorderSpeechListener(this));
     }
 
 
@@ -250,7 +250,7 @@ public class PublishAudioRecorder extends FrameLayout implements
      * reset() runs first, stopping any running recording and deleting the last file, so each press
      * starts empty.
      */
-    public void startRecord() {
+    public void startRecording() {
         reset();
         voiceHeightView.startAnimation(pulseAnimation);
         try {
@@ -258,7 +258,7 @@ public class PublishAudioRecorder extends FrameLayout implements
             if (actionListener != null)
                 actionListener.onRecordStart();
             // Set only after recognition started without throwing. After a failed start no timer
-            // runs and stopRecord() skips its stop steps.
+            // runs and stopRecording() skips its stop steps.
             recording = true;
             startTimer();
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class PublishAudioRecorder extends FrameLayout implements
      * The stop steps run only while recording. The translate listener is called on every call,
      * including the one from reset().
      */
-    public void stopRecord() {
+    public void stopRecording() {
         if (recording) {
             stopTimer();
             pulseAnimation.cancel();
@@ -314,11 +314,11 @@ public class PublishAudioRecorder extends FrameLayout implements
 
 
     /**
-     * stopRecord() comes first and may show the result panel. The later steps then replace that
+     * stopRecording() comes first and may show the result panel. The later steps then replace that
      * with the record panel, a zero length and no file.
      */
     public void reset() {
-        stopRecord();
+        stopRecording();
 
         translateText = new StringBuilder("");
 
@@ -348,7 +348,7 @@ public class PublishAudioRecorder extends FrameLayout implements
         }
     }
 
-    private void updateProgress(int seconds) {
+    void updateProgress(int seconds) {
         // Shown as, for example, 5" for five seconds.
         timeText.setText(String.format("%s\"", seconds));
         progressBar.setProgress(seconds);
@@ -423,7 +423,7 @@ public class PublishAudioRecorder extends FrameLayout implements
     }
 
 
-    public void setAudioTranslateListener(AudioTranslateListener listener) {
+    public void setAudioTranslateListener(TranslateCallback listener) {
         this.translateListener = listener;
     }
 
@@ -433,7 +433,7 @@ public class PublishAudioRecorder extends FrameLayout implements
     }
 
 
-    public void stopPlayback() {
+    public void stopPlaying() {
         audioPlayer.stopPlayback();
     }
 
@@ -442,15 +442,21 @@ public class PublishAudioRecorder extends FrameLayout implements
         return translateText;
     }
 
+    public void release() {
+        stopRecording();
+        stopPlaying();
+        executor.shutdown();
+    }
+
 
     /**
      * Volume listener interface
       */
-    public interface VolumeListener{
+    public interface VolumeChangedListener{
         void onVolumeChanged(int volume);
     }
 
-    public void setVolumeChangedListener(VolumeListener listener){
+    public void setVolumeChangedListener(VolumeChangedListener listener){
         this.volumeListener = listener;
     }
 }

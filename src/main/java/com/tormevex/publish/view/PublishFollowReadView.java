@@ -228,7 +228,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     }
 
     public void stopPlayback() {
-        this.audioRecorder.stopPlayback();
+        this.audioRecorder.stopPlaying();
     }
 
     public static void setCommentListener(CommentActionListener listener) {

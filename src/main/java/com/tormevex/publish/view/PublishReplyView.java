@@ -322,7 +322,7 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
     }
 
     public void stopPlayback() {
-        this.audioRecorder.stopPlayback();
+        this.audioRecorder.stopPlaying();
     }
 
     public static void setCommentListener(CommentActionListener listener) {

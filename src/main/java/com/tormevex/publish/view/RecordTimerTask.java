@@ -23,8 +23,8 @@ class RecordTimerTask implements Runnable {
     this.recorder.setRecordLengthInMillis(i * 1000);
     // after 120 seconds the handler is told to stop the recording
     if (i == 120L)
-      this.recorder.recordHandler.sendEmptyMessage(0);
+      this.recorder.handler.sendEmptyMessage(0);
     else
-      this.recorder.recordHandler.sendEmptyMessage(1);
+      this.recorder.handler.sendEmptyMessage(1);
   }
 }

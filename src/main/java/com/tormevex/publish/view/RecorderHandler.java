@@ -21,11 +21,11 @@ class RecorderHandler extends Handler {
     switch (paramMessage.what) {
     case 1:
       // periodic tick: refresh the displayed recording time
-      this.recorder.showRecordTime(this.recorder.formatRecordTime(this.recorder.getRecordLengthInMillis()));
+      this.recorder.updateProgress(this.recorder.toSeconds(this.recorder.getRecordLengthInMillis()));
       break;
     case 0:
       // time limit reached: refresh the time and stop recording
-      this.recorder.showRecordTime(this.recorder.formatRecordTime(this.recorder.getRecordLengthInMillis()));
+      this.recorder.updateProgress(this.recorder.toSeconds(this.recorder.getRecordLengthInMillis()));
       this.recorder.stopRecording();
     }
   }

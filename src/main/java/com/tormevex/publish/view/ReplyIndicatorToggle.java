@@ -15,11 +15,11 @@ class ReplyIndicatorToggle implements VisibilityToggle {
 
   public void show()
   {
-    this.replyView.newVoiceIndicator.setVisibility(View.VISIBLE);
+    this.replyView.newVoiceIcon.setVisibility(View.VISIBLE);
   }
 
   public void dismiss()
   {
-    this.replyView.newVoiceIndicator.setVisibility(View.GONE);
+    this.replyView.newVoiceIcon.setVisibility(View.GONE);
   }
 }

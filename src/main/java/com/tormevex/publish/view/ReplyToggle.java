@@ -15,11 +15,11 @@ class ReplyToggle implements VisibilityToggle {
 
   public void show()
   {
-    this.replyView.newImageIndicator.setVisibility(View.VISIBLE);
+    this.replyView.newPhotoIcon.setVisibility(View.VISIBLE);
   }
 
   public void dismiss()
   {
-    this.replyView.newImageIndicator.setVisibility(View.GONE);
+    this.replyView.newPhotoIcon.setVisibility(View.GONE);
   }
 }

@@ -111,7 +111,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
     public void clearContent() {
         commentInput.setText("");
         audioRecorder.reset();
-        imageSelector.clear();
+        imageSelector.clearImage();
         imageFile = null;
     }
 
@@ -167,12 +167,12 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
             languageMode = 1;
             languageIcon.setImageResource(PublishResources.drawable.ic_publish_toolbar_zh);
             VoiceInput.getInstance().useChinese();
-            com.tormevex.etool.speech.ToastUtils2.show("已切换到中文语音模式");
+            com.tormevex.base.util.ToastUtils.show("已切换到中文语音模式");
         }else{
             languageMode = 0;
             languageIcon.setImageResource(PublishResources.drawable.ic_publish_toolbar_en);
             VoiceInput.getInstance().useEnglish();
-            com.tormevex.etool.speech.ToastUtils2.show("已切换到英文语音模式");
+            com.tormevex.base.util.ToastUtils.show("已切换到英文语音模式");
         }
     }
 

@@ -1,0 +1,37 @@
+package com.tormevex.user;
+
+/** Resource ids of the user screens, by kind. */
+public final class UserResources {
+    public static final class LayoutRes {
+        public static final int ruser_login = R.layout.ruser_login;
+        public static final int ruser_register = R.layout.ruser_register;
+        public static final int ruser_updatepwd = R.layout.ruser_updatepwd;
+        public static final int user_edit = R.layout.user_edit;
+    }
+
+    public static final class IdRes {
+        public static final int weixinBtn = R.id.weixinBtn;
+        public static final int qqBtn = R.id.qqBtn;
+        public static final int weiboBtn = R.id.weiboBtn;
+        public static final int regBtn = R.id.regBtn;
+        public static final int forgetBtn = R.id.forgetBtn;
+        public static final int sendBtn = R.id.sendBtn;
+        public static final int defaultBtn = R.id.defaultBtn;
+        public static final int passwdText = R.id.passwdText;
+        public static final int mobileText = R.id.mobileText;
+        public static final int titleText = R.id.titleText;
+        public static final int nameText = R.id.nameText;
+        public static final int validText = R.id.validText;
+        public static final int validSendBtn = R.id.validSendBtn;
+        public static final int bgPanel = R.id.bgPanel;
+        public static final int lv_choose_image = R.id.lv_choose_image;
+        public static final int submitBtn = R.id.submitBtn;
+        public static final int content = R.id.content;
+        public static final int addBookImage = R.id.addBookImage;
+        public static final int bookImage = R.id.bookImage;
+    }
+
+    public static final class DrawableRes {
+        public static final int ruser_removeitem = R.drawable.ruser_removeitem;
+    }
+}
