@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calmetra.echild.R;
 import com.tormevex.base.ETApplication;
 import com.tormevex.diandu.view.Anchor;
@@ -143,12 +143,12 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     }
 
     final void bindImage() {
-        m.c(ETApplication.getInstance().getApplicationContext())
-                .a(page.getImgUrl())
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(ETApplication.getInstance().getApplicationContext())
+                .load(page.getImgUrl())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         anchorIv.setImageBitmap(bitmap);
                     }
                 });

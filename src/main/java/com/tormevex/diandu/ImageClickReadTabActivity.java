@@ -82,7 +82,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 						int score = FollowReadUtils.markReadScores(
 								peiyin.getTranslateText(),
 								peiyin.getSpeakText());
-						scoredMap.put(peiyin.getFollowId(), score);
+						scoredMap.put(Integer.valueOf(peiyin.getFollowId()), score);
 					}
 					fragment = new ImageClickReadFragment(page, scoredMap);
 				} else {
@@ -100,7 +100,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return "test";
+			return book.getPages().get(position).getName();
 		}
 
 	}

@@ -82,7 +82,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light,
+        mSwipeLayout.setColorScheme(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         TextView switchBtn = (TextView) view.findViewById(R.id.switchBtn);

@@ -65,7 +65,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light,
+        mSwipeLayout.setColorScheme(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
         TextView switchBtn = (TextView) findViewById(R.id.switchBtn);

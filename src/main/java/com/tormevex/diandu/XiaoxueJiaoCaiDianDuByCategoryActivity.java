@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b;
 import com.calmetra.echild.R;
+import com.statusbar.tint.TintManager;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.HttpModuleHandleListener;
@@ -55,7 +55,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
     @SuppressLint("NewApi")
     public void setStatusColor() {
         // API 21 and up colours the status bar directly. API 19–20 has no such call, so it falls
-        // back to the translucent window flags plus the b helper. Below 19 nothing is changed.
+        // back to the translucent window flags plus the tint manager. Below 19 nothing is changed.
         if (Build.VERSION.SDK_INT >= 19) {//19对应KitKat
             if (Build.VERSION.SDK_INT > 20) {
                 Window window = getWindow();
@@ -63,9 +63,9 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                b tintManager = new b(this);
-                tintManager.c(getResources().getColor(R.color.status_color));
-                tintManager.a(true);
+                TintManager tintManager = new TintManager(this);
+                tintManager.setTintColor(getResources().getColor(R.color.status_color));
+                tintManager.setTintEnabled(true);
             }
         }
     }
@@ -85,7 +85,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
         // The first colour comes from the base module's resources, the rest from the platform's.
-        mSwipeLayout.setColorSchemeResources(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+        mSwipeLayout.setColorScheme(com.tormevex.base.R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
     }
 
     public void refreshLevel() {
