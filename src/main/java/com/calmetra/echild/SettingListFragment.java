@@ -24,9 +24,9 @@ import com.tormevex.msg.MsgForwardHelper;
 import com.tormevex.msg.MsgSQLDataMan;
 import com.tormevex.rwordbook.WordBookForwardHelper;
 import com.tormevex.rwordbook.WordBookSQLDataMan;
-import com.tormevex.settings.SettingsForwardHelper;
-import com.tormevex.user.User;
-import com.tormevex.user.UserDataMan;
+import com.tormevex.settings.ActivityNavigator;
+import com.tormevex.user.UserInfo2;
+import com.tormevex.user.UserManager;
 
 /**
  * Personal page that shows the user's profile, counts of favourites, downloads and words, and a
@@ -69,6 +69,7 @@ public class SettingListFragment extends Fragment {
 		photoImage = (ImageView) view.findViewById(R.id.photoImage);
 		nickName = ((TextView) view.findViewById(R.id.settings_nickname_label));
 		msgNum = ((TextView) view.findViewById(R.id.msgNum));
+		talkMsgBtn = (TextView) view.findViewById(R.id.talkMsgBtn);
 		msgBtn = view.findViewById(R.id.msgBtn);
 		msgBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -145,7 +146,7 @@ public class SettingListFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						MarketUtils.launchAppDetail(getActivity());
+						MarketUtils.openAppMarketPage(getActivity());
 					}
 				});
 
@@ -154,8 +155,8 @@ public class SettingListFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						SettingsForwardHelper
-								.toFeedToMeActivity(getActivity());
+						ActivityNavigator
+								.openFeedbackToMe(getActivity());
 					}
 				});
 
@@ -189,7 +190,7 @@ public class SettingListFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				UserDataMan.getUserDataMan().getUser();
+				UserManager.getInstance().getLoginUser();
 			}
 		});
 
@@ -225,7 +226,7 @@ public class SettingListFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The user is looked up only when this page becomes visible to the user.
 		if (isVisibleToUser) {
-			UserDataMan.getUserDataMan().getUser();
+			UserManager.getInstance().getLoginUser();
 		}
 	}
 
@@ -241,15 +242,15 @@ public class SettingListFragment extends Fragment {
 	}
 
 	public void toSetting(View view) {
-		SettingsForwardHelper.toSettingActivity(getActivity());
+		ForwardHelper.toSettingActivity(getActivity());
 	}
 
 	public void toMarket(View view) {
-		MarketUtils.launchAppDetail(getActivity());
+		MarketUtils.openAppMarketPage(getActivity());
 	}
 
 	public void toFeedBack(View view) {
-		SettingsForwardHelper.toFeedToMeActivity(getActivity());
+		ActivityNavigator.openFeedbackToMe(getActivity());
 	}
 
 	
@@ -319,9 +320,9 @@ public class SettingListFragment extends Fragment {
 
 		readText.setText("我的阅读");
 
-		User user = UserDataMan.getUserDataMan().getUser();
+		UserInfo2 user = UserManager.getInstance().getLoginUser();
 		if (user != null) {
-			String headImgUrl = user.getHeadImgUrl();
+			String headImgUrl = user.getAvatarUrl();
 			String title = user.getNickname();
 
 			// An empty URL or nickname leaves whatever the view already shows.
@@ -336,6 +337,7 @@ public class SettingListFragment extends Fragment {
 		} else {
 			photoImage.setImageResource(R.drawable.head);
 			nickName.setText("你还未登录呢");
+			msgBtn.setVisibility(View.GONE);
 		}
 
 		int wordSize = WordBookSQLDataMan.getDbDataManager().listWordSize();
@@ -358,7 +360,7 @@ public class SettingListFragment extends Fragment {
 	 * server fetch are keyed by that user's openId.
 	 */
 	private void refreshMsgStatus() {
-		final User user = UserDataMan.getUserDataMan().getUser();
+		final UserInfo2 user = UserManager.getInstance().getLoginUser();
 		if (user != null) {
 			msgBtn.setVisibility(View.VISIBLE);
 			refreshUnReadedMsgNum(user.getOpenId());

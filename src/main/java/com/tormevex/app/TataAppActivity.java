@@ -56,7 +56,7 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
     }
 
     public void clearList() {
-        adapter.clear();
+        adapter.setItems(new ArrayList<AppInfo>());
         adapter.notifyDataSetChanged();
     }
 
@@ -97,7 +97,7 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
         listView.setOnItemClickListener(new ItemClickListener(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.main_color,
+        swipeRefresh.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 /** Entry of the stat logs: each log is queued by StatisticsManager and uploaded to the stat server. */
 public class Stats {
     private static StatisticsManager manager;
+    private static ETApplication app;
 
     public static void doStatistics(String kind, String id, Map<String, Object> params) {
         Map<String, Object> log = new HashMap<String, Object>(params);
@@ -22,9 +23,11 @@ public class Stats {
         }
     }
 
+    /** One queue per application instance. */
     static synchronized StatisticsManager getManager() {
-        if (manager == null) {
-            manager = new StatisticsManager(ETApplication.getInstance(), "stat.db");
+        if (manager == null || app != ETApplication.getInstance()) {
+            app = ETApplication.getInstance();
+            manager = new StatisticsManager(app, "stat.db");
         }
         return manager;
     }

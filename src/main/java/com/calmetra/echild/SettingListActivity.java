@@ -1,0 +1,20 @@
+package com.calmetra.echild;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/** The "Me" page (SettingListFragment) as a screen of its own. */
+public class SettingListActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.setting_list);
+        findViewById(R.id.settingListLeftBtn).setOnClickListener(new SettingListPlaceholderClickListener(this));
+        findViewById(R.id.settingListRightBtn).setOnClickListener(new SettingListSecondPlaceholderClickListener(this));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.settingListContainer, new SettingListFragment()).commit();
+        }
+    }
+}
