@@ -34,6 +34,25 @@ public class XiaoxueForwardHelper {
 		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 	}
 
+	public static void toSimpleCategoryActicleActivity(Activity av, String code, String title) {
+		Intent intent = new Intent(av, XiaoxueCategoryActicleActivity.class);
+		intent.putExtra("code", code);
+		intent.putExtra("category", title);
+		av.startActivity(intent);
+
+		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
+	}
+
+	/**
+	 * The edition shown is the saved one, which the caller saves first.
+	 */
+	public static void toXiaoxueCategoryActivity(Activity av, String type, String showType) {
+		Intent intent = new Intent(av, XiaoxueJiaoCaiByCategoryActivity.class);
+		av.startActivity(intent);
+
+		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
+	}
+
 	public static void toTechBookActivity(Activity av, List<DianDu> list, String gradeText) {
 		Intent intent = new Intent(av, TechBookActivity.class);
 		// The list goes in as Serializable, so its runtime type must implement Serializable or
@@ -93,7 +112,7 @@ public class XiaoxueForwardHelper {
 	}
 
 	public static void toFindPasswordAct(Activity av){
-		Intent intent = new Intent(av, FindPasswordAct.class);
+		Intent intent = new Intent(av, com.tormevex.user.UpdatePwdActivity.class);
 		av.startActivity(intent);
 		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 	}
