@@ -105,9 +105,9 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The adapter index is one less than the clicked row position. The index is handed
-				// to the handler as a message with what 10.
-				handler.sendMessage(handler.obtainMessage(10, position - 1));
+				// The adapter index is the clicked row position less the list's header rows. The
+				// index is handed to the handler as a message with what 10.
+				handler.sendMessage(handler.obtainMessage(10, position - commentList.getHeaderViewsCount()));
 			}
 		});
 		findViewById(R.id.totargetBtn).setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.setContent(comment);
 		c.setTranslateText(publishView.getTranslateText());
 		c.setTargetId(String.valueOf(targetId));
-		c.setFromId("1");
+		c.setFromId(user.getUserId());
 		c.setFromLabel(user.getNickname());
 		c.setCreateTime(new Date().getTime());
 		c.setContentType(1);
@@ -372,7 +372,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.setSource(source);
 		c.setTranslateText(publishView.getTranslateText());
 		c.setTargetId(String.valueOf(targetId));
-		c.setFromId("1");
+		c.setFromId(user.getUserId());
 		c.setFromLabel(user.getNickname());
 		// Uses the position saved by the last message 10, so the reply targets the row that was
 		// last clicked.

@@ -330,7 +330,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setContent(comment);
             comm.setTranslateText(publishView.getTranslateText());
             comm.setTargetId(String.valueOf(news.getTargetId()));
-            comm.setFromId("1");
+            comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
             long time = new Date().getTime();
             comm.setCreateTime(time);
@@ -364,7 +364,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setSource(news.getSource());
             comm.setTranslateText(publishView.getTranslateText());
             comm.setTargetId(String.valueOf(news.getId()));
-            comm.setFromId("1");
+            comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
             if (position >= 0 && list != null && position < list.size()) {
                 String targetId = String.valueOf(list.get(position).getId());

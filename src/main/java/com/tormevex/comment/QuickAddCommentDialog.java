@@ -167,7 +167,7 @@ public class QuickAddCommentDialog {
         newComment.setTranslateText("");
         newComment.setImgUrl(imgUrl);
         newComment.setTargetId(targetId);
-        newComment.setFromId("1");
+        newComment.setFromId(user.getUserId());
         newComment.setFromLabel(user.getNickname());
         newComment.setCreateTime(new Date().getTime());
         newComment.setContentType(1);

@@ -163,7 +163,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 		bean.setContent(comment);
 		bean.setTranslateText(publishView.getTranslateText());
 		bean.setTargetId(getTargetId());
-		bean.setFromId("1");
+		bean.setFromId(userInfo.getUserId());
 		bean.setFromLabel(userInfo.getNickname());
 		bean.setCreateTime((new Date()).getTime());
 		bean.setContentType(1);

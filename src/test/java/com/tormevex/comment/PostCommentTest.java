@@ -1,0 +1,105 @@
+package com.tormevex.comment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calmetra.echild.TestSupport;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.tormevex.publish.view.PublishReplyView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import standin.Response;
+import standin.StandInServer;
+
+/** Job 2: posting through the composer: text; a photo and a voice clip go to the file server first. */
+@RunWith(RobolectricTestRunner.class)
+public class PostCommentTest {
+    private CommentActivity activity;
+    private PublishReplyView composer;
+
+    @Before
+    public void setUp() {
+        Commenting.setUp(true);
+        activity = Commenting.openComments();
+        composer = (PublishReplyView) activity.findViewById(R.id.comment_view);
+        TestSupport.waitFor(() -> activity.list.size() == 20);
+    }
+
+    private void publish() {
+        composer.findViewById(com.tormevex.publish.view.R.id.tv_publish).performClick();
+    }
+
+    @Test
+    public void aTextCommentIsStoredAndShown() {
+        ((EditText) composer.findViewById(com.tormevex.publish.view.R.id.tv_comment_fake)).setText("Hello teacher");
+        publish();
+        TestSupport.waitFor(() -> activity.list.size() == 21);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> c = Commenting.stored("content", "Hello teacher").get(0);
+        assertEquals(Commenting.ME, c.get("fromId"));
+        assertEquals("乐乐", c.get("fromLabel"));
+        assertEquals("101", c.get("targetId"));
+        assertEquals("", composer.getComment());
+    }
+
+    @Test
+    public void aPhotoAndARecordingAreUploadedThenPosted() throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        byte[] png = Response.class.getName().getBytes();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png);
+        }
+        composer.setImage(photo);
+        byte[] voice = new byte[]{82, 73, 70, 70, 1, 2, 3, 4};
+        SpeechRecognizer.setHeardAudio(voice);
+        SpeechRecognizer.setHeardText("good morning");
+        View record = composer.findViewById(com.tormevex.publish.view.R.id.im_record);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long end = System.currentTimeMillis() + 2300;
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idle();
+            Thread.sleep(20);
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2300, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.advance(300);
+        assertTrue(composer.getAudio().exists());
+        assertEquals("good morning", composer.getTranslateText());
+
+        publish();
+        TestSupport.waitFor(() -> activity.list.size() == 21);
+        List<Map<String, Object>> mine = Commenting.stored("fromId", Commenting.ME);
+        Map<String, Object> c = mine.get(mine.size() - 1);
+        assertEquals("good morning", c.get("translateText"));
+        assertTrue((Long) c.get("speakTime") >= 1000);
+        StandInServer server = StandInServer.start();
+        String image = (String) c.get("imgUrl");
+        String speak = (String) c.get("speakUrl");
+        assertArrayEquals(png, server.store.file(image.substring(image.indexOf("/files/") + 7)).body);
+        assertArrayEquals(voice, server.store.file(speak.substring(speak.indexOf("/files/") + 7)).body);
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        publish();
+        TestSupport.idle();
+        assertEquals("评论为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(25, Commenting.stored("targetId", "101").size());
+    }
+}
