@@ -1,0 +1,18 @@
+// Stand-in for the GDT ads SDK's NativeExpressADView: the view of one express ad (none is ever served).
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeExpressADView extends FrameLayout {
+    public NativeExpressADView(Context context) {
+        super(context);
+    }
+
+    public void render() {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
