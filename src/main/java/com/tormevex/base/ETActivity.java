@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.tormevex.stat.graph.StatGraph;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +20,31 @@ public class ETActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         setStatusColor();
         super.onCreate(savedInstanceState);
+    }
+
+    /** Page-flow stats: the page starts once the subclass has set up what its stat value reads. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        StatGraph.doPageStart(this, getStatType(), getStatValue(), getStatMap());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatGraph.doPageResume(getStatType(), this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatGraph.doPagePause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        StatGraph.doPageEnd(this);
     }
 
     @SuppressLint("NewApi")

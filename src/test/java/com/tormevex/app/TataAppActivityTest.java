@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TataAppActivityTest {
@@ -34,7 +37,7 @@ public class TataAppActivityTest {
 
     @Test
     public void listsServerAppsAndOpensThem() {
-        TestSupport.server();
+        StandInServer server = TestSupport.server();
         TataAppActivity activity = open();
         TestSupport.waitFor(() -> activity.adapter.getCount() == 2);
         String texts = TestSupport.texts(activity.getWindow().getDecorView());
@@ -45,6 +48,27 @@ public class TataAppActivityTest {
         assertEquals("http://kids.example/apps/erge.html", web.getStringExtra("url"));
         // type 1 asks before downloading
         list(activity).performItemClick(null, 0, 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("/宝宝识字.apk"));
+        TestSupport.waitFor(() -> server.store().find("stat_logs", "id", "tata-app-download") != null);
+    }
+
+    @Test
+    public void failedLoadKeepsCachedListAndClearListEmptiesIt() {
+        TestSupport.server();
+        TataAppActivity first = open();
+        TestSupport.waitFor(() -> first.adapter.getCount() == 2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        TataAppActivity second;
+        try {
+            second = open();
+            TestSupport.waitFor(() -> "当前列表没有内容".equals(second.descText.getText().toString()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(2, second.adapter.getCount());
+        second.clearList();
+        assertEquals(0, list(second).getCount());
     }
 }

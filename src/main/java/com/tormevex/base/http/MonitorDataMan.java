@@ -1,8 +1,11 @@
 package com.tormevex.base.http;
 
-import android.util.Log;
+import com.tormevex.stat.Stats;
 
-/** Impression/click monitoring: a stand-in that only logs, nothing is sent. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Impression/click monitoring, sent with the stat logs. */
 public class MonitorDataMan {
 
     private static final MonitorDataMan dataMan = new MonitorDataMan();
@@ -12,6 +15,8 @@ public class MonitorDataMan {
     }
 
     public void transfer(String name, String tag) {
-        Log.d("Monitor", tag + " " + name);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("name", name);
+        Stats.doStatistics("monitor", tag, params);
     }
 }
