@@ -155,7 +155,7 @@ public class StudyActivity extends FragmentActivity {
         mList.setLayoutManager(mLayoutManager);
         mList.setAdapter(mListAdapter);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Becomes true once a drag settles onto a page and false when a new drag starts; at
             // idle it tells an overscroll on the last page apart from a real page change.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calmetra.echild.R;
 import com.calmetra.echild.data.KnowThingsItem;
-import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.diandu.view.spotlight.SimpleTarget;
@@ -125,7 +124,7 @@ public class StudyFragment extends Fragment {
                 if (XiaoxueDataMan.getDataMan().isFirstUse()){
                     SimpleTarget simple = new SimpleTarget.Builder(getActivity())
                             .setPoint(mTvCn)
-                            .setRadius(DensityUtil.dip2px(getActivity(), mTvCn.getWidth() / 2))
+                            .setRadius(mTvCn.getWidth() / 2)
                             .setTitle("点击此处中文发音，点击卡片英文发音~")
                             .build();
                     Spotlight.with(getActivity())

@@ -198,9 +198,7 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Each wrong tap adds one to the count. onTiped fires only when the count equals exactly 2, so
-     * a third wrong answer does not repeat the hint. A correct tap while the count is already 2
-     * calls onTiped again, because the check runs after either branch. A listener must be set
-     * first, or this throws.
+     * a third wrong answer does not repeat the hint. A listener must be set first, or this throws.
      */
     private void judge(int i) {
         if(mUrls.get(i).equals(mAnswerText)){
@@ -209,9 +207,9 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
             //回答错误
             mJudgeListener.onWrong();
             mWrongTimes++;
-        }
-        if(mWrongTimes==2){
-            mJudgeListener.onTiped();
+            if(mWrongTimes==2){
+                mJudgeListener.onTiped();
+            }
         }
     }
 

@@ -34,17 +34,13 @@ public class XiaohaiDataMan extends SuperDataMan {
         savePref(key, pos);
     }
 
-    /**
-     * Uses the same key prefix as getLastPos, so for the same id both methods read and write one
-     * shared value.
-     */
     public int getLastPosKnowthings(int contextId) {
-        String key = "xiaohai_diandu_pos_" + contextId;
+        String key = "xiaohai_knowthings_pos_" + contextId;
         return getPref(key, 0);
     }
 
     public void savaLastPosKnowthings(int pageId, int pos) {
-        String key = "xiaohai_diandu_pos_" + pageId;
+        String key = "xiaohai_knowthings_pos_" + pageId;
         savePref(key, pos);
     }
 

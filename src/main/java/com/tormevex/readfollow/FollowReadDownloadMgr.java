@@ -21,7 +21,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 public class FollowReadDownloadMgr {
     /**
@@ -31,7 +31,7 @@ public class FollowReadDownloadMgr {
     /**
      * 下载状态： 停止下载
      */
-    public final static int DOWNLOAD_STATUS_STOP = 0;
+    public final static int DOWNLOAD_STATUS_STOP = 1;
     /**
      * Downloaded audio is stored under this fixed external-storage path.
      */
@@ -101,7 +101,7 @@ public class FollowReadDownloadMgr {
 
     /**
      * A new download starts only when the file is missing and the URL has no status, or a status
-     * of 1. START and STOP are both 0, so any recorded status blocks a retry.
+     * of 1 (STOP), so a failed download can be retried.
      */
     private static boolean canDownload(String url){
         boolean rtn = false;
@@ -230,9 +230,7 @@ public class FollowReadDownloadMgr {
             }
             String fileName = Md5Util.MD5(videoUrl);
             filePathTemp = getFilePath(fileName);
-            // The finished file always ends in ".mp3", while getAudioPath keeps the URL's own
-            // suffix. For other suffixes, isAudioExist looks for a different file.
-            finaFilePath = getFilePath(fileName) + ".mp3";
+            finaFilePath = getAudioPath(videoUrl);
         }
 
         /**
@@ -248,7 +246,7 @@ public class FollowReadDownloadMgr {
 
         private File downloadFile() throws IOException {
             HttpGet get = new HttpGet(videoUrl);
-            HttpClient client = new DefaultHttpClient();
+            HttpClient client = new SystemDefaultHttpClient();
             HttpClientUtils.setTimeout(client, TIME_OUT);
             int downloadPos = 0;
             File tmp  = new File(filePathTemp);
