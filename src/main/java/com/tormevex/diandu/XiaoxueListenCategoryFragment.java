@@ -55,7 +55,7 @@ public class XiaoxueListenCategoryFragment extends Fragment implements SwipeRefr
 
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(com.tormevex.base.R.color.main_color,
+        mSwipeLayout.setColorScheme(com.tormevex.base.R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 

@@ -17,6 +17,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.ListenMenu;
+import com.tormevex.diandu.TTRender2;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -56,6 +57,7 @@ public class ListenFileListActivity extends ETActivity implements
 		listViewBtn = findViewById(R.id.noListViewBtn);
 		desc = (TextView) findViewById(R.id.desc);
 		mListView = (ListView) findViewById(R.id.xListView);
+		((EListView) mListView).setXListViewListener(this);
 		
 
 		mAdapter = new ListenFileListAdapter(this,

@@ -155,9 +155,12 @@ public class ListenFileListAdapter extends ArrayAdapter<ListenActicle> {
 				}
 			});
 			
-			// Rows whose file is not yet on disk are tracked for progress updates
+			// Rows whose file is not yet on disk are tracked for progress updates; a recycled row
+			// bound to a downloaded article leaves the map and hides the old progress.
 			if(FileDownload.isExistFile(news.getMp3path())){
 				holder.downloadBtn.setVisibility(View.GONE);
+				holder.downloadProgress.setVisibility(View.GONE);
+				tempNewsMap.remove(convertView);
 			}else{
 				holder.downloadBtn.setVisibility(View.VISIBLE);
 				tempNewsMap.put(convertView, news);

@@ -30,14 +30,15 @@ public class ListenMgr {
 	
 	public static MediaPlayer mp = new MediaPlayer();
 	
-	static {
-		mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+	static MediaPlayer.OnBufferingUpdateListener bufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				// Percent of the stream buffered, 0 to 100; getPlayCacheProgress scales the bar
 				// from it.
 				cachePercent = percent;
 			}
-		});
+		};
+	static {
+		mp.setOnBufferingUpdateListener(bufferingListener);
 	}
 	
 	/**
@@ -194,6 +195,7 @@ public class ListenMgr {
 				// added to it and played alone.
 				List<ListenActicle> las = ListenDataMan.getListenDataMan().loadCacheByMenu(String.valueOf(la.getMenuId()));
 				if(las != null && las.size() > 0) {
+					listenActicles = las;
 					ListenerBrowserActivity.isLocal = true;
 					Intent serviceIntent = new Intent(context, ListenService.class);
 					serviceIntent.putExtra("type", ListenMgr.PLAY_START);
@@ -203,6 +205,7 @@ public class ListenMgr {
 				} 
 				if(las != null && las.size() == 0 && !AndroidUtils.isNetworkConnected(context)) {
 					las.add(la);
+					listenActicles = las;
 					ListenerBrowserActivity.isLocal = true;
 					Intent serviceIntent = new Intent(context, ListenService.class);
 					serviceIntent.putExtra("type", ListenMgr.PLAY_START);
@@ -292,10 +295,11 @@ public class ListenMgr {
 	
 	public static void stop() {
 		mp.stop();
-		// The released player cannot be reused, so a fresh one replaces it. Listeners set on the
-		// old one do not carry over.
+		// The released player cannot be reused, so a fresh one replaces it and gets the buffering
+		// listener again.
 		mp.release();
 		mp = new MediaPlayer();
+		mp.setOnBufferingUpdateListener(bufferingListener);
 	}
 	
 	public static void playToSeconds(Context context, int time){
@@ -317,7 +321,7 @@ public class ListenMgr {
 	public static void pausePlay(Context context) {
 		Intent serviceIntent = new Intent(context, ListenService.class);
 		serviceIntent.putExtra("type", ListenMgr.PLAY_PAUSE);
-		context.stopService(serviceIntent);
+		context.startService(serviceIntent);
 	}
 	
 }

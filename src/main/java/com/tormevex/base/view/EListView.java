@@ -3,6 +3,7 @@ package com.tormevex.base.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +12,9 @@ import com.tormevex.base.util.DensityUtil;
 
 /**
  * ListView with a "load more" footer: while pull-load is on, a tap on the footer asks the
- * listener for the next page; stopLoadMore ends the wait. Pull-to-refresh is left to an
- * enclosing SwipeRefreshLayout.
+ * listener for the next page; stopLoadMore ends the wait. While pull-refresh is on (the default),
+ * a downward drag that starts at the top asks the listener to refresh; inside a SwipeRefreshLayout
+ * that layout takes the drag.
  */
 public class EListView extends ListView {
 
@@ -25,7 +27,8 @@ public class EListView extends ListView {
     private IXListViewListener listener;
     private TextView footer;
     private boolean pullLoadEnable;
-    private boolean pullRefreshEnable;
+    private boolean pullRefreshEnable = true;
+    private float pullStartY = -1;
     private boolean loading;
 
     public EListView(Context context) {
@@ -46,6 +49,20 @@ public class EListView extends ListView {
 
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnable = enable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
+            pullStartY = atTop ? ev.getY() : -1;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && pullStartY >= 0) {
+            if (pullRefreshEnable && listener != null && ev.getY() - pullStartY > DensityUtil.dip2px(getContext(), 80)) {
+                listener.onRefresh();
+            }
+            pullStartY = -1;
+        }
+        return super.onTouchEvent(ev);
     }
 
     public void setPullLoadEnable(boolean enable) {
