@@ -35,7 +35,8 @@ public class XiaoxueForwardHelper {
 	}
 
 	public static void toSimpleCategoryActicleActivity(Activity av, String code, String title) {
-		Intent intent = new Intent(av, XiaoxueCategoryActicleActivity.class);
+		Intent intent = new Intent();
+		intent.setClassName(av, "com.tormevex.diandu.XiaoxueCategoryActicleActivity"); // pending: books
 		intent.putExtra("code", code);
 		intent.putExtra("category", title);
 		av.startActivity(intent);
@@ -106,8 +107,7 @@ public class XiaoxueForwardHelper {
 	}
 
 	public static void toFeedBackActivity(Activity av){
-		Intent intent = new Intent(av, FeedBackActivity.class);
-		av.startActivity(intent);
+		com.tormevex.settings.ActivityNavigator.openFeedback(av);
 		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 	}
 
