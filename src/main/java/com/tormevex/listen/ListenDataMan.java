@@ -85,10 +85,13 @@ public class ListenDataMan extends SuperDataMan {
         });
     }
 
+    /** The list under "datas"; an answer without one (an error) fails the request. */
     private static <T> List<T> datas(String json, TypeToken<List<T>> type) {
         JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
-        List<T> list = ETMan.getMananger().getGson().fromJson(obj.get("datas"), type.getType());
-        return list == null ? new ArrayList<T>() : list;
+        if (!obj.has("datas")) {
+            throw new IllegalStateException(String.valueOf(obj.get("msg")));
+        }
+        return ETMan.getMananger().getGson().fromJson(obj.get("datas"), type.getType());
     }
 
     public List<ListenActicle> loadCacheByMenu(String menuId) {

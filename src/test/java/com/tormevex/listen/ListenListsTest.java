@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calmetra.echild.TestSupport;
 import com.tormevex.base.http.SuperDataMan;
@@ -75,6 +76,15 @@ public class ListenListsTest {
         Intent album = shadowOf(favors).getNextStartedActivity();
         assertEquals(201L, album.getLongExtra("id", 0));
         assertEquals("Twinkle Twinkle 儿歌", ((ListenMenu) album.getSerializableExtra("menu")).getMenuName());
+    }
+
+    @Test
+    public void anAlbumTheServerDoesNotHaveShowsAnEmptyList() {
+        ListenForwardHelper.toListenListFileActivity(from, 999L, "?", null);
+        ListenFileListActivity files = start(ListenFileListActivity.class);
+        TextView desc = (TextView) files.findViewById(R.id.desc);
+        TestSupport.waitFor(() -> "当前列表没有内容".equals(desc.getText().toString()));
+        assertEquals(0, ((ListView) files.findViewById(R.id.xListView)).getAdapter().getCount());
     }
 
     @Test
