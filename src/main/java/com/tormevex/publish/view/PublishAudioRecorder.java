@@ -69,7 +69,7 @@ public class PublishAudioRecorder extends FrameLayout implements
     private File audioFile;
     private TextView timeText;
     private long recordLengthMillis;
-    private long maxRecordTimeMillis = MAX_RECORD_TIME_MS;
+    long maxRecordTimeMillis = MAX_RECORD_TIME_MS;
 
     // indicator that marks the recorder is recording or not
     private boolean recording = false;

@@ -21,8 +21,8 @@ class RecordTimerTask implements Runnable {
     // getAndIncrement returns the old value, so the first tick reports 0 ms.
     int i = this.counter.getAndIncrement();
     this.recorder.setRecordLengthInMillis(i * 1000);
-    // after 120 seconds the handler is told to stop the recording
-    if (i == 120L)
+    // at the recorder's max record time the handler is told to stop the recording
+    if (i * 1000L >= this.recorder.maxRecordTimeMillis)
       this.recorder.handler.sendEmptyMessage(0);
     else
       this.recorder.handler.sendEmptyMessage(1);
