@@ -78,9 +78,9 @@ final class Accounts {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The SMS code the stand-in keeps for mobile, once it is there. */
+    /** The SMS code the stand-in keeps for mobile, once the screen has heard it was sent. */
     static String code(StandInServer s, String mobile) {
-        TestSupport.waitFor(() -> s.store.find("sms_codes", "mobile", mobile) != null);
+        toast("发送验证码成功");
         return String.valueOf(s.store.find("sms_codes", "mobile", mobile).get("code"));
     }
 
