@@ -56,6 +56,16 @@ public class PostCommentTest {
         assertEquals("乐乐", c.get("fromLabel"));
         assertEquals("101", c.get("targetId"));
         assertEquals("", composer.getComment());
+
+        android.app.Activity from = Commenting.from();
+        CommentDetailActivity.open((Long) c.get("id"), from);
+        TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        CommentDetailActivity detail = Commenting.started(from, CommentDetailActivity.class);
+        assertEquals("Hello teacher", ((android.widget.TextView) detail.findViewById(R.id.content)).getText().toString());
+        CommentForwardHelper.toMyCommentActivity(from, "followread", null);
+        MyCommentActivity mine = Commenting.started(from, MyCommentActivity.class);
+        TestSupport.waitFor(() -> mine.list.size() == 2);
+        assertEquals("Hello teacher", mine.list.get(0).getContent());
     }
 
     @Test
