@@ -336,7 +336,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getCity();
+		String city = user.getAvatarUrl();
 		Comment c = new Comment();
 		c.setSource(source);
 		c.setContent(comment);
@@ -365,7 +365,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getCity();
+		String city = user.getAvatarUrl();
 
 		Comment c = new Comment();
 		c.setContent(comment);

@@ -323,7 +323,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String userIcon = user.getCity();
+            String userIcon = user.getAvatarUrl();
 
             Comment comm = new Comment();
             comm.setSource(news.getSource());
@@ -358,7 +358,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String userIcon = user.getCity();
+            String userIcon = user.getAvatarUrl();
             Comment comm = new Comment();
             comm.setContent(comment);
             comm.setSource(news.getSource());

@@ -156,7 +156,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 			return;
 		}
 
-		String avatarurl = userInfo.getCity();
+		String avatarurl = userInfo.getAvatarUrl();
 
 		final Comment bean = new Comment();
 		bean.setSource(getSource());

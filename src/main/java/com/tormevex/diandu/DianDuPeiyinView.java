@@ -715,7 +715,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
                 String followId = strs[0];
                 String content = strs[1];
                 if (!TextUtils.isEmpty(speakText)) {
-                    String imgUrl = userInfo.getCity();
+                    String imgUrl = userInfo.getAvatarUrl();
                     Comment comment = new Comment();
 
                     comment.setSource(content);

@@ -324,7 +324,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
             return;
         }
 
-        String userHeadUrl = user.getCity();
+        String userHeadUrl = user.getAvatarUrl();
         final Comment comment = new Comment();
         comment.setSource("followread");
         comment.setContent(this.comment);
@@ -358,7 +358,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
             return;
         }
 
-        String userHeadUrl = user.getCity();
+        String userHeadUrl = user.getAvatarUrl();
         final Comment comment = new Comment();
         comment.setContent(this.comment);
         comment.setSource("followread");

@@ -409,8 +409,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         if (au == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            // The city field is used as the portrait URL.
-            String portrait = au.getCity();
+            String portrait = au.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setSource("followread");
             pdc.setContent(comment);
@@ -440,7 +439,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         if (au == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String portrait = au.getCity();
+            String portrait = au.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setContent(comment);
             pdc.setSource("followread");
