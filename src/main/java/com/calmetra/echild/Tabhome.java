@@ -16,7 +16,7 @@ import com.tormevex.appupdate.AppDData;
 import com.tormevex.appupdate.AppDownload;
 import com.tormevex.appupdate.AppUpdate;
 import com.tormevex.diandu.XiaoxueJiaoCaiClickReadFragment;
-import com.tormevex.diandu.XiaoxueStudyFragment;
+import com.tormevex.diandu.XiaoxueListenCategoryFragment;
 
 /** The launcher: four tabs, the home and child modes of the first tab, and the side drawer. */
 public class Tabhome extends FragmentActivity {
@@ -66,9 +66,11 @@ public class Tabhome extends FragmentActivity {
         secondFragment = TabHomeFragment.newInstance(true);
         tabs[0] = firstFragment;
         tabs[1] = new XiaoxueJiaoCaiClickReadFragment();
-        tabs[2] = new XiaoxueStudyFragment();
-        tabs[3] = new SettingListFragment();
-        fragmentManager.beginTransaction().add(R.id.fragment_container, firstFragment).commit();
+        tabs[2] = new XiaoxueJiaoCaiClickReadFragment();
+        tabs[3] = new XiaoxueListenCategoryFragment();
+        // The "Me" page lives in the side drawer, which child mode locks.
+        fragmentManager.beginTransaction().add(R.id.fragment_container, firstFragment)
+                .add(R.id.drawer_me, new SettingListFragment()).commit();
         checkUpdate();
     }
 

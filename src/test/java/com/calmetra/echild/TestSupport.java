@@ -1,13 +1,29 @@
 package com.calmetra.echild;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -17,10 +33,65 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server (once per JVM) with fresh seed data. */
+    private static List<Field> singletons;
+
+    /**
+     * Starts the stand-in server (once per JVM) with fresh seed data, and forgets the app's singletons, which would
+     * otherwise outlive the application and database of the test before (singletons made when their class loads
+     * stay).
+     */
     public static StandInServer server() {
         StandInServer.start();
+        try {
+            for (Field field : singletons()) {
+                field.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return StandInServer.reset();
+    }
+
+    private static List<Field> singletons() throws Exception {
+        if (singletons == null) {
+            singletons = new ArrayList<>();
+            Path root = Paths.get(TestSupport.class.getResource("Tabhome.class").toURI()).getParent().getParent().getParent().getParent();
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(root)) {
+                files = walk.filter(f -> f.toString().endsWith(".class") && !f.toString().contains("$")).collect(Collectors.toList());
+            }
+            for (Path file : files) {
+                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                if (!name.startsWith("com.calmetra.") && !name.startsWith("com.tormevex.")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name, false, TestSupport.class.getClassLoader());
+                if (Application.class.isAssignableFrom(type)) {
+                    continue;
+                }
+                Set<String> eager = new HashSet<>();
+                new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public MethodVisitor visitMethod(int access, String method, String desc, String sig, String[] ex) {
+                        return !method.equals("<clinit>") ? null : new MethodVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visitFieldInsn(int opcode, String owner, String field, String fieldDesc) {
+                                eager.add(field);
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_DEBUG);
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type
+                            && !eager.contains(field.getName())) {
+                        field.setAccessible(true);
+                        singletons.add(field);
+                    }
+                }
+            }
+        }
+        return singletons;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
