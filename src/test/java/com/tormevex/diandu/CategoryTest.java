@@ -1,0 +1,95 @@
+package com.tormevex.diandu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calmetra.echild.R;
+import com.calmetra.echild.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 6: textbook editions, a saved edition's grid with its switch, and a textbook's articles. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    static final String ARTICLES = "com.tormevex.diandu.XiaoxueCategoryActicleActivity";
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static View show(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getView();
+    }
+
+    @Test
+    public void editionsShowTheirTextbooksMoreOpensTheEditionATextbookItsArticles() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = (ListView) show(activity, new XiaoxueJiaoCaiFragment()).findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        View row = Books.row(list, 1);
+        assertEquals("外研版三起点", Books.text(row, R.id.title));
+        ViewGroup books = (ViewGroup) row.findViewById(R.id.bookContainer);
+        assertEquals("三年级下册", Books.text(books.getChildAt(1), R.id.title));
+
+        row.findViewById(R.id.item).performClick();
+        assertEquals(XiaoxueJiaoCaiByCategoryActivity.class.getName(), Books.started(activity));
+        assertEquals("外研版三起点", XiaoxueDataMan.getDataMan().getJiaocaiCategory());
+
+        books.getChildAt(0).performClick();
+        Intent articles = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ARTICLES, articles.getComponent().getClassName());
+        assertEquals("wysq3a", articles.getStringExtra("code"));
+    }
+
+    @Test
+    public void theGridShowsTheSavedEditionAndTheDialogSwitchesIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = show(activity, new XiaoxueCategoryFragment());
+        GridView grid = (GridView) root.findViewById(R.id.list);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("人教版一起点", Books.text(root, R.id.titleText));
+        assertEquals("一年级下册", Books.text(Books.row(grid, 1), R.id.title));
+
+        root.findViewById(R.id.switchBtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView options = (ListView) dialog.findViewById(R.id.xListView);
+        assertEquals(2, options.getAdapter().getCount());
+        Books.click(options, 1);
+        assertEquals("外研版三起点", Books.text(root, R.id.titleText));
+        assertEquals("三年级上册", Books.text(Books.row(grid, 0), R.id.title));
+
+        Books.row(grid, 0).performClick();
+        assertEquals(ARTICLES, Books.started(activity));
+    }
+
+    @Test
+    public void theEditionScreenShowsItsCacheAndLoadsOnPull() {
+        Activity from = Books.from();
+        XiaoxueForwardHelper.toXiaoxueCategoryActivity(from, "人教版一起点", "人教版一起点");
+        XiaoxueJiaoCaiByCategoryActivity activity = Books.next(from, XiaoxueJiaoCaiByCategoryActivity.class);
+        GridView grid = (GridView) activity.findViewById(R.id.list);
+        assertEquals(0, grid.getAdapter().getCount());
+        activity.onRefresh();
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("一年级上册", Books.text(Books.row(grid, 0), R.id.title));
+    }
+}
