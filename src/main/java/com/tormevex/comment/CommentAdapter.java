@@ -17,6 +17,8 @@ import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.TimeUtil;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.publish.view.PublishAudioPlayer;
+import com.tormevex.readfollow.FollowReadUtils;
+import com.tormevex.readfollow.NewsUtils;
 import com.tormevex.tools.imageviewer.ImageViewerLauncher;
 
 import java.text.SimpleDateFormat;

@@ -788,6 +788,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
     public void destroyRecordView() {
         recordView.release();
+        timer.cancel();
     }
 
     public interface OnRecordListener {

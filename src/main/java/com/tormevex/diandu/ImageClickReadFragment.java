@@ -257,6 +257,13 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     }
 
     public void updateScores(int id,int score){
+        if (anchorIv == null) {
+            // Not drawn yet: onCreateView hands these scores to the page.
+            if (this.scoresMap == null)
+                this.scoresMap = new HashMap<Integer, Integer>();
+            this.scoresMap.put(id, score);
+            return;
+        }
         Map<Integer, Integer> scoresMap = anchorIv.getScoresMap();
         // With no scores yet a new map is created and handed to the view, so later calls add to
         // that same map.

@@ -24,15 +24,16 @@ import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.http.ThreadHelper.BackThreadListener;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.PagerSlidingTabStrip;
-import com.tormevex.comment.FollowReadUtils;
 import com.tormevex.diandu.DianDuPeiyinView.OnRecordListener;
 import com.tormevex.diandu.DianDuPeiyinView.PeiyiListener;
 import com.tormevex.diandu.peiyin.Peiyin;
 import com.tormevex.diandu.peiyin.PeiyinHSQLDataMan;
 import com.tormevex.diandu.view.AudioLoader;
 import com.tormevex.etool.speech.VoiceInput;
+import com.tormevex.readfollow.FollowReadUtils;
 import com.tencent.mm.sdk.platformtools.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 				DianDuPage page = book.getPages().get(position);
 
 				// The saved score is not used. Each recording is re-scored from its texts, and the
-				// scores are keyed by follow id. If a fragment is cached before recordMap is
-				// filled, it keeps showing no scores.
+				// scores are keyed by follow id. A fragment cached before recordMap is filled gets
+				// its scores when the load ends.
 				if (recordMap.size() != 0 && recordMap.containsKey(position)) {
 					Map<Integer, Integer> scoredMap = new HashMap<Integer, Integer>();
 					for (Peiyin peiyin : recordMap.get(position)) {
@@ -248,6 +249,13 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						for (Integer i : recordMap.keySet()) {
+							ImageClickReadFragment f = adapter.cache.get(i);
+							for (Peiyin p : f == null ? new ArrayList<Peiyin>() : recordMap.get(i)) {
+								f.updateScores(Integer.valueOf(p.getFollowId()),
+										FollowReadUtils.markReadScores(p.getTranslateText(), p.getSpeakText()));
+							}
+						}
 						adapter.notifyDataSetChanged();
 					}
 				});

@@ -26,7 +26,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.comment.Comment;
 import com.tormevex.comment.CommentDataMan;
 import com.tormevex.etool.speech.VoiceInput;
-import com.tormevex.publish.image.ImageSelector;
+import com.tormevex.publish.util.ImageSelector;
 import com.tormevex.publish.view.ImageSelectorListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ReplyListener;
@@ -88,7 +88,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
                     position = (Integer) msg.obj;
                     String name = list.get(position).getFromLabel();
                     publishView.setText("回复" + name + " : ");
-                    publishView.focusInput();
+                    publishView.showCommentPanel();
                     return;
                 }
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
@@ -288,7 +288,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
                 list.add(comment);
                 adapter.notifyDataSetChanged();
                 commentList.setSelection(130);
-                publishView.resetSent();
+                publishView.clearContent();
                 uploadCount = 0;
                 ToastUtils.show(tips);
             }
@@ -330,7 +330,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         comment.setContent(this.comment);
         comment.setTranslateText(publishView.getTranslateText());
         comment.setTargetId(followRead.getId() + "");
-        comment.setFromId("1");
+        comment.setFromId(user.getUserId());
         comment.setFromLabel(user.getNickname());
         comment.setCreateTime(new Date().getTime());
         comment.setContentType(1);
@@ -364,7 +364,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         comment.setSource("followread");
         comment.setTranslateText(publishView.getTranslateText());
         comment.setTargetId(followRead.getId() + "");
-        comment.setFromId("1");
+        comment.setFromId(user.getUserId());
         comment.setFromLabel(user.getNickname());
         // The reply's target is the comment picked by message 10. If the list was refreshed since
         // then, the index now points into the new contents.
@@ -470,8 +470,8 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         boolean flag = false;
         // While the input panel is open, a key press only hides the panel and is not passed on to
         // the activity. That way Back does not close the screen.
-        if (publishView.isPanelShowing()) {
-            publishView.hidePanel();
+        if (publishView.isRecorderVisible()) {
+            publishView.hideRecorder();
         } else {
             flag = super.onKeyDown(keyCode, event);
         }
@@ -560,7 +560,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
             ToastUtils.show("评论为空");
             return;
         }
-        publishView.clearInput();
+        publishView.hideRecorder();
         // tips and failTips are set before sending because the async listeners read them when the
         // request finishes. isReply is cleared, so the next send is a new top-level comment unless
         // another reply is picked.

@@ -252,9 +252,9 @@ public class FollowReadDetailActivity extends ETActivity {
     private void initMenuFollowRead() {
         // The list is read from local storage, keyed by the item's fromId and source.
         followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
-        if (followReads == null || followReads.size() < 0) {
-            // The completion handler reloads the list from local storage, then refreshes the next
-            // and previous buttons.
+        if (followReads == null || followReads.size() < 1) {
+            // Nothing cached yet: the list is fetched (the fetch fills the cache), then reloaded
+            // from local storage and the next and previous buttons refreshed.
             FollowReadDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(), new HttpModuleHandleListener() {
                 @Override
                 public void onFail(Object userInfo, String errMsg) {

@@ -16,8 +16,12 @@ public class FollowReadHSQLDataMan extends DbSupport {
      * Lazily created singleton with no synchronization.
      */
     public static FollowReadHSQLDataMan getDbDataManager() {
-        if (dbDataManager == null)
+        if (dbDataManager == null) {
             dbDataManager = new FollowReadHSQLDataMan();
+            // The table of saved follow-reads; nothing else creates it.
+            dbDataManager.getSystemDbContext().execSQL("create table if not exists follow_read(id integer primary key autoincrement,"
+                    + "time bigint,title varchar(200),content text,digest varchar(100),openId varchar(100))");
+        }
         return dbDataManager;
     }
 

@@ -28,7 +28,7 @@ import com.tormevex.comment.Comment;
 import com.tormevex.comment.CommentDataMan;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.etool.speech.VoiceInput;
-import com.tormevex.publish.image.ImageSelector;
+import com.tormevex.publish.util.ImageSelector;
 import com.tormevex.publish.view.AudioRecorderListener;
 import com.tormevex.publish.view.PublishAudioPlayer;
 import com.tormevex.publish.view.PublishFollowReadView;
@@ -84,12 +84,12 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
             if (msg.what == 10) {
                 isReply = true;
-                // The click handler already subtracted the header count; the extra 1 gives the
-                // comment index, and out-of-range values are ignored.
-                position = ((Integer) msg.obj) - 1;
+                // The click handler already subtracted the header count, so this is the comment
+                // index; out-of-range values are ignored.
+                position = (Integer) msg.obj;
 
                 if (position < list.size() && position >= 0) {
-                    publishView.startReply();
+                    publishView.showRecordPanel();
                 }
             }
         }
@@ -179,14 +179,14 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
         publishView = (PublishFollowReadView) findViewById(R.id.comment_view);
 
         publishView.setReplyListener(this);
-        image = new File(ImageSelector.getImageDir(this), ImageSelector.newImageName());
+        image = new File(ImageSelector.getImageDir(this), ImageSelector.createImageName());
 
 
 
@@ -392,7 +392,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 // Jumps far down the list; ListView clamps the index to the last row.
                 commentList.setSelection(130);
 
-                publishView.clear();
+                publishView.clearRecording();
 
                 ToastUtils.show(tips);
             }
@@ -415,7 +415,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             pdc.setContent(comment);
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId("1");
+            pdc.setFromId(au.getUserId());
             pdc.setFromLabel(au.getNickname());
             pdc.setCreateTime(new Date().getTime());
             pdc.setContentType(1);
@@ -445,7 +445,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             pdc.setSource("followread");
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId("1");
+            pdc.setFromId(au.getUserId());
             pdc.setFromLabel(au.getNickname());
             // A reply is sent only when position points at an existing comment; otherwise nothing
             // happens.
@@ -490,8 +490,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the input panel and is consumed, instead of leaving the screen.
-        if (publishView.isInputShowing()) {
-            publishView.hideInput();
+        if (publishView.isRecorderVisible()) {
+            publishView.hideRecorder();
             return false;
         }
         return super.onKeyDown(keyCode, event);

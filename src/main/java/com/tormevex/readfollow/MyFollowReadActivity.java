@@ -31,7 +31,7 @@ public class MyFollowReadActivity extends ETActivity implements SwipeRefreshLayo
     private FollowReadIndexAdapter mAdapter;
     private TextView desc;
     /**
-     * With no login user, shows a toast and closes the screen. Otherwise it appends up to 1000
+     * With no login user, shows a toast and closes the screen. Otherwise it shows up to 1000
      * stored rows and stops the refresh spinner.
      */
     final void loadOldData() {
@@ -41,9 +41,9 @@ public class MyFollowReadActivity extends ETActivity implements SwipeRefreshLayo
             finish();
         } else {
             List<FollowRead> list = FollowReadHSQLDataMan.getDbDataManager().listFollowReads(user.getUserId(), 0, 1000);
+            // Each reload, after a delete or a refresh, replaces the rows shown.
+            clearData();
             if (list != null && list.size() > 0) {
-                // Rows are appended without clearing, so each reload after a delete or refresh
-                // adds the list again on top of the old rows.
                 refreshPullData(list);
             }
             mSwipeLayout.setRefreshing(false);
@@ -88,15 +88,15 @@ public class MyFollowReadActivity extends ETActivity implements SwipeRefreshLayo
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.main_color,
+        mSwipeLayout.setColorScheme(R.color.main_color,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_dark);
 
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // position - 1 assumes one header row ahead of the items in the list.
-                final FollowRead read = items.get(position - 1);
+                // The item index is the row position less the list's header rows.
+                final FollowRead read = items.get(position - mListView.getHeaderViewsCount());
                 if (read != null) {
                     SwDialog dialog = new SwDialog(MyFollowReadActivity.this, "删除操作", "你确定要删除此收藏吗?");
                     dialog.setOkListener(new SwDialog.DialogListener() {

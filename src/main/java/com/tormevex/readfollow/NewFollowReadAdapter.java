@@ -38,6 +38,7 @@ public class NewFollowReadAdapter extends ArrayAdapter<FollowRead> {
         // The base adapter gets no backing list; count and items come from the items field.
         super(context, 0);
         items = newslist;
+        mListView = listView;
     }
 
     @Override
@@ -200,8 +201,7 @@ public class NewFollowReadAdapter extends ArrayAdapter<FollowRead> {
 
     /**
      * The flag is set even when the position has no item, so a bad position leaves nothing playing
-     * in playIndex but a stale entry in playMap. mListView is never set by the constructor;
-     * setList must be called first or this throws.
+     * in playIndex but a stale entry in playMap.
      */
     public void selectPlay(int position) {
         playMap.clear();

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tormevex.comment.CommentForwardHelper;
+import com.tormevex.ebase.data.TataActicle;
+import com.tormevex.readfollow.FollowReadDetailActivity;
 
 /**
  * Opens what a comment or message points at: its target by source, its author's page.
@@ -18,6 +20,9 @@ public class GlobalHelper {
      */
     public static void open(String id, String source, Context context) {
         Long.parseLong(id);
+        if ("followread".equals(source)) {
+            FollowReadDetailActivity.open(id, context);
+        }
     }
 
     /** A tap on the view opens the comments of that user. */
@@ -35,5 +40,13 @@ public class GlobalHelper {
                 CommentForwardHelper.toMyCommentActivity((Activity) context, null, userId);
             }
         });
+    }
+
+    /**
+     * The in-app share: opens the item's discussion, where the user posts about it. The item's
+     * type is the comments' source.
+     */
+    public static void shareToTopic(TataActicle acticle, Activity activity) {
+        CommentForwardHelper.toCommentActivity(activity, acticle.getId(), acticle.getTitle(), acticle.getType());
     }
 }

@@ -1,0 +1,92 @@
+package com.tormevex.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calmetra.echild.TestSupport;
+import com.tormevex.publish.view.PublishAudioRecorder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowReadDetailTest {
+    private Activity from;
+
+    @Before
+    public void setUp() {
+        FollowReading.setUp(true);
+        from = FollowReading.from();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Records a reading of the shown sentence (it stops by itself after the speaking time); returns the score shown. */
+    private static String read(FollowReadDetailActivity a, String heard) {
+        String before = text(a, R.id.scoresText);
+        FollowReading.recordHearing(a.findViewById(R.id.recordBtn), heard);
+        TestSupport.waitFor(() -> !text(a, R.id.scoresText).equals(before));
+        return text(a, R.id.scoresText);
+    }
+
+    @Test
+    public void openedByIdItShowsTheSentenceAndScoresTheReading() {
+        FollowReadDetailActivity.open("101", from);
+        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        assertEquals("Good morning, teacher!", text(a, R.id.content));
+        assertEquals("老师，早上好！", text(a, R.id.cnContent));
+        TestSupport.waitFor(() -> text(a, R.id.commentBtn).equals("25"));
+
+        PublishAudioRecorder recorder = (PublishAudioRecorder) a.findViewById(R.id.lv_record);
+        FollowReading.recordHearing(a.findViewById(R.id.recordBtn), null);
+        FollowReading.pass(500);
+        assertTrue(recorder.isRecording());
+        TestSupport.waitFor(() -> !recorder.isRecording());
+        FollowReading.pass(1500);
+        assertEquals(View.GONE, a.findViewById(R.id.scoresText).getVisibility());
+
+        assertEquals("61分", read(a, "good morning"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scoresText).getVisibility());
+        assertEquals("100  perfect!!!", read(a, "Good morning teacher"));
+        assertEquals(44, FollowReadUtils.markReadScores("good evening teacher", "Good morning, teacher!"));
+    }
+
+    @Test
+    public void previousAndNextWalkTheSentencesOfItsSourceAndStopAtTheEnds() {
+        FollowReadDetailActivity.open(FollowReading.sentence("101"), from);
+        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        TestSupport.waitFor(() -> a.findViewById(R.id.nextBtn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.prevBtn).getVisibility());
+        a.findViewById(R.id.nextBtn).performClick();
+        a.findViewById(R.id.nextBtn).performClick();
+        assertEquals("How are you?", text(a, R.id.content));
+        assertEquals(View.GONE, a.findViewById(R.id.nextBtn).getVisibility());
+        a.findViewById(R.id.prevBtn).performClick();
+        assertEquals("I like apples.", text(a, R.id.content));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.prevBtn).getVisibility());
+    }
+
+    @Test
+    public void autoShareIsKeptAndTheCommentCountOpensTheRecordings() {
+        FollowReadDetailActivity.open(FollowReading.sentence("102"), from);
+        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        CheckBox share = (CheckBox) a.findViewById(R.id.autoShareBox);
+        assertTrue(share.isChecked());
+        share.performClick();
+        assertFalse(FollowReadDataMan.getDataMan().isAuotoShareVoice());
+        a.findViewById(R.id.commentPanel).performClick();
+        FollowReadMoreDetailActivity more = FollowReading.started(a, FollowReadMoreDetailActivity.class);
+        assertEquals("I like apples.", text(more, R.id.contentText));
+    }
+}

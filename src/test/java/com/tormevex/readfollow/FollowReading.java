@@ -1,0 +1,97 @@
+package com.tormevex.readfollow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.calmetra.echild.TestSupport;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.user.UserInfo2;
+import com.tormevex.user.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Shared steps of the follow-read tests. */
+final class FollowReading {
+    static final String ME = "7";
+
+    private FollowReading() {
+    }
+
+    /** Fresh seed data, clips that last 3 s, and (when asked) user 7 "乐乐" logged in. */
+    static void setUp(boolean loggedIn) {
+        TestSupport.server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        if (loggedIn) {
+            UserInfo2 user = new UserInfo2();
+            user.setUserId(ME);
+            user.setNickname("乐乐");
+            UserManager.getInstance().saveUser(user);
+        }
+    }
+
+    static Activity from() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits for the screen the given activity asks for, and starts it. */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The sentence as the server gives it (FollowReadDataMan.detailFollowRead). */
+    static FollowRead sentence(String id) {
+        final FollowRead[] out = new FollowRead[1];
+        FollowReadDataMan.getDataMan().detailFollowRead(id, new HttpModuleHandleListener() {
+            @Override
+            public void onComplete(Object request, Object result) {
+                out[0] = (FollowRead) result;
+            }
+
+            @Override
+            public void onFail(Object request, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        TestSupport.waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** Real time passes (the recorders count it) while the main looper runs. */
+    static void pass(long millis) {
+        long end = System.nanoTime() / 1000000 + millis;
+        while (System.nanoTime() / 1000000 < end) {
+            TestSupport.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps record with the recognizer set to hear the given text and save a clip. */
+    static void recordHearing(View recordButton, String heard) {
+        SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 1, 2, 3, 4});
+        SpeechRecognizer.setHeardText(heard);
+        recordButton.performClick();
+    }
+
+    static List<Map<String, Object>> stored(String collection, String field, Object value) {
+        return StandInServer.start().store.findAll(collection, field, value);
+    }
+}
