@@ -17,6 +17,7 @@ import com.tormevex.appupdate.AppDownload;
 import com.tormevex.appupdate.AppUpdate;
 import com.tormevex.diandu.XiaoxueJiaoCaiClickReadFragment;
 import com.tormevex.diandu.XiaoxueListenCategoryFragment;
+import com.tormevex.diandu.XiaoxueStudyFragment;
 
 /** The launcher: four tabs, the home and child modes of the first tab, and the side drawer. */
 public class Tabhome extends FragmentActivity {
@@ -66,7 +67,7 @@ public class Tabhome extends FragmentActivity {
         secondFragment = TabHomeFragment.newInstance(true);
         tabs[0] = firstFragment;
         tabs[1] = new XiaoxueJiaoCaiClickReadFragment();
-        tabs[2] = new XiaoxueJiaoCaiClickReadFragment();
+        tabs[2] = new XiaoxueStudyFragment();
         tabs[3] = new XiaoxueListenCategoryFragment();
         // The "Me" page lives in the side drawer, which child mode locks.
         fragmentManager.beginTransaction().add(R.id.fragment_container, firstFragment)
