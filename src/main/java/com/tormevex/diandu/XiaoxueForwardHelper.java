@@ -35,8 +35,7 @@ public class XiaoxueForwardHelper {
 	}
 
 	public static void toSimpleCategoryActicleActivity(Activity av, String code, String title) {
-		Intent intent = new Intent();
-		intent.setClassName(av, "com.tormevex.diandu.XiaoxueCategoryActicleActivity"); // pending: books
+		Intent intent = new Intent(av, XiaoxueCategoryActicleActivity.class);
 		intent.putExtra("code", code);
 		intent.putExtra("category", title);
 		av.startActivity(intent);

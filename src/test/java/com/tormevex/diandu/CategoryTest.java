@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 
-    static final String ARTICLES = "com.tormevex.diandu.XiaoxueCategoryActicleActivity";
+    static final String ARTICLES = XiaoxueCategoryActicleActivity.class.getName();
 
     @Before
     public void setUp() {
@@ -91,5 +91,25 @@ public class CategoryTest {
         activity.onRefresh();
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals("一年级上册", Books.text(Books.row(grid, 0), R.id.title));
+    }
+
+    @Test
+    public void aTextbookListsItsArticlesAndAListeningOneOpensItsScreen() {
+        Activity from = Books.from();
+        XiaoxueForwardHelper.toSimpleCategoryActicleActivity(from, "rjyq1b", "一年级下册");
+        XiaoxueCategoryActicleActivity activity = Books.next(from, XiaoxueCategoryActicleActivity.class);
+        assertEquals("一年级下册", Books.text(activity.getWindow().getDecorView(), R.id.titleText));
+        ListView list = (ListView) activity.findViewById(R.id.xListView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        View row = Books.row(list, 2);
+        assertEquals("Alphabet Chant", Books.text(row, R.id.title));
+        assertEquals("听力", Books.text(row, R.id.category));
+
+        Books.click(list, 2);
+        TestSupport.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(com.tormevex.listen.ListenerBrowserActivity.class.getName(), Books.started(activity));
+        // a follow-read article opens the follow-read player
+        Books.click(list, 1);
+        assertEquals(com.tormevex.readfollow.FollowReadBrowserActivity.class.getName(), Books.started(activity));
     }
 }
