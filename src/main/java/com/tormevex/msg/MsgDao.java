@@ -65,7 +65,7 @@ public class MsgDao extends BaseDao {
 	public boolean saveMessage(Message2 message) {
 		UserInfo2 user = UserManager.getInstance().getLoginUser();
 
-		if (user ==null || TextUtils.isEmpty(user.getUserId())) {
+		if (user ==null || TextUtils.isEmpty(user.getOpenId())) {
 			return false;
 		}
 
@@ -76,7 +76,7 @@ public class MsgDao extends BaseDao {
 		String content = ETMan.getMananger().getGson().toJson(message);
 		String sql = "insert into msg(time,status ,content,type,openId) values(?,?,?,?,?)";
 
-		getDatabase().update(sql, new String[]{String.valueOf(message.getTime()),String.valueOf(message.getStatus()),content,String.valueOf(message.getType()),user.getUserId()+""});
+		getDatabase().update(sql, new String[]{String.valueOf(message.getTime()),String.valueOf(message.getStatus()),content,String.valueOf(message.getType()),user.getOpenId()+""});
 		return true;
 	}
 
@@ -88,11 +88,11 @@ public class MsgDao extends BaseDao {
 		List<Message2> messages = new ArrayList<Message2>();
 		UserInfo2 user = UserManager.getInstance().getLoginUser();
 
-		if (user ==null || TextUtils.isEmpty(user.getUserId())) {
+		if (user ==null || TextUtils.isEmpty(user.getOpenId())) {
 			return messages;
 		}
 		String sql = "select id,content ,status from msg where openId = ? order by id desc limit "+start+","+rows;
-		List<String[]> results =getDatabase().query(sql,new String[]{user.getUserId()});
+		List<String[]> results =getDatabase().query(sql,new String[]{user.getOpenId()});
 
 		// Rows that fail to parse are logged and skipped rather than aborting the query.
 		for (String[] row:results) {

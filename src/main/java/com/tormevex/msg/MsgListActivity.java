@@ -42,6 +42,7 @@ public class MsgListActivity extends ETActivity implements EListView.IXListViewL
 		adapter = new MsgListAdapter(this, messages);
 		messageList.setAdapter(adapter);
 		messageList.setOnItemLongClickListener(new MsgLongClickListener(this));
+		messageList.setXListViewListener(this);
 
 	}
 
@@ -60,7 +61,7 @@ public class MsgListActivity extends ETActivity implements EListView.IXListViewL
 	}
 
 	private void fetchMessages() {
-		MessageSync.getInstance().fetch("audio,radio,baike,book,read,person,followread,friend", new MessageFetchCallback(this));
+		MsgDataMan.getDataMan().receiveMsgsFromUI("audio,radio,baike,book,read,person,followread,friend", new MessageFetchCallback(this));
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class MsgListActivity extends ETActivity implements EListView.IXListViewL
 	public void showMessages(List<Message2> results) {
 		if (results != null) {
 			if (results.size() > 0) {
-				emptyView.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(View.GONE);
 			}
 			messages.addAll(results);
 			adapter.notifyDataSetChanged();

@@ -6,8 +6,7 @@ import android.widget.AdapterView;
 import com.tormevex.base.view.SwDialog;
 
 /**
- * The row index is used directly against the activity's message list, so the list and adapter must
- * stay in step.
+ * The message is the list's item at the row, so header rows give none.
  */
 class MsgLongClickListener implements AdapterView.OnItemLongClickListener{
 	final MsgListActivity activity;
@@ -18,7 +17,7 @@ class MsgLongClickListener implements AdapterView.OnItemLongClickListener{
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int row, long id) {
-		final Message2 message = activity.messages.get(row);
+		final Message2 message = (Message2) parent.getItemAtPosition(row);
 		if (message != null) {
 			SwDialog dialog = new SwDialog(activity,"删除操作", "你确定要删除此消息吗?");
 			dialog.setOkListener(new DeleteConfirmListener(this,message));

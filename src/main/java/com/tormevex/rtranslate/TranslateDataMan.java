@@ -211,7 +211,7 @@ public class TranslateDataMan extends SuperDataMan {
 	public void queryLine(final String line, final HttpModuleHandleListener httpModuleHandleListener) {
 		// A single English word is looked up in the local dictionary first. The network is used
 		// only when no entry is found.
-		if(TranslateUtils.isEngWord(line)) {
+		if(isEngWord(line)) {
 			DictLookUp dlu = new DictLookUp();
 			final WordQuery wq = dlu.query(line);
 			if(wq != null) {

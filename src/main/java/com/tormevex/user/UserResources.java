@@ -7,6 +7,8 @@ public final class UserResources {
         public static final int ruser_register = R.layout.ruser_register;
         public static final int ruser_updatepwd = R.layout.ruser_updatepwd;
         public static final int user_edit = R.layout.user_edit;
+        public static final int msg_list = R.layout.msg_list;
+        public static final int msg_new_row = R.layout.msg_new_row;
     }
 
     public static final class IdRes {
@@ -29,6 +31,24 @@ public final class UserResources {
         public static final int content = R.id.content;
         public static final int addBookImage = R.id.addBookImage;
         public static final int bookImage = R.id.bookImage;
+        public static final int noListViewBtn = R.id.noListViewBtn;
+        public static final int desc = R.id.desc;
+        public static final int xListView = R.id.xListView;
+        public static final int userIcon = R.id.userIcon;
+        public static final int title = R.id.title;
+        public static final int tipIcon = R.id.tipIcon;
+        public static final int userName = R.id.userName;
+        public static final int commentItemTime = R.id.commentItemTime;
+        public static final int mainimage = R.id.mainimage;
+        public static final int source = R.id.source;
+        public static final int zanText = R.id.zanText;
+        public static final int zanImage = R.id.zanImage;
+        public static final int commentImage = R.id.commentImage;
+    }
+
+    public static final class AnimRes {
+        public static final int base_open_in_anim = R.anim.base_open_in_anim;
+        public static final int base_open_out_anim = R.anim.base_open_out_anim;
     }
 
     public static final class DrawableRes {

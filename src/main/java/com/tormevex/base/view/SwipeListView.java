@@ -2,10 +2,9 @@ package com.tormevex.base.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** List of messages; rows are removed through a long press. */
-public class SwipeListView extends ListView {
+/** List of messages with pull-to-refresh; rows are removed through a long press. */
+public class SwipeListView extends EListView {
 
     public SwipeListView(Context context) {
         super(context);

@@ -1,0 +1,123 @@
+package com.tormevex.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calmetra.echild.TestSupport;
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.user.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 1: the logged-in user's messages: fetched and listed, tap marks read, long press deletes, unread count. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgListTest {
+    private static final String OPEN_ID = "tata:13800000001";
+
+    private MsgListActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        // the table's singleton would keep the database of an earlier test's app
+        ReflectionHelpers.setStaticField(MsgDao.class, "instance", null);
+        UserManager.getInstance().logout();
+        UserManager.getInstance().loginTata("13800000001", "secret1", new HttpModuleHandleListener() {
+            public void onFail(Object input, String msg) {
+            }
+
+            public void onComplete(Object input, Object datas) {
+            }
+        });
+        TestSupport.waitFor(() -> UserManager.getInstance().getLoginUser() != null);
+
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgForwardHelper.toMsgListActivity(me);
+        activity = Robolectric.buildActivity(MsgListActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        list = (ListView) activity.findViewById(R.id.xListView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
+    private String texts() {
+        return TestSupport.texts(list);
+    }
+
+    @Test
+    public void fetchesAndListsTheUsersMessagesAllUnread() {
+        assertEquals(View.GONE, activity.findViewById(R.id.noListViewBtn).getVisibility());
+        assertTrue(texts().contains("赞了你的跟读 Good morning"));
+        assertTrue(texts().contains("回复了你的评论：说得真好"));
+        assertTrue(texts().contains("小丽"));
+        assertFalse(texts().contains("给别人的消息"));
+        assertEquals(3, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
+
+        // a second fetch stores nothing twice
+        activity.onResume();
+        TestSupport.idle();
+        assertEquals(3, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
+    }
+
+    @Test
+    public void tapMarksTheRowRead() {
+        View row = list.getChildAt(0);
+        Message2 message = (Message2) list.getItemAtPosition(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tipIcon).getVisibility());
+        row.performClick();
+        TestSupport.idle();
+        assertTrue(message.isRead());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tipIcon).getVisibility());
+        assertEquals(2, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
+        assertEquals(1, MsgDao.getInstance().queryMessages(0, 400).stream().filter(Message2::isRead).count());
+    }
+
+    @Test
+    public void longPressDeletesThatRowAfterConfirming() {
+        Message2 pressed = (Message2) list.getItemAtPosition(1);
+        list.getChildAt(1).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(texts().contains(pressed.getTitleText().toString()));
+        assertEquals(2, MsgDao.getInstance().queryMessages(0, 400).size());
+        assertEquals(2, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
+    }
+
+    @Test
+    public void pullingDownReadsTheListAgain() {
+        Message2 gone = (Message2) list.getItemAtPosition(2);
+        MsgDao.getInstance().deleteByTime(gone.getTime());
+        long t = SystemClock.uptimeMillis();
+        int y = list.getChildAt(2).getBottom() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 400, 0));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAUserNothingIsListed() {
+        UserManager.getInstance().logout();
+        activity.reloadMessages();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, MsgDao.getInstance().queryMessages(0, 400).size());
+    }
+}
