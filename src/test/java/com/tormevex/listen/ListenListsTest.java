@@ -2,6 +2,8 @@ package com.tormevex.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmetra.echild.SettingListActivity;
+import com.calmetra.echild.SettingListFragment;
 import com.calmetra.echild.TestSupport;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.ListenActicle;
@@ -76,6 +81,27 @@ public class ListenListsTest {
         Intent album = shadowOf(favors).getNextStartedActivity();
         assertEquals(201L, album.getLongExtra("id", 0));
         assertEquals("Twinkle Twinkle 儿歌", ((ListenMenu) album.getSerializableExtra("menu")).getMenuName());
+    }
+
+    @Test
+    public void theMePageCountsThemAndItsAvatarSpinsWhileAnArticlePlays() {
+        Listening.download(album.get(0));
+        ListenMenuDataMan.getDataMan().addFavor("201");
+        ListenMenuDataMan.getDataMan().saveMenu("201", ListenDataMan.getListenDataMan().loadListenMenu(201L));
+        SettingListActivity me = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        String shown = TestSupport.texts(me.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("我的听力( 1 )\n我的下载( 1 )\n"));
+
+        SettingListFragment page = (SettingListFragment) me.getSupportFragmentManager()
+                .findFragmentById(com.calmetra.echild.R.id.settingListContainer);
+        View avatar = me.findViewById(com.calmetra.echild.R.id.photoImage);
+        Listening.play(from, album.get(0));
+        page.playAnimate();
+        assertNotNull(avatar.getAnimation());
+        ListenMgr.pausePlay(from);
+        Listening.runService();
+        page.playAnimate();
+        assertNull(avatar.getAnimation());
     }
 
     @Test
