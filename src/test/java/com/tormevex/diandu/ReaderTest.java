@@ -128,4 +128,14 @@ public class ReaderTest {
         tap(image, 40, 140);
         assertNull(hit.get());
     }
+
+    @Test
+    public void aBookTheServerDoesNotHaveDoesNotOpen() {
+        Activity from = Books.from();
+        DianDu missing = new DianDu();
+        missing.setId(999);
+        ImageClickReadTabActivity.open(missing, from);
+        TestSupport.waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Books.started(from));
+    }
 }
