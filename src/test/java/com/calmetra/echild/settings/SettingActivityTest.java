@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.calmetra.echild.ForwardHelper;
 import com.calmetra.echild.R;
 import com.calmetra.echild.SettingActivity;
 import com.calmetra.echild.TestSupport;
@@ -29,7 +31,9 @@ import java.io.File;
 public class SettingActivityTest {
 
     private static SettingActivity open() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ForwardHelper.toSettingActivity(from);
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
