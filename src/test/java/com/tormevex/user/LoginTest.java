@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calmetra.echild.SettingListActivity;
 import com.calmetra.echild.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -49,6 +51,10 @@ public class LoginTest {
         assertEquals("小明", user.getNickname());
         assertEquals("tata:" + Accounts.MOBILE, user.getOpenId());
         assertEquals("tata:" + Accounts.MOBILE, server.store.all("session").get(0).get("openId"));
+        // the "Me" page shows the user
+        SettingListActivity me = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        String texts = TestSupport.texts(me.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("小明\n"));
     }
 
     @Test
