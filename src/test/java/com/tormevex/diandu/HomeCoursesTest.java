@@ -3,12 +3,13 @@ package com.tormevex.diandu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 
 import com.calmetra.echild.R;
+import com.calmetra.echild.TabHomeFragment;
 import com.calmetra.echild.TestSupport;
 import com.calmetra.echild.cache.DianDuDao;
 import com.calmetra.echild.data.KnowThings;
@@ -16,13 +17,14 @@ import com.calmetra.echild.data.KnowThings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 7: the home courses grid: subscribed books and know-things with progress; long press deletes. */
+/** Job 7: the home courses grid (TabHomeFragment in home mode): subscribed books and know-things with progress; long press deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCoursesTest {
 
@@ -41,9 +43,14 @@ public class HomeCoursesTest {
         dao.addFavorite(sets.get(0));
         XiaohaiDataMan.getDataMan().saveLastPos(101, 2);
 
-        Activity activity = Books.from();
-        ListView list = new ListView(activity);
-        list.setAdapter(new IndexItemAdapter(dao.getFavorites(), activity));
+        // not a new user: the grid shows the favourites only
+        XiaoxueDataMan.getDataMan().setNewUser();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabHomeFragment home = new TabHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        GridView list = (GridView) home.getView().findViewById(R.id.grid_view);
+        assertEquals(2, list.getAdapter().getCount());
         View things = Books.row(list, 0);
         assertEquals("水果认知", Books.text(things, R.id.tv_title));
         assertEquals("学习：1/5", Books.text(things, R.id.tv_progress));
