@@ -54,4 +54,27 @@ public final class UserResources {
     public static final class DrawableRes {
         public static final int ruser_removeitem = R.drawable.ruser_removeitem;
     }
+
+    // The share popup (com.tormevex.share).
+    public static final class layout {
+        public static final int ruser_share_news_pop = R.layout.ruser_share_news_pop;
+    }
+
+    public static final class id {
+        public static final int weixin = R.id.weixin;
+        public static final int pengyouquan = R.id.pengyouquan;
+        public static final int qqkongjian = R.id.qqkongjian;
+        public static final int qq = R.id.qq;
+        public static final int sina = R.id.sina;
+        public static final int tata = R.id.tata;
+        public static final int tataText = R.id.tataText;
+    }
+
+    public static final class style {
+        public static final int default_dialog_show = R.style.default_dialog_show;
+    }
+
+    public static final class drawable {
+        public static final int ic_launcher = R.drawable.ic_launcher;
+    }
 }

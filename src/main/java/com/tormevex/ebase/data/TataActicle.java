@@ -73,6 +73,10 @@ public class TataActicle implements Serializable {
         this.type = type;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public boolean isBike() {
         return "baike".equals(type);
     }
