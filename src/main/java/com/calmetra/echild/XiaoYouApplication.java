@@ -5,11 +5,15 @@ import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETApplication;
+import com.tormevex.base.UserConfig;
+import com.tormevex.host.HostRedirectMgr;
 import com.tormevex.publish.view.PublishReplyView;
+import com.tormevex.stat.StatApplication;
 import com.umeng.message.PushAgent;
 
-/** The application: image loader, push registration and the login gate of the comment composer. */
+/** The application: image loader, push registration, the login gate of the comment composer and the background services. */
 public class XiaoYouApplication extends ETApplication {
 
     final Handler handler = new Handler();
@@ -20,6 +24,9 @@ public class XiaoYouApplication extends ETApplication {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         PushAgent.getInstance(this).enable(new PushRegisterCallback(this));
         PublishReplyView.setCommentListener(new CommentLoginGuard(this));
+        StatApplication.mAppKey = UserConfig.product;
+        AdMgr.getAdMgr().loadAdConfigsFromServer(null);
+        HostRedirectMgr.getInstance().refreshRedirects();
     }
 
     void logPushInfo() {
