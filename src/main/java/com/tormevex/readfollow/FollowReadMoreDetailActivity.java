@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -221,10 +222,10 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         source.setText("来源：" + rs + "  " + news.getFromTitle());
 
         String speakUrl = news.getSpeakUrl();
-        // Without a usable http speakUrl, the content text itself is spoken through the dictionary
-        // voice service.
+        // Without a usable http speakUrl, the content text itself (URL-encoded) is spoken through
+        // the dictionary voice service.
         if (TextUtils.isEmpty(speakUrl) || !speakUrl.startsWith("http")) {
-            speakUrl = "http://dict.youdao.com/dictvoice?le=eng&audio=" + news.getContent();
+            speakUrl = "http://dict.youdao.com/dictvoice?le=eng&audio=" + Uri.encode(news.getContent());
         }
 
         Integer speakTime = news.getSpeakTime();

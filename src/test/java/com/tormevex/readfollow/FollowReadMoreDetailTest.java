@@ -1,0 +1,105 @@
+package com.tormevex.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmetra.echild.TestSupport;
+import com.tormevex.etool.speech.VoiceInput;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Job 2: a sentence's latest recordings with their scores, its sample player, a voice reply, all comments. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowReadMoreDetailTest {
+    private Activity from;
+
+    @Before
+    public void setUp() {
+        FollowReading.setUp(true);
+        from = FollowReading.from();
+    }
+
+    private FollowReadMoreDetailActivity open(String id) {
+        FollowReadMoreDetailActivity.open(FollowReading.sentence(id), from);
+        return FollowReading.started(from, FollowReadMoreDetailActivity.class);
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the player (the process-wide one may still play a clip of an earlier test: it is reset first). */
+    private static DataSource played(View player) {
+        VoiceInput.getInstance().getPlayer().reset();
+        player.performClick();
+        return shadowOf(VoiceInput.getInstance().getPlayer()).getDataSource();
+    }
+
+    @Test
+    public void theLatestRecordingsShowTheirScoresAndTheSampleCanBePlayed() {
+        FollowReadMoreDetailActivity a = open("102");
+        TestSupport.waitFor(() -> a.list.size() == 4);
+        assertEquals("查看全部评论（4）", ((TextView) a.findViewById(R.id.commentText)).getText().toString());
+        ListView list = (ListView) a.findViewById(R.id.commentList);
+        assertEquals("100分", rowText(list, 1, R.id.scoresText));
+        assertEquals("31分", rowText(list, 2, R.id.scoresText));
+        assertEquals("Tom", rowText(list, 3, R.id.commentNickname));
+        assertEquals(DataSource.toDataSource("http://files.example/files/fr/102.mp3"),
+                played(a.findViewById(R.id.fayin)));
+
+        a.findViewById(R.id.allCommentBtn).performClick();
+        FollowReadCommentActivity all = FollowReading.started(a, FollowReadCommentActivity.class);
+        assertEquals("RJYQ1A Unit 1 课文朗读", ((TextView) all.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void withoutAnAudioTheSampleIsSpokenByTheDictionaryVoice() {
+        FollowReadMoreDetailActivity a = open("103");
+        assertEquals(DataSource.toDataSource(
+                "http://dict.youdao.com/dictvoice?le=eng&audio=How%20are%20you%3F"),
+                played(a.findViewById(R.id.fayin)));
+    }
+
+    @Test
+    public void aVoiceReplyGoesToTheTappedRecording() {
+        FollowReadMoreDetailActivity a = open("102");
+        TestSupport.waitFor(() -> a.list.size() == 4);
+        ListView list = (ListView) a.findViewById(R.id.commentList);
+        list.performItemClick(null, 2 + list.getHeaderViewsCount(), 0);
+        TestSupport.idle();
+        View record = a.findViewById(com.tormevex.publish.view.R.id.im_record);
+        assertTrue(record.isShown());
+        com.iflytek.cloud.SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 5, 6});
+        com.iflytek.cloud.SpeechRecognizer.setHeardText("I like apples");
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        FollowReading.pass(1300);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.advance(300);
+
+        a.findViewById(com.tormevex.publish.view.R.id.tv_publish).performClick();
+        TestSupport.waitFor(() -> a.list.size() == 5);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> reply = FollowReading.stored("comments", "toTargetId", "302").get(0);
+        assertEquals(FollowReading.ME, reply.get("fromId"));
+        assertEquals("102", reply.get("targetId"));
+        assertEquals("I like apples", reply.get("translateText"));
+        assertTrue(((String) reply.get("speakUrl")).startsWith("http://files.example/files/upload/"));
+    }
+}
