@@ -36,6 +36,7 @@ public final class StandInServer {
             "standin.MsgRoutes", "standin.ShareRoutes", "standin.WordBookRoutes", "standin.TranslateRoutes",
             "standin.CommentRoutes", "standin.ReadFollowRoutes", "standin.PublishRoutes", "standin.ListenRoutes",
             "standin.SdkRoutes",
+            "standin.KnowThingsRoutes",
             "standin.WordRoutes",
     };
 

@@ -21,7 +21,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class FollowReadDownloadMgr {
     /**
@@ -246,7 +246,7 @@ public class FollowReadDownloadMgr {
 
         private File downloadFile() throws IOException {
             HttpGet get = new HttpGet(videoUrl);
-            HttpClient client = new SystemDefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpClientUtils.setTimeout(client, TIME_OUT);
             int downloadPos = 0;
             File tmp  = new File(filePathTemp);
