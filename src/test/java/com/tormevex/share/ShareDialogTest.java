@@ -9,9 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.calmetra.echild.TestSupport;
 import com.tormevex.comment.CommentActivity;
 import com.tormevex.user.UserResources;
+import com.sina.weibo.sdk.api.share.g;
+import com.sina.weibo.sdk.api.share.n;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +33,8 @@ import standin.StandInServer;
 /** Sharing an item: the thumbnail loads, each app target takes the not-installed path, the topic share, tapping outside. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
+
+    private final List<n> weibo = new ArrayList<>();
 
     @Test
     public void eachTargetIsTriedAndCountedTheTopicShareOpensTheItemsDiscussion() {
@@ -60,5 +71,45 @@ public class ShareDialogTest {
         dialog.show(activity.getWindow().getDecorView(), 0, 0, 0);
         view.performClick();
         assertFalse(dialog.popupWindow.isShowing());
+    }
+
+    @Test
+    public void theRequestsCarryTheItem() {
+        TestSupport.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog dialog = new ShareDialog(activity, "字母歌", "baike", "http://reader.example/sw.html?nId=5003",
+                null, 5003L, "儿歌");
+        List<BaseReq> sent = new ArrayList<>();
+        dialog.wxApi = new IWXAPI() {
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            public boolean sendReq(BaseReq req) {
+                return sent.add(req);
+            }
+        };
+        dialog.weiboApi = new g() {
+            public boolean b() {
+                return true;
+            }
+
+            public boolean a(Activity a, n request) {
+                return weibo.add(request);
+            }
+        };
+        View view = dialog.popupWindow.getContentView();
+        view.findViewById(UserResources.id.pengyouquan).performClick();
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.scene);
+        assertEquals("字母歌", wx.message.title);
+        assertEquals("儿歌", wx.message.description);
+        assertEquals("http://reader.example/sw.html?nId=5003", ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        // no picture: the launcher icon
+        assertTrue(wx.message.thumbData.length > 0);
+
+        view.findViewById(UserResources.id.sina).performClick();
+        assertEquals("http://reader.example/sw.html?nId=&nTitle=字母歌&osType=ANDROID", weibo.get(0).c.a.i_3);
+        assertEquals("字母歌", weibo.get(0).c.a.o);
     }
 }
