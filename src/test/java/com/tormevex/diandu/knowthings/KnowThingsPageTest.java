@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Jobs 1 and 2: a set from the know-things grid opens its page; subscribe, study, the item grid. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowThingsPageTest {
@@ -68,5 +70,20 @@ public class KnowThingsPageTest {
         assertEquals("订阅本课", sub.getText().toString());
         assertFalse(DianDuDao.getInstance().isKnowThingsFavorite(3));
         assertFalse(Cards.rows(Cards.home(false)).contains("颜色"));
+    }
+
+    @Test
+    public void aLoadedSetOpensFromItsCacheAndAnUnknownOneShowsAServerError() {
+        KnowThingsAct page = Cards.page("水果");
+        TestSupport.waitFor(() -> XiaoxueDataMan.getDataMan().loadCacheKnowThingsById("1") != null);
+        StandInServer.start().store().remove("knowthings", "id", 1);
+        KnowThingsAct.open((KnowThings) page.getIntent().getSerializableExtra("knowThings"), page);
+        assertEquals(KnowThingsAct.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        KnowThings unknown = new KnowThings();
+        unknown.setId(99);
+        KnowThingsAct.open(unknown, page);
+        TestSupport.waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 }
