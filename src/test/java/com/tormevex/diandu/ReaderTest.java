@@ -20,13 +20,18 @@ import com.tormevex.diandu.view.Anchor;
 import com.tormevex.diandu.view.AnchorImageView;
 import com.tormevex.diandu.view.AudioLoader;
 import com.tormevex.diandu.view.DianDuPageUtils;
+import com.tormevex.readfollow.FollowReadDownloadMgr;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 4: the book reader: pages, counter, last page, line anchors, play modes. */
@@ -74,6 +79,11 @@ public class ReaderTest {
 
     @Test
     public void tappingALinePlaysItsAudioAndShowsItsChineseText() {
+        final List<DataSource> played = new ArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
         ImageClickReadTabActivity reader = open(Books.from());
         ImageClickReadFragment page = (ImageClickReadFragment) reader.adapter.getItem(0);
         AnchorImageView image = (AnchorImageView) page.getView().findViewById(R.id.anchor_iv);
@@ -83,6 +93,10 @@ public class ReaderTest {
         TextView cn = (TextView) reader.findViewById(R.id.cnText);
         assertEquals(View.VISIBLE, cn.getVisibility());
         assertEquals("嗨！我叫萨拉。", cn.getText().toString());
+        // the line's audio is fetched and played
+        TestSupport.waitFor(() -> played.size() > 0);
+        assertEquals(DataSource.toDataSource(FollowReadDownloadMgr.getAudioPath("http://files.example/files/dd/10112.mp3")),
+                played.get(0));
     }
 
     @Test
