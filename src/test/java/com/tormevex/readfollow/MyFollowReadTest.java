@@ -1,0 +1,59 @@
+package com.tormevex.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.calmetra.echild.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: my saved follow-reads from the local table; a long press deletes one; without a user it closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFollowReadTest {
+
+    private static void save(String content, String user) {
+        FollowRead f = FollowReadFactory.createFollowRead(content, "listen", "RJYQ1A Unit 1 课文朗读", "5001");
+        FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(f, f.getDigest(), user);
+    }
+
+    @Test
+    public void mySavedSentencesAreListedNewestFirstAndALongPressDeletesOne() {
+        FollowReading.setUp(true);
+        save("Good morning, teacher!", FollowReading.ME);
+        save("I like apples.", FollowReading.ME);
+        save("I like apples.", FollowReading.ME);
+        save("How are you?", "8");
+        Activity from = FollowReading.from();
+        FollowReadForwardHelper.toMyFollowReadActivity(from);
+        MyFollowReadActivity a = FollowReading.started(from, MyFollowReadActivity.class);
+        assertEquals(2, a.items.size());
+        assertEquals("I like apples.", a.items.get(0).getContent());
+
+        ListView list = (ListView) a.findViewById(R.id.xListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(1, a.items.size());
+        assertEquals("Good morning, teacher!", a.items.get(0).getContent());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAUserItSaysSoAndCloses() {
+        FollowReading.setUp(false);
+        Activity from = FollowReading.from();
+        FollowReadForwardHelper.toMyFollowReadActivity(from);
+        MyFollowReadActivity a = FollowReading.started(from, MyFollowReadActivity.class);
+        assertEquals("请先登录，谢谢", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.tormevex.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.calmetra.echild.TestSupport;
+import com.tormevex.diandu.DianDu;
+import com.tormevex.diandu.ImageClickReadTabActivity;
+import com.tormevex.diandu.peiyin.Peiyin;
+import com.tormevex.diandu.peiyin.PeiyinHSQLDataMan;
+import com.tormevex.diandu.view.AnchorImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/** Job 6: the book reader's panel: record the selected line, its score on the page and in pei_yin, replay, report. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderPanelTest {
+
+    private static ImageClickReadTabActivity open(Activity from) {
+        DianDu book = new DianDu();
+        book.setId(101);
+        ImageClickReadTabActivity.open(book, from);
+        return FollowReading.started(from, ImageClickReadTabActivity.class);
+    }
+
+    /** The score the pages of the reader show on the anchor of a line, or null. */
+    private static Integer scoreOnPage(Activity reader, int lineId) {
+        ViewGroup pager = (ViewGroup) reader.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            AnchorImageView page = (AnchorImageView) pager.getChildAt(i).findViewById(R.id.anchor_iv);
+            Map<Integer, Integer> scores = page.getScoresMap();
+            if (scores != null && scores.get(lineId) != null) {
+                return scores.get(lineId);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSelectedLineIsRecordedScoredKeptReplayedAndReported() {
+        FollowReading.setUp(false);
+        Activity from = FollowReading.from();
+        ImageClickReadTabActivity reader = open(from);
+        FollowReading.recordHearing(reader.findViewById(R.id.recordBtn), "Hello Mike");
+        FollowReading.pass(1300);
+        reader.findViewById(R.id.recordBtn).performClick();
+        TestSupport.waitFor(() -> scoreOnPage(reader, 10111) != null);
+        assertEquals(81, (int) scoreOnPage(reader, 10111));
+        assertEquals("81分", ShadowToast.getTextOfLatestToast());
+
+        Peiyin kept = PeiyinHSQLDataMan.getDbDataManager().detailPeiyin("10111");
+        assertEquals("Hello Mike", kept.getTranslateText());
+        assertEquals("1011", kept.getTargetId());
+        assertTrue(new File(kept.getLocalPath()).exists());
+
+        reader.findViewById(R.id.playInputBtn).performClick();
+        TestSupport.waitFor(() -> DataSource.toDataSource(kept.getLocalPath())
+                .equals(shadowOf(FollowReadDataMan.getDataMan().getMediaPlayer()).getDataSource()));
+
+        TestSupport.waitFor(() -> {
+            TestSupport.advance(100);
+            return !FollowReading.stored("translates", "result", "10111#diandu").isEmpty();
+        });
+        Map<String, Object> report = FollowReading.stored("translates", "result", "10111#diandu").get(0);
+        assertEquals("Hello! I'm Mike.", report.get("content"));
+        assertTrue(((String) report.get("speakUrl")).startsWith("http://files.example/files/upload/"));
+
+        ImageClickReadTabActivity again = open(from);
+        TestSupport.waitFor(() -> scoreOnPage(again, 10111) != null);
+        assertEquals(81, (int) scoreOnPage(again, 10111));
+    }
+}
