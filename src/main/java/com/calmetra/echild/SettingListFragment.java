@@ -288,6 +288,7 @@ public class SettingListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		playAnimate();
 
 		String countText = String.valueOf(ListenDataMan.getListenDataMan()
 				.getFavorSize());

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.echild.SettingListActivity;
-import com.calmetra.echild.SettingListFragment;
 import com.calmetra.echild.TestSupport;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.ListenActicle;
@@ -26,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -88,19 +88,18 @@ public class ListenListsTest {
         Listening.download(album.get(0));
         ListenMenuDataMan.getDataMan().addFavor("201");
         ListenMenuDataMan.getDataMan().saveMenu("201", ListenDataMan.getListenDataMan().loadListenMenu(201L));
-        SettingListActivity me = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        ActivityController<SettingListActivity> controller = Robolectric.buildActivity(SettingListActivity.class).setup();
+        SettingListActivity me = controller.get();
         String shown = TestSupport.texts(me.getWindow().getDecorView());
         assertTrue(shown, shown.contains("我的听力( 1 )\n我的下载( 1 )\n"));
 
-        SettingListFragment page = (SettingListFragment) me.getSupportFragmentManager()
-                .findFragmentById(com.calmetra.echild.R.id.settingListContainer);
         View avatar = me.findViewById(com.calmetra.echild.R.id.photoImage);
         Listening.play(from, album.get(0));
-        page.playAnimate();
+        controller.pause().resume();
         assertNotNull(avatar.getAnimation());
         ListenMgr.pausePlay(from);
         Listening.runService();
-        page.playAnimate();
+        controller.pause().resume();
         assertNull(avatar.getAnimation());
     }
 
