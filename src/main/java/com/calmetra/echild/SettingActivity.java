@@ -57,11 +57,7 @@ public class SettingActivity extends ETActivity {
             return;
         }
         updateText.setText("发现新版本 " + update.getTitle() + " " + update.getVerCode());
-        View view = getLayoutInflater().inflate(R.layout.update_dialog, null);
-        ((TextView) view.findViewById(R.id.update_title)).setText(update.getTitle() + " " + update.getVerCode());
-        ((TextView) view.findViewById(R.id.update_content)).setText(update.getContent());
-        view.findViewById(R.id.update_ok).setOnClickListener(new UpdateDialogClickListener(this, update));
-        updateDialog = new AlertDialog.Builder(this).setView(view).show();
+        updateDialog = update.showDialog(this, new UpdateDialogClickListener(this, update));
     }
 
     void downloadUpdate(String label) {

@@ -37,6 +37,7 @@ public class Tabhome extends FragmentActivity {
 
     private final Fragment[] tabs = new Fragment[4];
     private View modeBar;
+    private AlertDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,17 +100,13 @@ public class Tabhome extends FragmentActivity {
     }
 
     void handleUpdateInfo(AppUpdate update) {
-        if (update == null || !update.hasNewVersion(this)) {
-            return;
+        if (update != null && update.hasNewVersion(this)) {
+            updateDialog = update.showDialog(this, new UpdateInfoClickListener(this, update));
         }
-        View view = getLayoutInflater().inflate(R.layout.update_dialog, null);
-        ((TextView) view.findViewById(R.id.update_title)).setText(update.getTitle() + " " + update.getVerCode());
-        ((TextView) view.findViewById(R.id.update_content)).setText(update.getContent());
-        view.findViewById(R.id.update_ok).setOnClickListener(new UpdateInfoClickListener(this, update));
-        new AlertDialog.Builder(this).setView(view).show();
     }
 
     void downloadUpdate(String label) {
+        updateDialog.dismiss();
         new AppDownload(this, new AppDData(appUpdate.getUrl(), label)).startDownload();
     }
 

@@ -1,7 +1,13 @@
 package com.tormevex.appupdate;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calmetra.echild.R;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -49,6 +55,15 @@ public class AppUpdate {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Shows this version's title and notes in a dialog whose button runs the given listener. */
+    public AlertDialog showDialog(Activity activity, View.OnClickListener onUpdate) {
+        View view = activity.getLayoutInflater().inflate(R.layout.update_dialog, null);
+        ((TextView) view.findViewById(R.id.update_title)).setText(title + " " + verCode);
+        ((TextView) view.findViewById(R.id.update_content)).setText(content);
+        view.findViewById(R.id.update_ok).setOnClickListener(onUpdate);
+        return new AlertDialog.Builder(activity).setView(view).show();
     }
 
     public String getTitle() {
