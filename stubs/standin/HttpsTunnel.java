@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 final class HttpsTunnel {
     /** The https hosts the code calls. */
-    private static final String HOSTS = "dns:comment.app.example,dns:*.app.example,dns:*.example";
+    private static final String HOSTS = "dns:comment.app.example,dns:*.app.example,dns:*.example,dns:*.adtrack.example";
     private static final char[] PASS = "standin".toCharArray();
 
     private static ServerSocket listener;

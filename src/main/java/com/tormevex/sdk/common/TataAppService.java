@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.tormevex.sdk.other.DelayedStartRunnable;
+import com.tormevex.sdk.other.DelayedServiceStarter;
 import com.tormevex.sdk.other.DownloadStarter;
 import com.tormevex.sdk.other.NativeDownloadManager;
 
@@ -54,7 +54,7 @@ public class TataAppService extends Service {
             }
         }
         // This is posted on every start command, with or without a url, after 100 ms.
-        handler.postDelayed(new DelayedStartRunnable(this), 100);
+        handler.postDelayed(new DelayedServiceStarter(this), 100);
         return super.onStartCommand(intent, flags, startId);
     }
 

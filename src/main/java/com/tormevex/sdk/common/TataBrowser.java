@@ -13,19 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.tormevex.base.http.DownloadResponse;
+import com.tormevex.base.util.AsyncTasks;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.other.AdLog;
 import com.tormevex.sdk.other.DeviceInfo;
-import com.tormevex.sdk.other.FetchResponse;
-import com.tormevex.sdk.other.HttpExecutor;
 import com.tormevex.sdk.other.NativeDownloadManager;
 import com.tormevex.sdk.other.NativeResponseCache;
 import com.tormevex.sdk.other.PreferenceStore;
-import com.tormevex.sdk.other.ResponseBodyReader;
 import com.tormevex.sdk.other.UrlOpener;
 import com.tormevex.sdk.other.UrlUtils;
 
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -218,7 +218,7 @@ public class TataBrowser extends Activity {
     }
 
     /**
-     * Runs FetchTask through HttpExecutor. The callback then runs from onPostExecute on the main
+     * Runs FetchTask on the shared thread pool. The callback then runs from onPostExecute on the main
      * thread, or at once via onFailure if execute throws.
      */
     public static void fetchJs(Context context, FetchCallback callback, NativeResponse nativeResponse) {
@@ -226,28 +226,29 @@ public class TataBrowser extends Activity {
         try {
             httpGet = UrlOpener.buildGetRequest(getTrackUrl(nativeResponse, context), context);
         } catch (IllegalArgumentException e) {
-            // No callback runs on this path, so open() shows nothing when the js was not cached.
+            // The page still opens when the js cannot be fetched.
+            callback.onFailure();
             return;
         }
 
         FetchTask task = new FetchTask(callback);
         try {
-            HttpExecutor.execute(task, httpGet);
+            AsyncTasks.safeExecuteOnExecutor(task, httpGet);
         } catch (Exception e) {
             callback.onFailure();
         }
     }
 
-    static class FetchTask extends AsyncTask<HttpUriRequest, Void, FetchResponse> {
+    static class FetchTask extends AsyncTask<HttpUriRequest, Void, DownloadResponse> {
         private FetchCallback callback;
 
         public FetchTask(FetchCallback callback) {
             this.callback = callback;
         }
 
-        protected FetchResponse doInBackground(HttpUriRequest... requests) {
+        protected DownloadResponse doInBackground(HttpUriRequest... requests) {
 
-            FetchResponse adResponse = null;
+            DownloadResponse adResponse = null;
             try {
                 // A missing request yields null, which deliverResult turns into onFailure.
                 if (requests == null || requests.length == 0 || requests[0] == null) {
@@ -266,7 +267,7 @@ public class TataBrowser extends Activity {
                     // Only 200 and 206 count as success. Any other status leaves the result null,
                     // which leads to onFailure.
                     if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
-                        adResponse = new FetchResponse(response);
+                        adResponse = new DownloadResponse(response);
                     }
                 } catch (Exception e) {
                     AdLog.log("fetch task threw an internal exception", e);
@@ -283,15 +284,15 @@ public class TataBrowser extends Activity {
             return adResponse;
         }
 
-        protected void onPostExecute(FetchResponse result) {
+        protected void onPostExecute(DownloadResponse result) {
             deliverResult(result);
         }
 
-        protected void deliverResult(FetchResponse result) {
+        protected void deliverResult(DownloadResponse result) {
             if (result == null) {
                 callback.onFailure();
             } else {
-                String js = ResponseBodyReader.readBody(result);
+                String js = new String(result.getByteArray(), StandardCharsets.UTF_8);
                 callback.onSuccess(js);
             }
         }

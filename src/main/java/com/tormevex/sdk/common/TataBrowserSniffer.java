@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.tormevex.sdk.other.StatsTracker;
+import com.tormevex.sdk.other.YoudaoStatsTracker;
 
 /**
  * 落地页嗅探埋点
@@ -50,7 +50,7 @@ public class TataBrowserSniffer {
 
 	@JavascriptInterface
 	public void submit(String type, String data) {
-		StatsTracker tracker = new StatsTracker();
+		YoudaoStatsTracker tracker = new YoudaoStatsTracker();
 		long hoverTime = System.currentTimeMillis() - finishLoadTime;
 		long viewsourceTime = finishLoadTime - startLoadTime;
 		long loadingTime = startProgressTime - startOpenTime;

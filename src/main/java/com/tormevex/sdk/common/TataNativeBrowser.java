@@ -70,6 +70,7 @@ public class TataNativeBrowser extends Activity {
             if(title != null){
                 intent.putExtra(DESTINATION_URL_TITLE, title);
             }
+            bindNativeResponseData(nativeResponse, intent);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -59,7 +59,7 @@ public class TataInterstitialActivity extends Activity {
                              final boolean isSplash, final boolean isClick, final boolean isShowCloseButton, final boolean isShowSkipButton,
                              final int closePosition,final boolean isShowStatusBar,final boolean isShowTiltBar) {
         final Intent intent = createIntent(context,htmlData,failLayoutWidth,failLayoutHeight,isSplash,isClick,isShowCloseButton,isShowSkipButton,closePosition,isShowStatusBar,isShowTiltBar);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent);
     }
 
@@ -86,11 +86,11 @@ public class TataInterstitialActivity extends Activity {
     public static void preRenderHtml(final Context context, final String htmlData,
                                      final InterstitialAdListener interstitialAdListener,final TataInterstitial pmmInterstitial) {
         // The view is loaded without being kept or attached, so only InterstitialWebViewClient
-        // sees its page events for pmmInterstitial.
+        // sees its page events.
         final HtmlInterstitialWebView htmlInterstitialWebView = new HtmlInterstitialWebView(context);
         htmlInterstitialWebView.initialize();
         htmlInterstitialWebView.setShowLoading(false);
-        htmlInterstitialWebView.setWebViewClient(new InterstitialWebViewClient(pmmInterstitial));
+        htmlInterstitialWebView.setWebViewClient(new InterstitialWebViewClient(htmlInterstitialWebView));
         htmlInterstitialWebView.loadHtml(htmlData);
     }
 

@@ -4,12 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the in-house ad SDK's ad positions in a list (fixed positions only).
+ * Where ads sit in a list: fixed list positions.
  */
 public class TataNativeAdPositioning {
 
     public static Builder newBuilder() {
         return new Builder();
+    }
+
+    /** A copy, so later changes to the given positioning do not reach it. */
+    public static TataClientPositioning clone(TataClientPositioning positioning) {
+        return new TataClientPositioning(new ArrayList<Integer>(positioning.fixedPositions));
     }
 
     public static class Builder {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
- * Stand-in for the in-house ad SDK's ad-row renderer: inflates the bound layout; with no ad served
- * there is nothing to fill in.
+ * Draws an ad row: inflates the bound layout and fills in the ad's title and text.
  */
 public class TataNativeAdRenderer {
 
@@ -22,5 +22,14 @@ public class TataNativeAdRenderer {
     }
 
     public void renderAdView(View view, NativeResponse nativeResponse) {
+        setText(view, mViewBinder.titleId, nativeResponse.getTitle());
+        setText(view, mViewBinder.textId, nativeResponse.getText());
+    }
+
+    private static void setText(View view, int id, String text) {
+        View child = id == 0 ? null : view.findViewById(id);
+        if (child instanceof TextView) {
+            ((TextView) child).setText(text);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.tormevex.sdk.nativeads;
 
 /**
- * Stand-in for the in-house ad SDK's ad-row layout binding (layout and the ids of title and text).
+ * How an ad row is drawn: its layout and the ids of its title and text views.
  */
 public class ViewBinder {
 

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Asks ServiceManager to start, using the given context.
  */
-class DelayedServiceStarter implements Runnable {
+public class DelayedServiceStarter implements Runnable {
     private final Context context;
 
-    DelayedServiceStarter(Context context) {
+    public DelayedServiceStarter(Context context) {
         this.context = context;
     }
 

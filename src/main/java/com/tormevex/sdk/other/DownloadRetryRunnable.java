@@ -17,7 +17,7 @@ class DownloadRetryRunnable implements Runnable {
     public void run() {
         // When offline, it reschedules without counting an attempt, so waiting for a network does
         // not use up retries.
-        if (!NetworkChecker.isConnected(context)) {
+        if (!NetworkChecker.isNetworkConnected(context)) {
             owner.scheduleRetry(context, entry);
             return;
         }

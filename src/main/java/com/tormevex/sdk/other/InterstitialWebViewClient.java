@@ -11,11 +11,11 @@ import com.tormevex.sdk.nativeads.TataInterstitialActivity;
  * Handles every link in the interstitial web view itself. The view's context must be a
  * TataInterstitialActivity, or the cast throws on an image click.
  */
-class InterstitialWebViewClient extends WebViewClient {
+public class InterstitialWebViewClient extends WebViewClient {
 
     private final Context context;
 
-    InterstitialWebViewClient(InterstitialView interstitialView) {
+    public InterstitialWebViewClient(InterstitialView interstitialView) {
         this.context = interstitialView.getContext();
     }
 

@@ -360,6 +360,10 @@ public class NativeDownloadManager {
         }
     }
 
+    synchronized List<DownloadEntry> getEntries() {
+        return new ArrayList<DownloadEntry>(entries);
+    }
+
     public DownloadEntry findById(String id) {
 
 
