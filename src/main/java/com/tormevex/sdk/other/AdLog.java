@@ -13,12 +13,4 @@ public class AdLog {
     public static void log(String msg, Throwable t) {
         Log.d(TAG, msg, t);
     }
-
-    public static void logError(String msg) {
-        Log.e(TAG, msg);
-    }
-
-    public static void logError(String msg, Throwable t) {
-        Log.e(TAG, msg, t);
-    }
 }
