@@ -13,7 +13,6 @@ import com.calmetra.echild.data.Course;
 import com.tormevex.diandu.IndexItemAdapter;
 import com.tormevex.diandu.XiaoxueDataMan;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The home grid: the user's courses (home mode) or the know-things sets (child mode). */
@@ -39,7 +38,8 @@ public class TabHomeFragment extends Fragment {
         if (getArguments() != null && getArguments().getBoolean(ARG_KNOW_THINGS)) {
             XiaoxueDataMan.getDataMan().listKnowThings(new KnowThingsLoadListener(this));
         } else {
-            adapter = new IndexItemAdapter(new ArrayList<Course>(), getActivity());
+            // The saved courses are read here, on the main thread, before any background load writes to them.
+            adapter = new IndexItemAdapter(DianDuDao.getInstance().getFavorites(), getActivity());
             gridView.setAdapter(adapter);
             XiaoxueDataMan dataMan = XiaoxueDataMan.getDataMan();
             if (dataMan.isNewtUser()) {

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.tormevex.appupdate.AppDData;
 import com.tormevex.appupdate.AppDownload;
 import com.tormevex.appupdate.AppUpdate;
+import com.tormevex.base.AdMgr;
 import com.tormevex.diandu.XiaoxueJiaoCaiClickReadFragment;
 import com.tormevex.diandu.XiaoxueListenCategoryFragment;
 import com.tormevex.diandu.XiaoxueStudyFragment;
+import com.tormevex.host.HostRedirectMgr;
 
-/** The launcher: four tabs, the home and child modes of the first tab, and the side drawer. */
+/** The launcher: four tabs, the home and child modes of the first tab, the side drawer, and the start-up checks. */
 public class Tabhome extends FragmentActivity {
 
     boolean initialized = true;
@@ -74,6 +76,8 @@ public class Tabhome extends FragmentActivity {
         fragmentManager.beginTransaction().add(R.id.fragment_container, firstFragment)
                 .add(R.id.drawer_me, new SettingListFragment()).commit();
         checkUpdate();
+        AdMgr.getAdMgr().loadAdConfigsFromServer(null);
+        HostRedirectMgr.getInstance().refreshRedirects();
     }
 
     /** Shows tab 0..3; the first tab shows the fragment of the current mode. */

@@ -5,15 +5,13 @@ import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.UserConfig;
-import com.tormevex.host.HostRedirectMgr;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.stat.StatApplication;
 import com.umeng.message.PushAgent;
 
-/** The application: image loader, push registration, the login gate of the comment composer and the background services. */
+/** The application: image loader, push registration, the login gate of the comment composer and the stat key. */
 public class XiaoYouApplication extends ETApplication {
 
     final Handler handler = new Handler();
@@ -25,8 +23,6 @@ public class XiaoYouApplication extends ETApplication {
         PushAgent.getInstance(this).enable(new PushRegisterCallback(this));
         PublishReplyView.setCommentListener(new CommentLoginGuard(this));
         StatApplication.mAppKey = UserConfig.product;
-        AdMgr.getAdMgr().loadAdConfigsFromServer(null);
-        HostRedirectMgr.getInstance().refreshRedirects();
     }
 
     void logPushInfo() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.tormevex.base.AdMgr;
 import com.tormevex.market.MarketScoresDialog;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -35,6 +38,8 @@ public class TabhomeTest {
         assertTrue(shown, shown.contains("水果认知") && shown.contains("动物认知"));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.texts(update.getWindow().getDecorView()).contains("新版本 2"));
+        // the start also fetches the ad slot positions
+        TestSupport.waitFor(() -> AdMgr.getAdMgr().getRadioListPos().equals(Arrays.asList(3, 10)));
     }
 
     @Test
