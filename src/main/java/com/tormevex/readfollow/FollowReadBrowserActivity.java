@@ -51,7 +51,7 @@ public class FollowReadBrowserActivity extends ETActivity {
                 adapter.playPrev();
             }
         });
-        findViewById(R.id.playBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.restartBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapter.restartPlay();

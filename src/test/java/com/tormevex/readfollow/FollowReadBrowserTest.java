@@ -1,7 +1,6 @@
 package com.tormevex.readfollow;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,15 +12,13 @@ import com.calmetra.echild.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 5: the list player of a source's sentences: play a row, next and previous (wrapping), play again. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadBrowserTest {
 
-    private static void playing(FollowReadBrowserActivity a, int row, String clip) {
-        TestSupport.waitFor(() -> DataSource.toDataSource("http://files.example/files/fr/" + clip + ".mp3")
-                .equals(shadowOf(FollowReadDataMan.getDataMan().getMediaPlayer()).getDataSource()));
+    private static void play(FollowReadBrowserActivity a, View tap, int row, String clip) {
+        FollowReading.plays(tap, clip.isEmpty() ? "" : "http://files.example/files/fr/" + clip + ".mp3");
         assertEquals(row, a.adapter.getPlayIndex());
     }
 
@@ -36,21 +33,16 @@ public class FollowReadBrowserTest {
         ListView list = (ListView) a.findViewById(R.id.xListView);
         TestSupport.idle();
 
-        list.getChildAt(1).performClick();
-        playing(a, 1, "102");
+        play(a, list.getChildAt(1), 1, "102");
         TestSupport.idle();
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.operateBar).getVisibility());
-        a.findViewById(R.id.prevBtn).performClick();
-        playing(a, 0, "101");
-        a.findViewById(R.id.prevBtn).performClick();
-        assertEquals(2, a.adapter.getPlayIndex());
-        a.findViewById(R.id.nextBtn).performClick();
-        playing(a, 0, "101");
-        a.findViewById(R.id.nextBtn).performClick();
-        playing(a, 1, "102");
-        FollowReadDataMan.getDataMan().getMediaPlayer().reset();
-        a.findViewById(R.id.playBtn).performClick();
-        playing(a, 1, "102");
+        View prev = a.findViewById(R.id.prevBtn);
+        View next = a.findViewById(R.id.nextBtn);
+        play(a, prev, 0, "101");
+        play(a, prev, 2, "");
+        play(a, next, 0, "101");
+        play(a, next, 1, "102");
+        play(a, a.findViewById(R.id.restartBtn), 1, "102");
 
         TestSupport.idle();
         list.getChildAt(0).findViewById(R.id.followReadNumText).performClick();

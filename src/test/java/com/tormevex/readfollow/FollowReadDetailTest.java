@@ -59,6 +59,8 @@ public class FollowReadDetailTest {
         assertEquals("61分", read(a, "good morning"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.scoresText).getVisibility());
         assertEquals("100  perfect!!!", read(a, "Good morning teacher"));
+        FollowReading.plays(a.findViewById(R.id.playBtn), "http://files.example/files/fr/101.mp3");
+        FollowReading.plays(a.findViewById(R.id.playInputBtn), recorder.getAudio().getAbsolutePath());
         assertEquals(44, FollowReadUtils.markReadScores("good evening teacher", "Good morning, teacher!"));
     }
 

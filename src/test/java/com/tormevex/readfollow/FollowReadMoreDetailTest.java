@@ -69,6 +69,14 @@ public class FollowReadMoreDetailTest {
     }
 
     @Test
+    public void ofManyRecordingsTheFiveLatestShow() {
+        FollowReadMoreDetailActivity a = open("101");
+        TestSupport.waitFor(() -> a.list.size() == 5);
+        assertEquals("Good morning 25", a.list.get(4).getContent());
+        assertEquals("查看全部评论（25）", ((TextView) a.findViewById(R.id.commentText)).getText().toString());
+    }
+
+    @Test
     public void withoutAnAudioTheSampleIsSpokenByTheDictionaryVoice() {
         FollowReadMoreDetailActivity a = open("103");
         assertEquals(DataSource.toDataSource(

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.calmetra.echild.TestSupport;
@@ -14,6 +15,7 @@ import com.tormevex.user.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
@@ -89,6 +91,18 @@ final class FollowReading {
         SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 1, 2, 3, 4});
         SpeechRecognizer.setHeardText(heard);
         recordButton.performClick();
+    }
+
+    /**
+     * Taps a view that plays through the shared player and waits until it plays the given source (the player,
+     * which outlives a test, is reset first, so only the new clip starts it again).
+     */
+    static void plays(View tap, String source) {
+        MediaPlayer player = FollowReadDataMan.getDataMan().getMediaPlayer();
+        player.reset();
+        tap.performClick();
+        TestSupport.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource()));
     }
 
     static List<Map<String, Object>> stored(String collection, String field, Object value) {

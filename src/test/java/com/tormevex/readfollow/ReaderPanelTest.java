@@ -2,10 +2,8 @@ package com.tormevex.readfollow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.calmetra.echild.TestSupport;
@@ -19,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 /** Job 6: the book reader's panel: record the selected line, its score on the page and in pei_yin, replay, report. */
@@ -66,9 +62,7 @@ public class ReaderPanelTest {
         assertEquals("1011", kept.getTargetId());
         assertTrue(new File(kept.getLocalPath()).exists());
 
-        reader.findViewById(R.id.playInputBtn).performClick();
-        TestSupport.waitFor(() -> DataSource.toDataSource(kept.getLocalPath())
-                .equals(shadowOf(FollowReadDataMan.getDataMan().getMediaPlayer()).getDataSource()));
+        FollowReading.plays(reader.findViewById(R.id.playInputBtn), kept.getLocalPath());
 
         TestSupport.waitFor(() -> {
             TestSupport.advance(100);
