@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Routes of the accounts area (UserManager, comment.app.example/appapi/api.s?h=...): users ("users": mobile,
+ * Routes of the accounts area (UserManager, comment.app.example/appapi/api.s?h=...): users ("users": numeric id, mobile,
  * passwd as the app sends it, name, openId, headImgUrl, source), the SMS codes the service would send
  * ("sms_codes": mobile, code; a try reads the code there) and the login session. The app's client keeps no
  * cookie, and the stand-in has one client, so the session is the last login it answered ("session": openId);
@@ -69,7 +69,7 @@ final class UserRoutes {
             startSession(store, user.get("openId"));
             return Response.ok("openId", user.get("openId"), "name", user.get("name"), "headImgUrl", user.get("headImgUrl"));
         });
-        // syncLogin (the saved user's fields): a known user, or a new one signed in elsewhere, is logged in.
+        // syncLogin (the saved user's fields): a known user, or a new one signed in elsewhere, is logged in; answers its numeric id.
         s.on(HOST, API + "LoginHandler", req -> {
             String openId = req.param("openId", "");
             if (openId.isEmpty()) {
@@ -80,11 +80,11 @@ final class UserRoutes {
                 return Response.error(404, "用户不存在");
             }
             if (user == null) {
-                store.add("users", record("openId", openId, "name", req.param("nickname"),
+                user = store.add("users", record("openId", openId, "name", req.param("nickname"),
                         "headImgUrl", req.param("avatarUrl", ""), "source", req.param("source")));
             }
             startSession(store, openId);
-            return Response.ok();
+            return Response.ok("userId", user.get("id"));
         });
         // modifyUser (uName, uPhotoUrl, both URL-encoded once more): the session's user.
         s.on(HOST, API + "ModifyUserHandler", req -> {

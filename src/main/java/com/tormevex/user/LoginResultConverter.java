@@ -25,6 +25,9 @@ class LoginResultConverter implements IHttpJsonConvert {
 
             map.put("code", code);
             map.put("msg", msg);
+            if (code == 200) {
+                userManager.setUserId(jsonObject.getLong("userId"));
+            }
         } catch (Exception e) {
         }
 

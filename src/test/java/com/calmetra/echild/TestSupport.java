@@ -10,7 +10,10 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,6 +27,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import com.tormevex.user.LoginActivity;
+import com.tormevex.user.LoginNavigator;
 
 import standin.StandInServer;
 
@@ -92,6 +98,20 @@ public final class TestSupport {
             }
         }
         return singletons;
+    }
+
+    /** Logs in on the app's login screen as a user would, and destroys the screen once it has finished. */
+    public static void login(String mobile, String passwd) {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginNavigator.openLogin(app);
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        LoginActivity login = c.get();
+        ((TextView) login.findViewById(com.tormevex.user.R.id.mobileText)).setText(mobile);
+        ((TextView) login.findViewById(com.tormevex.user.R.id.passwdText)).setText(passwd);
+        login.findViewById(com.tormevex.user.R.id.sendBtn).performClick();
+        waitFor(login::isFinishing);
+        c.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

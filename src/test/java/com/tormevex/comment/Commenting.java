@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.calmetra.echild.TestSupport;
-import com.tormevex.user.UserInfo2;
-import com.tormevex.user.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -19,20 +17,18 @@ import standin.StandInServer;
 
 /** Shared steps of the comment tests. */
 final class Commenting {
+    /** The id the server gives 乐乐 at login. */
     static final String ME = "7";
 
     private Commenting() {
     }
 
-    /** Fresh seed data, voice clips that last 3 s, and (when asked) user 7 "乐乐" logged in. */
+    /** Fresh seed data, voice clips that last 3 s, and (when asked) user 7 "乐乐" logged in on the login screen. */
     static void setUp(boolean loggedIn) {
         TestSupport.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         if (loggedIn) {
-            UserInfo2 user = new UserInfo2();
-            user.setUserId(ME);
-            user.setNickname("乐乐");
-            UserManager.getInstance().saveUser(user);
+            TestSupport.login("13800000007", "secret7");
         }
     }
 

@@ -10,8 +10,6 @@ import android.view.View;
 import com.calmetra.echild.TestSupport;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.tormevex.base.http.HttpModuleHandleListener;
-import com.tormevex.user.UserInfo2;
-import com.tormevex.user.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,20 +22,18 @@ import standin.StandInServer;
 
 /** Shared steps of the follow-read tests. */
 final class FollowReading {
+    /** The id the server gives 乐乐 at login. */
     static final String ME = "7";
 
     private FollowReading() {
     }
 
-    /** Fresh seed data, clips that last 3 s, and (when asked) user 7 "乐乐" logged in. */
+    /** Fresh seed data, clips that last 3 s, and (when asked) user 7 "乐乐" logged in on the login screen. */
     static void setUp(boolean loggedIn) {
         TestSupport.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         if (loggedIn) {
-            UserInfo2 user = new UserInfo2();
-            user.setUserId(ME);
-            user.setNickname("乐乐");
-            UserManager.getInstance().saveUser(user);
+            TestSupport.login("13800000007", "secret7");
         }
     }
 

@@ -90,10 +90,6 @@ final class Accounts {
 
     /** Logs in on the login screen and waits until it has closed. */
     static void login(String mobile, String passwd) {
-        LoginActivity login = openLogin();
-        type(login, R.id.mobileText, mobile);
-        type(login, R.id.passwdText, passwd);
-        click(login, R.id.sendBtn);
-        TestSupport.waitFor(login::isFinishing);
+        TestSupport.login(mobile, passwd);
     }
 }
