@@ -632,10 +632,11 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         if (!AndroidUtils.checkNetwork(this.getContext()))
             return;
 
-        // The text is captured now, so the report carries the value from when the upload began.
-        final String translateText = this.translateText;
         if (mAudioRecorder == null)
             return;
+        // The recognised text of this reading is captured now, so the report carries the value from when the
+        // upload began.
+        final String translateText = mAudioRecorder.getTranslateText().toString();
 
         File audio = mAudioRecorder.getAudio();
         if (audio == null)

@@ -108,8 +108,9 @@ public class CategoryTest {
         Books.click(list, 2);
         TestSupport.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(com.tormevex.listen.ListenerBrowserActivity.class.getName(), Books.started(activity));
-        // a follow-read article opens the follow-read player
+        // a follow-read article opens the follow-read player, which lists its sentences
         Books.click(list, 1);
-        assertEquals(com.tormevex.readfollow.FollowReadBrowserActivity.class.getName(), Books.started(activity));
+        Activity player = Books.next(activity, com.tormevex.readfollow.FollowReadBrowserActivity.class);
+        TestSupport.waitFor(() -> TestSupport.texts(player.getWindow().getDecorView()).contains("Look at the cat."));
     }
 }

@@ -26,10 +26,10 @@ public class FollowReadBrowserTest {
     public void rowsPlayInTurnAndTheEndsWrapAround() {
         FollowReading.setUp(false);
         Activity from = FollowReading.from();
-        FollowReadBrowserActivity.open("5001", "listen", from);
+        FollowReadBrowserActivity.open("2012", "listen", from);
         FollowReadBrowserActivity a = FollowReading.started(from, FollowReadBrowserActivity.class);
         TestSupport.waitFor(() -> a.items.size() == 3);
-        assertEquals("RJYQ1A Unit 1 课文朗读", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("Row Row Row Your Boat", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
         ListView list = (ListView) a.findViewById(R.id.xListView);
         TestSupport.idle();
 

@@ -2,7 +2,9 @@ package com.tormevex.readfollow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,13 @@ public class FollowReadDetailTest {
         FollowReading.recordHearing(a.findViewById(R.id.recordBtn), heard);
         TestSupport.waitFor(() -> !text(a, R.id.scoresText).equals(before));
         return text(a, R.id.scoresText);
+    }
+
+    @Test
+    public void anUnknownSentenceShowsTheToastAndOpensNoScreen() {
+        FollowReadDetailActivity.open("999", from);
+        TestSupport.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(from).peekNextStartedActivity());
     }
 
     @Test

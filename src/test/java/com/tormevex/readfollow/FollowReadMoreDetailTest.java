@@ -65,7 +65,11 @@ public class FollowReadMoreDetailTest {
 
         a.findViewById(R.id.allCommentBtn).performClick();
         FollowReadCommentActivity all = FollowReading.started(a, FollowReadCommentActivity.class);
-        assertEquals("RJYQ1A Unit 1 课文朗读", ((TextView) all.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("Row Row Row Your Boat", ((TextView) all.findViewById(R.id.titleText)).getText().toString());
+        // the source line opens the sentence's list
+        a.findViewById(R.id.source).performClick();
+        FollowReadBrowserActivity sentences = FollowReading.started(a, FollowReadBrowserActivity.class);
+        TestSupport.waitFor(() -> sentences.items.size() == 3);
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyFollowReadTest {
 
     private static void save(String content, String user) {
-        FollowRead f = FollowReadFactory.createFollowRead(content, "listen", "RJYQ1A Unit 1 课文朗读", "5001");
+        FollowRead f = FollowReadFactory.createFollowRead(content, "listen", "Row Row Row Your Boat", "2012");
         FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(f, f.getDigest(), user);
     }
 

@@ -70,6 +70,7 @@ public class ReaderPanelTest {
         });
         Map<String, Object> report = FollowReading.stored("translates", "result", "10111#diandu").get(0);
         assertEquals("Hello! I'm Mike.", report.get("content"));
+        assertEquals("Hello Mike", report.get("translate"));
         assertTrue(((String) report.get("speakUrl")).startsWith("http://files.example/files/upload/"));
 
         ImageClickReadTabActivity again = open(from);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.tormevex.comment.CommentForwardHelper;
 import com.tormevex.ebase.data.TataActicle;
+import com.tormevex.readfollow.FollowReadBrowserActivity;
 import com.tormevex.readfollow.FollowReadDetailActivity;
 
 /**
@@ -22,6 +23,8 @@ public class GlobalHelper {
         Long.parseLong(id);
         if ("followread".equals(source)) {
             FollowReadDetailActivity.open(id, context);
+        } else if ("listen".equals(source)) {
+            FollowReadBrowserActivity.open(id, source, context);
         }
     }
 
