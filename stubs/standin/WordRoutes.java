@@ -17,12 +17,14 @@ final class WordRoutes {
 
     static void register(final StandInServer s) {
         final Store store = s.store;
-        // receiveMsgsFromUI (openId, types = comma-separated categories): that user's messages of those kinds.
+        // receiveMsgsFromUI (openId, types = comma-separated categories, lastTime): that user's messages of those
+        // kinds sent after lastTime.
         s.on("comment.example", "/api/api.s?h=QueryMsgHandler", req -> {
             List<String> types = java.util.Arrays.asList(req.param("types", "").split(","));
+            long lastTime = Long.parseLong(req.param("lastTime", "0"));
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> m : store.findAll("messages", "toOpenId", req.param("openId", ""))) {
-                if (types.contains(String.valueOf(m.get("category")))) {
+                if (types.contains(String.valueOf(m.get("category"))) && ((Number) m.get("time")).longValue() > lastTime) {
                     out.add(Store.view(m));
                 }
             }

@@ -9,11 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.calmetra.echild.cache.DianDuDao;
-import com.calmetra.echild.data.Course;
 import com.tormevex.diandu.IndexItemAdapter;
 import com.tormevex.diandu.XiaoxueDataMan;
 
-import java.util.List;
 
 /** The home grid: the user's courses (home mode) or the know-things sets (child mode). */
 public class TabHomeFragment extends Fragment {
@@ -55,10 +53,7 @@ public class TabHomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adapter instanceof IndexItemAdapter) {
-            List<Course> favorites = DianDuDao.getInstance().getFavorites();
-            if (!favorites.isEmpty()) {
-                ((IndexItemAdapter) adapter).setCourses(favorites);
-            }
+            ((IndexItemAdapter) adapter).setCourses(DianDuDao.getInstance().getFavorites());
         }
     }
 }

@@ -88,13 +88,14 @@ public class MsgListActivity extends ETActivity implements EListView.IXListViewL
 		statusText.setText("正在加载...");
 		List<Message2> results = MsgDao.getInstance().queryMessages(0, 400);
 		
-		// The empty view is hidden once rows exist; on no rows or a null result only the status
-		// text changes.
+		// The empty view is hidden once rows exist, and shown with its status text on no rows or a
+		// null result.
 		if (results != null && results.size() > 0) {
 			showMessages(results);
 			emptyView.setVisibility(View.GONE);
 		} else {
 			statusText.setText("当前列表没有内容");
+			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -45,7 +46,8 @@ public class HomeCoursesTest {
 
         // not a new user: the grid shows the favourites only
         XiaoxueDataMan.getDataMan().setNewUser();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         TabHomeFragment home = new TabHomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -67,5 +69,10 @@ public class HomeCoursesTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(dao.isDianduFavorite(101));
+
+        // the last course unsubscribed on its own page: the grid is empty when home resumes
+        dao.removeFavorite(sets.get(0));
+        controller.pause().resume();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

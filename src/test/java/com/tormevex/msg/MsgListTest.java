@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
 /** Job 1: the logged-in user's messages: fetched and listed, tap marks read, long press deletes, unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListTest {
@@ -87,26 +92,48 @@ public class MsgListTest {
         assertEquals(1, MsgDao.getInstance().queryMessages(0, 400).stream().filter(Message2::isRead).count());
     }
 
-    @Test
-    public void longPressDeletesThatRowAfterConfirming() {
-        Message2 pressed = (Message2) list.getItemAtPosition(1);
-        list.getChildAt(1).performLongClick();
+    /** A long press on the row, and OK in the dialog. */
+    private void delete(int row) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
+    }
+
+    @Test
+    public void longPressDeletesThatRowAfterConfirming() {
+        Message2 pressed = (Message2) list.getItemAtPosition(1);
+        delete(1);
 
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(texts().contains(pressed.getTitleText().toString()));
         assertEquals(2, MsgDao.getInstance().queryMessages(0, 400).size());
         assertEquals(2, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
+
+        // the next resume brings only what is new: the deleted message stays deleted
+        Map<String, Object> news = new HashMap<>(StandInServer.start().store.all("messages").get(0));
+        news.put("time", 1800000000000L);
+        news.put("title", "新消息");
+        StandInServer.start().store.add("messages", news);
+        activity.onResume();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        TestSupport.advance(100);
+        assertTrue(texts().contains("新消息"));
+        assertFalse(texts().contains(pressed.getTitleText().toString()));
+
+        // after the last delete the empty view shows
+        while (list.getAdapter().getCount() > 0) {
+            delete(0);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noListViewBtn).getVisibility());
     }
 
     @Test
-    public void pullingDownReadsTheListAgain() {
+    public void pullingDownFromARowReadsTheListAgain() {
         Message2 gone = (Message2) list.getItemAtPosition(2);
         MsgDao.getInstance().deleteByTime(gone.getTime());
         long t = SystemClock.uptimeMillis();
-        int y = list.getChildAt(2).getBottom() + 5;
+        int y = list.getChildAt(0).getTop() + 5;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 400, 0));

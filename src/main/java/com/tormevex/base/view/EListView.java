@@ -51,8 +51,9 @@ public class EListView extends ListView {
         pullRefreshEnable = enable;
     }
 
+    /** Every touch passes here, also one that starts on a row with its own click listener. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
             pullStartY = atTop ? ev.getY() : -1;
@@ -62,7 +63,7 @@ public class EListView extends ListView {
             }
             pullStartY = -1;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setPullLoadEnable(boolean enable) {
