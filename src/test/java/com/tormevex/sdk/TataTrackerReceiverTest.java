@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.calmetra.echild.TestSupport;
-import com.tormevex.sdk.common.TataTrackerReceiver;
 import com.tormevex.sdk.nativeads.NativeResponse;
 
 import org.junit.Before;
@@ -49,9 +48,9 @@ public class TataTrackerReceiverTest {
         Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse("quiz://home"));
         shadowOf(Ads.app().getPackageManager()).addResolveInfoForIntent(deeplink, home);
 
-        // (Robolectric's manifest receivers take no data scheme, so the system's broadcast is handed over here)
-        new TataTrackerReceiver().onReceive(Ads.app(),
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.quiz.time")));
+        // the system's broadcast reaches the receiver the application registered
+        Ads.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.quiz.time")));
+        TestSupport.idle();
 
         Map<String, Object> report = Ads.pings("path", "/api/push/youdao", 1).get(0);
         assertEquals("com.quiz.time", report.get("pkgName"));
