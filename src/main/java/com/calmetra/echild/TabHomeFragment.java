@@ -12,7 +12,6 @@ import com.calmetra.echild.cache.DianDuDao;
 import com.tormevex.diandu.IndexItemAdapter;
 import com.tormevex.diandu.XiaoxueDataMan;
 
-
 /** The home grid: the user's courses (home mode) or the know-things sets (child mode). */
 public class TabHomeFragment extends Fragment {
 

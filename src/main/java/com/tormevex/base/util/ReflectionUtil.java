@@ -38,11 +38,11 @@ public class ReflectionUtil {
 
     /** A bean of class c whose fields take the map's values of the same names; values that don't fit are left out; null for no map. */
     public static <T> T fillObjectByReflect(Class<T> c, Map<String, Object> map) {
-        Gson gson = ETMan.getMananger().getGson();
-        T obj = gson.fromJson("{}", c);
         if (map == null) {
             return null;
         }
+        Gson gson = ETMan.getMananger().getGson();
+        T obj = gson.fromJson("{}", c);
         for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Field f : k.getDeclaredFields()) {
                 int mod = f.getModifiers();
