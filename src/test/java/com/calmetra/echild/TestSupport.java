@@ -1,6 +1,8 @@
 package com.calmetra.echild;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -98,6 +101,33 @@ public final class TestSupport {
             }
         }
         return singletons;
+    }
+
+    /** The id the server gives 乐乐 (13800000007) at login. */
+    public static final String LEARNER_ID = "7";
+
+    /** Fresh seed data, clips that last 3 s, and (when asked) user 7 "乐乐" logged in on the login screen. */
+    public static void learner(boolean loggedIn) {
+        server();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        if (loggedIn) {
+            login("13800000007", "secret7");
+        }
+    }
+
+    /** A plain screen to start others from. */
+    public static Activity from() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits for the screen the given activity asks for, and starts it. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Logs in on the app's login screen as a user would, and destroys the screen once it has finished. */

@@ -25,11 +25,11 @@ public class CommentDetailTest {
 
     @Before
     public void setUp() {
-        Commenting.setUp(true);
-        Activity from = Commenting.from();
+        TestSupport.learner(true);
+        Activity from = TestSupport.from();
         CommentDetailActivity.open(26L, from);
         TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
-        activity = Commenting.started(from, CommentDetailActivity.class);
+        activity = TestSupport.started(from, CommentDetailActivity.class);
         list = (ListView) activity.findViewById(R.id.commentList);
     }
 

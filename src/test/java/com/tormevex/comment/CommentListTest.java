@@ -32,7 +32,7 @@ public class CommentListTest {
 
     @Before
     public void setUp() {
-        Commenting.setUp(true);
+        TestSupport.learner(true);
         activity = Commenting.openComments();
         list = (ListView) activity.findViewById(R.id.commentList);
         TestSupport.waitFor(() -> activity.list.size() == 20);

@@ -18,7 +18,7 @@ public class LoginGateTest {
 
     @Test
     public void commentingWithoutAUserOpensLogin() {
-        Commenting.setUp(false);
+        TestSupport.learner(false);
         CommentActivity activity = Commenting.openComments();
         TestSupport.waitFor(() -> activity.list.size() == 20);
         shadowOf(activity).getNextStartedActivity();

@@ -24,14 +24,14 @@ public class MyCommentsTest {
 
     @Before
     public void setUp() {
-        Commenting.setUp(true);
+        TestSupport.learner(true);
     }
 
     @Test
     public void myCommentsShowTheirLikesAndALongPressDeletesOne() {
-        Activity from = Commenting.from();
+        Activity from = TestSupport.from();
         CommentForwardHelper.toMyCommentActivity(from, "followread", null);
-        MyCommentActivity activity = Commenting.started(from, MyCommentActivity.class);
+        MyCommentActivity activity = TestSupport.started(from, MyCommentActivity.class);
         TestSupport.waitFor(() -> activity.list.size() == 1);
         ListView list = (ListView) activity.findViewById(R.id.commentList);
         View row = list.getAdapter().getView(0, null, list);
@@ -48,9 +48,9 @@ public class MyCommentsTest {
 
     @Test
     public void commentsToMeAreTheAnswersToMine() {
-        Activity from = Commenting.from();
+        Activity from = TestSupport.from();
         CommentForwardHelper.toToMyCommentActivity(from, "followread", null);
-        ToMyCommentActivity activity = Commenting.started(from, ToMyCommentActivity.class);
+        ToMyCommentActivity activity = TestSupport.started(from, ToMyCommentActivity.class);
         TestSupport.waitFor(() -> activity.list.size() == 1);
         assertEquals("回复乐乐 : Me too", activity.list.get(0).getContent());
         assertEquals("小红", activity.list.get(0).getFromLabel());

@@ -35,7 +35,7 @@ public class PostCommentTest {
 
     @Before
     public void setUp() {
-        Commenting.setUp(true);
+        TestSupport.learner(true);
         activity = Commenting.openComments();
         composer = (PublishReplyView) activity.findViewById(R.id.comment_view);
         TestSupport.waitFor(() -> activity.list.size() == 20);
@@ -52,18 +52,18 @@ public class PostCommentTest {
         TestSupport.waitFor(() -> activity.list.size() == 21);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> c = Commenting.stored("content", "Hello teacher").get(0);
-        assertEquals(Commenting.ME, c.get("fromId"));
+        assertEquals(TestSupport.LEARNER_ID, c.get("fromId"));
         assertEquals("乐乐", c.get("fromLabel"));
         assertEquals("101", c.get("targetId"));
         assertEquals("", composer.getComment());
 
-        android.app.Activity from = Commenting.from();
+        android.app.Activity from = TestSupport.from();
         CommentDetailActivity.open((Long) c.get("id"), from);
         TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
-        CommentDetailActivity detail = Commenting.started(from, CommentDetailActivity.class);
+        CommentDetailActivity detail = TestSupport.started(from, CommentDetailActivity.class);
         assertEquals("Hello teacher", ((android.widget.TextView) detail.findViewById(R.id.content)).getText().toString());
         CommentForwardHelper.toMyCommentActivity(from, "followread", null);
-        MyCommentActivity mine = Commenting.started(from, MyCommentActivity.class);
+        MyCommentActivity mine = TestSupport.started(from, MyCommentActivity.class);
         TestSupport.waitFor(() -> mine.list.size() == 2);
         assertEquals("Hello teacher", mine.list.get(0).getContent());
     }
@@ -94,7 +94,7 @@ public class PostCommentTest {
 
         publish();
         TestSupport.waitFor(() -> activity.list.size() == 21);
-        List<Map<String, Object>> mine = Commenting.stored("fromId", Commenting.ME);
+        List<Map<String, Object>> mine = Commenting.stored("fromId", TestSupport.LEARNER_ID);
         Map<String, Object> c = mine.get(mine.size() - 1);
         assertEquals("good morning", c.get("translateText"));
         assertTrue((Long) c.get("speakTime") >= 1000);

@@ -22,8 +22,8 @@ public class QuickAddCommentDialogTest {
 
     @Test
     public void aTypedCommentIsSentAndThePopupCloses() {
-        Commenting.setUp(true);
-        Activity activity = Commenting.from();
+        TestSupport.learner(true);
+        Activity activity = TestSupport.from();
         QuickAddCommentDialog dialog = new QuickAddCommentDialog(activity, "102", "followread", "Apples");
         dialog.showShare(activity.getWindow().getDecorView(), 0, 0, 0);
         assertTrue(dialog.popupWindow.isShowing());
@@ -37,8 +37,8 @@ public class QuickAddCommentDialogTest {
 
     @Test
     public void closeDismissesAndWithoutAUserLoginOpens() {
-        Commenting.setUp(false);
-        Activity activity = Commenting.from();
+        TestSupport.learner(false);
+        Activity activity = TestSupport.from();
         QuickAddCommentDialog dialog = new QuickAddCommentDialog(activity, "102", "followread", "Apples");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         dialog.showShare(activity.getWindow().getDecorView(), 0, 0, 0);

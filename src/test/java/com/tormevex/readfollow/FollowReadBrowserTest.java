@@ -24,10 +24,10 @@ public class FollowReadBrowserTest {
 
     @Test
     public void rowsPlayInTurnAndTheEndsWrapAround() {
-        FollowReading.setUp(false);
-        Activity from = FollowReading.from();
+        TestSupport.learner(false);
+        Activity from = TestSupport.from();
         FollowReadBrowserActivity.open("2012", "listen", from);
-        FollowReadBrowserActivity a = FollowReading.started(from, FollowReadBrowserActivity.class);
+        FollowReadBrowserActivity a = TestSupport.started(from, FollowReadBrowserActivity.class);
         TestSupport.waitFor(() -> a.items.size() == 3);
         assertEquals("Row Row Row Your Boat", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
         ListView list = (ListView) a.findViewById(R.id.xListView);
@@ -46,7 +46,7 @@ public class FollowReadBrowserTest {
 
         TestSupport.idle();
         list.getChildAt(0).findViewById(R.id.followReadNumText).performClick();
-        FollowReadDetailActivity detail = FollowReading.started(a, FollowReadDetailActivity.class);
+        FollowReadDetailActivity detail = TestSupport.started(a, FollowReadDetailActivity.class);
         assertEquals("Good morning, teacher!", ((TextView) detail.findViewById(R.id.content)).getText().toString());
     }
 }

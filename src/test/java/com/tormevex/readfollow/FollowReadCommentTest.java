@@ -19,10 +19,10 @@ public class FollowReadCommentTest {
 
     @Test
     public void aReplyToACommentIsStoredAndARefreshShowsIt() {
-        FollowReading.setUp(true);
-        Activity from = FollowReading.from();
+        TestSupport.learner(true);
+        Activity from = TestSupport.from();
         FollowReadForwardHelper.toFollowReadCommentActivity(from, FollowReading.sentence("101"));
-        FollowReadCommentActivity a = FollowReading.started(from, FollowReadCommentActivity.class);
+        FollowReadCommentActivity a = TestSupport.started(from, FollowReadCommentActivity.class);
         TestSupport.waitFor(() -> a.list.size() == 25);
 
         ListView list = (ListView) a.findViewById(R.id.commentList);
@@ -39,6 +39,6 @@ public class FollowReadCommentTest {
         a.list.clear();
         a.onRefresh();
         TestSupport.waitFor(() -> a.list.size() == 26);
-        assertEquals(FollowReading.ME, a.list.get(25).getFromId());
+        assertEquals(TestSupport.LEARNER_ID, a.list.get(25).getFromId());
     }
 }

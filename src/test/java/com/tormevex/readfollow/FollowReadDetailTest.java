@@ -27,8 +27,8 @@ public class FollowReadDetailTest {
 
     @Before
     public void setUp() {
-        FollowReading.setUp(true);
-        from = FollowReading.from();
+        TestSupport.learner(true);
+        from = TestSupport.from();
     }
 
     private static String text(Activity a, int id) {
@@ -53,7 +53,7 @@ public class FollowReadDetailTest {
     @Test
     public void openedByIdItShowsTheSentenceAndScoresTheReading() {
         FollowReadDetailActivity.open("101", from);
-        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        FollowReadDetailActivity a = TestSupport.started(from, FollowReadDetailActivity.class);
         assertEquals("Good morning, teacher!", text(a, R.id.content));
         assertEquals("老师，早上好！", text(a, R.id.cnContent));
         TestSupport.waitFor(() -> text(a, R.id.commentBtn).equals("25"));
@@ -77,7 +77,7 @@ public class FollowReadDetailTest {
     @Test
     public void previousAndNextWalkTheSentencesOfItsSourceAndStopAtTheEnds() {
         FollowReadDetailActivity.open(FollowReading.sentence("101"), from);
-        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        FollowReadDetailActivity a = TestSupport.started(from, FollowReadDetailActivity.class);
         TestSupport.waitFor(() -> a.findViewById(R.id.nextBtn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.prevBtn).getVisibility());
         a.findViewById(R.id.nextBtn).performClick();
@@ -92,13 +92,13 @@ public class FollowReadDetailTest {
     @Test
     public void autoShareIsKeptAndTheCommentCountOpensTheRecordings() {
         FollowReadDetailActivity.open(FollowReading.sentence("102"), from);
-        FollowReadDetailActivity a = FollowReading.started(from, FollowReadDetailActivity.class);
+        FollowReadDetailActivity a = TestSupport.started(from, FollowReadDetailActivity.class);
         CheckBox share = (CheckBox) a.findViewById(R.id.autoShareBox);
         assertTrue(share.isChecked());
         share.performClick();
         assertFalse(FollowReadDataMan.getDataMan().isAuotoShareVoice());
         a.findViewById(R.id.commentPanel).performClick();
-        FollowReadMoreDetailActivity more = FollowReading.started(a, FollowReadMoreDetailActivity.class);
+        FollowReadMoreDetailActivity more = TestSupport.started(a, FollowReadMoreDetailActivity.class);
         assertEquals("I like apples.", text(more, R.id.contentText));
     }
 }

@@ -30,13 +30,13 @@ public class FollowReadMoreDetailTest {
 
     @Before
     public void setUp() {
-        FollowReading.setUp(true);
-        from = FollowReading.from();
+        TestSupport.learner(true);
+        from = TestSupport.from();
     }
 
     private FollowReadMoreDetailActivity open(String id) {
         FollowReadMoreDetailActivity.open(FollowReading.sentence(id), from);
-        return FollowReading.started(from, FollowReadMoreDetailActivity.class);
+        return TestSupport.started(from, FollowReadMoreDetailActivity.class);
     }
 
     private static String rowText(ListView list, int row, int id) {
@@ -64,11 +64,11 @@ public class FollowReadMoreDetailTest {
                 played(a.findViewById(R.id.fayin)));
 
         a.findViewById(R.id.allCommentBtn).performClick();
-        FollowReadCommentActivity all = FollowReading.started(a, FollowReadCommentActivity.class);
+        FollowReadCommentActivity all = TestSupport.started(a, FollowReadCommentActivity.class);
         assertEquals("Row Row Row Your Boat", ((TextView) all.findViewById(R.id.titleText)).getText().toString());
         // the source line opens the sentence's list
         a.findViewById(R.id.source).performClick();
-        FollowReadBrowserActivity sentences = FollowReading.started(a, FollowReadBrowserActivity.class);
+        FollowReadBrowserActivity sentences = TestSupport.started(a, FollowReadBrowserActivity.class);
         TestSupport.waitFor(() -> sentences.items.size() == 3);
     }
 
@@ -109,7 +109,7 @@ public class FollowReadMoreDetailTest {
         TestSupport.waitFor(() -> a.list.size() == 5);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> reply = FollowReading.stored("comments", "toTargetId", "302").get(0);
-        assertEquals(FollowReading.ME, reply.get("fromId"));
+        assertEquals(TestSupport.LEARNER_ID, reply.get("fromId"));
         assertEquals("102", reply.get("targetId"));
         assertEquals("I like apples", reply.get("translateText"));
         assertTrue(((String) reply.get("speakUrl")).startsWith("http://files.example/files/upload/"));

@@ -2,8 +2,6 @@ package com.tormevex.readfollow;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -11,7 +9,6 @@ import com.calmetra.echild.TestSupport;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.tormevex.base.http.HttpModuleHandleListener;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,33 +19,7 @@ import standin.StandInServer;
 
 /** Shared steps of the follow-read tests. */
 final class FollowReading {
-    /** The id the server gives 乐乐 at login. */
-    static final String ME = "7";
-
     private FollowReading() {
-    }
-
-    /** Fresh seed data, clips that last 3 s, and (when asked) user 7 "乐乐" logged in on the login screen. */
-    static void setUp(boolean loggedIn) {
-        TestSupport.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        if (loggedIn) {
-            TestSupport.login("13800000007", "secret7");
-        }
-    }
-
-    static Activity from() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Waits for the screen the given activity asks for, and starts it. */
-    static <T extends Activity> T started(Activity from, Class<T> screen) {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!screen.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The sentence as the server gives it (FollowReadDataMan.detailFollowRead). */

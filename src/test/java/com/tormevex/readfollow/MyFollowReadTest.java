@@ -27,14 +27,14 @@ public class MyFollowReadTest {
 
     @Test
     public void mySavedSentencesAreListedNewestFirstAndALongPressDeletesOne() {
-        FollowReading.setUp(true);
-        save("Good morning, teacher!", FollowReading.ME);
-        save("I like apples.", FollowReading.ME);
-        save("I like apples.", FollowReading.ME);
+        TestSupport.learner(true);
+        save("Good morning, teacher!", TestSupport.LEARNER_ID);
+        save("I like apples.", TestSupport.LEARNER_ID);
+        save("I like apples.", TestSupport.LEARNER_ID);
         save("How are you?", "8");
-        Activity from = FollowReading.from();
+        Activity from = TestSupport.from();
         FollowReadForwardHelper.toMyFollowReadActivity(from);
-        MyFollowReadActivity a = FollowReading.started(from, MyFollowReadActivity.class);
+        MyFollowReadActivity a = TestSupport.started(from, MyFollowReadActivity.class);
         assertEquals(2, a.items.size());
         assertEquals("I like apples.", a.items.get(0).getContent());
 
@@ -49,10 +49,10 @@ public class MyFollowReadTest {
 
     @Test
     public void withoutAUserItSaysSoAndCloses() {
-        FollowReading.setUp(false);
-        Activity from = FollowReading.from();
+        TestSupport.learner(false);
+        Activity from = TestSupport.from();
         FollowReadForwardHelper.toMyFollowReadActivity(from);
-        MyFollowReadActivity a = FollowReading.started(from, MyFollowReadActivity.class);
+        MyFollowReadActivity a = TestSupport.started(from, MyFollowReadActivity.class);
         assertEquals("请先登录，谢谢", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }

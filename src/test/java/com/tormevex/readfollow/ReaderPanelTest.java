@@ -29,7 +29,7 @@ public class ReaderPanelTest {
         DianDu book = new DianDu();
         book.setId(101);
         ImageClickReadTabActivity.open(book, from);
-        return FollowReading.started(from, ImageClickReadTabActivity.class);
+        return TestSupport.started(from, ImageClickReadTabActivity.class);
     }
 
     /** The score the pages of the reader show on the anchor of a line, or null. */
@@ -47,8 +47,8 @@ public class ReaderPanelTest {
 
     @Test
     public void theSelectedLineIsRecordedScoredKeptReplayedAndReported() {
-        FollowReading.setUp(false);
-        Activity from = FollowReading.from();
+        TestSupport.learner(false);
+        Activity from = TestSupport.from();
         ImageClickReadTabActivity reader = open(from);
         FollowReading.recordHearing(reader.findViewById(R.id.recordBtn), "Hello Mike");
         FollowReading.pass(1300);
