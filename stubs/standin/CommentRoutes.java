@@ -77,14 +77,15 @@ final class CommentRoutes {
                 req.param("openId"), req.param("source")), req))));
         s.on(host, API + "QueryHisCommentHandler", req -> Response.ok("datas", Store.view(page(byUser(store,
                 req.param("userId"), req.param("source")), req))));
-        // listToMyComment: others' answers to the comments of openId.
+        // listToMyComment: others' answers to the comments of openId, of one source.
         s.on(host, API + "QueryToMyCommentHandler", req -> {
             String me = req.param("openId");
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (store) {
                 for (Map<String, Object> c : store.all("comments")) {
                     Map<String, Object> answered = store.find("comments", "id", c.get("toTargetId"));
-                    if (answered != null && Store.same(answered.get("fromId"), me) && !Store.same(c.get("fromId"), me)) {
+                    if (answered != null && Store.same(answered.get("fromId"), me) && !Store.same(c.get("fromId"), me)
+                            && of(c, req.param("source"))) {
                         out.add(c);
                     }
                 }
@@ -133,11 +134,16 @@ final class CommentRoutes {
     private static List<Map<String, Object>> byUser(Store store, String userId, String source) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : store.findAll("comments", "fromId", userId)) {
-            if (source == null || source.isEmpty() || "null".equals(source) || Store.same(c.get("source"), source)) {
+            if (of(c, source)) {
                 out.add(c);
             }
         }
         return byTime(out);
+    }
+
+    /** Whether a comment belongs to the source asked for (any, when none is named). */
+    private static boolean of(Map<String, Object> c, String source) {
+        return source == null || source.isEmpty() || "null".equals(source) || Store.same(c.get("source"), source);
     }
 
     /** The answers to a comment, and the answers to those, oldest first. */

@@ -17,15 +17,16 @@ final class WordRoutes {
 
     static void register(final StandInServer s) {
         final Store store = s.store;
-        // receiveMsgsFromUI (openId, types = comma-separated categories, lastTime): that user's messages of those
-        // kinds sent after lastTime.
+        // receiveMsgsFromUI (openId, types = comma-separated categories): that user's messages of those kinds not yet
+        // received; each is handed over once, and the kinds not asked for wait.
         s.on("comment.example", "/api/api.s?h=QueryMsgHandler", req -> {
             List<String> types = java.util.Arrays.asList(req.param("types", "").split(","));
-            long lastTime = Long.parseLong(req.param("lastTime", "0"));
             List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> m : store.findAll("messages", "toOpenId", req.param("openId", ""))) {
-                if (types.contains(String.valueOf(m.get("category"))) && ((Number) m.get("time")).longValue() > lastTime) {
-                    out.add(Store.view(m));
+            synchronized (store) {
+                for (Map<String, Object> m : store.findAll("messages", "toOpenId", req.param("openId", ""))) {
+                    if (types.contains(String.valueOf(m.get("category"))) && m.put("_received", true) == null) {
+                        out.add(Store.view(m));
+                    }
                 }
             }
             return Response.ok("datas", out);

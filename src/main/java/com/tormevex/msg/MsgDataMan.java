@@ -42,12 +42,9 @@ public class MsgDataMan extends SuperDataMan {
 		if (user == null) {
 			return;
 		}
-		// only the messages newer than the last one pulled for this user, so deleted ones stay deleted
-		final String lastTimeKey = "msg_last_pull_time_" + user.getOpenId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("types", types);
 		params.put("openId", user.getOpenId());
-		params.put("lastTime", String.valueOf(getPref(lastTimeKey, 0L)));
 		handle("http://comment.example/api/api.s?h=QueryMsgHandler", params, new HttpModuleHandleListener() {
 			@Override
 			public void onFail(Object input, String msg) {
@@ -58,14 +55,11 @@ public class MsgDataMan extends SuperDataMan {
 			public void onComplete(Object input, Object datas) {
 				// Stored here, on the main thread, so the table is not written while a screen reads it.
 				List<Message2> saved = new ArrayList<Message2>();
-				long lastTime = getPref(lastTimeKey, 0L);
 				for (Message2 message : (List<Message2>) datas) {
 					if (MsgDao.getInstance().saveMessage(message)) {
 						saved.add(message);
 					}
-					lastTime = Math.max(lastTime, message.getTime());
 				}
-				savePref(lastTimeKey, lastTime);
 				listener.onComplete(input, saved);
 			}
 		}, new IHttpJsonConvert() {

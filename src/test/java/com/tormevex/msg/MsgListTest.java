@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calmetra.echild.SettingListActivity;
 import com.calmetra.echild.TestSupport;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.user.UserManager;
@@ -111,10 +112,7 @@ public class MsgListTest {
         assertEquals(2, MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(OPEN_ID));
 
         // the next resume brings only what is new: the deleted message stays deleted
-        Map<String, Object> news = new HashMap<>(StandInServer.start().store.all("messages").get(0));
-        news.put("time", 1800000000000L);
-        news.put("title", "新消息");
-        StandInServer.start().store.add("messages", news);
+        waiting("followread", 1800000000000L, "新消息");
         activity.onResume();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         TestSupport.advance(100);
@@ -126,6 +124,29 @@ public class MsgListTest {
             delete(0);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noListViewBtn).getVisibility());
+    }
+
+    /** A message of that kind for the user, waiting on the server. */
+    private static void waiting(String category, long time, String title) {
+        Map<String, Object> news = new HashMap<>();
+        news.put("toOpenId", OPEN_ID);
+        news.put("category", category);
+        news.put("time", time);
+        news.put("title", title);
+        StandInServer.start().store.add("messages", news);
+    }
+
+    @Test
+    public void kindsTheMePageLeavesStillReachTheList() {
+        waiting("radio", 1800000000000L, "新节目");
+        waiting("person", 1800000001000L, "新朋友");
+        // the "Me" page resumes first and takes the kinds it asks for
+        Robolectric.buildActivity(SettingListActivity.class).setup();
+        TestSupport.waitFor(() -> MsgDao.getInstance().queryMessages(0, 400).size() == 4);
+        activity.onResume();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertTrue(texts().contains("新节目"));
+        assertTrue(texts().contains("新朋友"));
     }
 
     @Test
