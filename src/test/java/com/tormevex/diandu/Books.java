@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.calmetra.echild.TestSupport;
 import com.tormevex.base.http.HttpModuleHandleListener;
 
-import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -26,20 +25,6 @@ import java.util.function.Consumer;
 final class Books {
 
     private Books() {
-    }
-
-    /** A plain activity to start screens from. */
-    static Activity from() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Builds and shows the activity the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The class name of the activity the given one started last. */

@@ -83,9 +83,9 @@ public class CategoryTest {
 
     @Test
     public void theEditionScreenShowsItsCacheAndLoadsOnPull() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         XiaoxueForwardHelper.toXiaoxueCategoryActivity(from, "人教版一起点", "人教版一起点");
-        XiaoxueJiaoCaiByCategoryActivity activity = Books.next(from, XiaoxueJiaoCaiByCategoryActivity.class);
+        XiaoxueJiaoCaiByCategoryActivity activity = TestSupport.started(from, XiaoxueJiaoCaiByCategoryActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.list);
         assertEquals(0, grid.getAdapter().getCount());
         activity.onRefresh();
@@ -95,9 +95,9 @@ public class CategoryTest {
 
     @Test
     public void aTextbookListsItsArticlesAndAListeningOneOpensItsScreen() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         XiaoxueForwardHelper.toSimpleCategoryActicleActivity(from, "rjyq1b", "一年级下册");
-        XiaoxueCategoryActicleActivity activity = Books.next(from, XiaoxueCategoryActicleActivity.class);
+        XiaoxueCategoryActicleActivity activity = TestSupport.started(from, XiaoxueCategoryActicleActivity.class);
         assertEquals("一年级下册", Books.text(activity.getWindow().getDecorView(), R.id.titleText));
         ListView list = (ListView) activity.findViewById(R.id.xListView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
@@ -110,7 +110,7 @@ public class CategoryTest {
         assertEquals(com.tormevex.listen.ListenerBrowserActivity.class.getName(), Books.started(activity));
         // a follow-read article opens the follow-read player, which lists its sentences
         Books.click(list, 1);
-        Activity player = Books.next(activity, com.tormevex.readfollow.FollowReadBrowserActivity.class);
+        Activity player = TestSupport.started(activity, com.tormevex.readfollow.FollowReadBrowserActivity.class);
         TestSupport.waitFor(() -> TestSupport.texts(player.getWindow().getDecorView()).contains("Look at the cat."));
     }
 }

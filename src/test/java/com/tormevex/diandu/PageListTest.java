@@ -26,9 +26,9 @@ public class PageListTest {
 
     @Test
     public void listsTheBookPagesAndOpensTheReaderAtTheTappedOne() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         XiaoxueForwardHelper.toXiaoxuePageActicleActivity(from, Books.grade("一年级").get(0));
-        XiaoxuePageActicleActivity activity = Books.next(from, XiaoxuePageActicleActivity.class);
+        XiaoxuePageActicleActivity activity = TestSupport.started(from, XiaoxuePageActicleActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("1.Unit 1 Hello", Books.text(Books.row(list, 0), R.id.title));

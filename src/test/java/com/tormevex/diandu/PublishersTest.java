@@ -36,7 +36,7 @@ public class PublishersTest {
         View first = Books.row(grades, 0);
         assertEquals("一年级", Books.text(first, R.id.tv_grade));
         first.performClick();
-        XiaoxueJiaoCaiDianDuByCategoryActivity a = Books.next(from, XiaoxueJiaoCaiDianDuByCategoryActivity.class);
+        XiaoxueJiaoCaiDianDuByCategoryActivity a = TestSupport.started(from, XiaoxueJiaoCaiDianDuByCategoryActivity.class);
         assertEquals("一年级", Books.text(a.getWindow().getDecorView(), R.id.tv_grade));
         return (ListView) a.findViewById(R.id.publisher_list);
     }
@@ -44,7 +44,7 @@ public class PublishersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void publishersOfTheGradeRefreshAndOpenTheirTextbooks() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         ListView list = open(from);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("人教版", Books.text(Books.row(list, 0), R.id.tv_publisher));
@@ -57,7 +57,7 @@ public class PublishersTest {
 
         Activity publishers = (Activity) list.getContext();
         Books.click(list, 1);
-        TechBookActivity books = Books.next(publishers, TechBookActivity.class);
+        TechBookActivity books = TestSupport.started(publishers, TechBookActivity.class);
         List<DianDu> shown = (List<DianDu>) books.getIntent().getSerializableExtra("tech_books");
         assertEquals(1, shown.size());
         assertEquals(102, shown.get(0).getId());

@@ -48,7 +48,7 @@ public class ReaderTest {
 
     private ImageClickReadTabActivity open(Activity from) {
         ImageClickReadTabActivity.open(book, book.getPages().get(0), from);
-        ImageClickReadTabActivity reader = Books.next(from, ImageClickReadTabActivity.class);
+        ImageClickReadTabActivity reader = TestSupport.started(from, ImageClickReadTabActivity.class);
         TestSupport.idle();
         return reader;
     }
@@ -61,7 +61,7 @@ public class ReaderTest {
 
     @Test
     public void pagesSwipeWithTheirCounterAndTheBookReopensAtTheLastPage() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         ImageClickReadTabActivity reader = open(from);
         TextView progress = (TextView) reader.findViewById(R.id.progressText);
         assertEquals("1/3", progress.getText().toString());
@@ -84,7 +84,7 @@ public class ReaderTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        ImageClickReadTabActivity reader = open(Books.from());
+        ImageClickReadTabActivity reader = open(TestSupport.from());
         ImageClickReadFragment page = (ImageClickReadFragment) reader.adapter.getItem(0);
         AnchorImageView image = (AnchorImageView) page.getView().findViewById(R.id.anchor_iv);
         TestSupport.idle();
@@ -101,7 +101,7 @@ public class ReaderTest {
 
     @Test
     public void thePlayModeButtonCyclesNoRepeatLineAndPage() {
-        ImageClickReadTabActivity reader = open(Books.from());
+        ImageClickReadTabActivity reader = open(TestSupport.from());
         View mode = reader.findViewById(R.id.playModel);
         String[] toasts = {"单句循环", "本页循环", "无循环"};
         int[] values = {1, 2, 0};
@@ -125,7 +125,7 @@ public class ReaderTest {
 
     @Test
     public void aTapHitsTheAnchorOfItsLineAndNothingOutsideThem() {
-        Activity activity = Books.from();
+        Activity activity = TestSupport.from();
         AnchorImageView image = new AnchorImageView(activity);
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(image, new FrameLayout.LayoutParams(10, 10));
@@ -145,7 +145,7 @@ public class ReaderTest {
 
     @Test
     public void aBookTheServerDoesNotHaveDoesNotOpen() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         DianDu missing = new DianDu();
         missing.setId(999);
         ImageClickReadTabActivity.open(missing, from);

@@ -30,9 +30,9 @@ public class TechBookTest {
 
     @Test
     public void subscribeFetchesTheBookUnsubscribeRemovesItACellOpensTheReader() {
-        Activity from = Books.from();
+        Activity from = TestSupport.from();
         XiaoxueForwardHelper.toTechBookActivity(from, Books.grade("二年级"), "二年级");
-        TechBookActivity activity = Books.next(from, TechBookActivity.class);
+        TechBookActivity activity = TestSupport.started(from, TechBookActivity.class);
         assertEquals("二年级", Books.text(activity.getWindow().getDecorView(), R.id.tv_grade));
         GridView grid = (GridView) activity.findViewById(R.id.grid_view);
         View cell = Books.row(grid, 0);

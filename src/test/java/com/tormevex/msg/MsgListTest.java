@@ -3,7 +3,6 @@ package com.tormevex.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.calmetra.echild.SettingListActivity;
 import com.calmetra.echild.TestSupport;
-import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.user.UserManager;
 
 import org.junit.Before;
@@ -45,18 +43,10 @@ public class MsgListTest {
         // the table's singleton would keep the database of an earlier test's app
         ReflectionHelpers.setStaticField(MsgDao.class, "instance", null);
         UserManager.getInstance().logout();
-        UserManager.getInstance().loginTata("13800000001", "secret1", new HttpModuleHandleListener() {
-            public void onFail(Object input, String msg) {
-            }
-
-            public void onComplete(Object input, Object datas) {
-            }
-        });
-        TestSupport.waitFor(() -> UserManager.getInstance().getLoginUser() != null);
-
-        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.login("13800000001", "secret1");
+        Activity me = TestSupport.from();
         MsgForwardHelper.toMsgListActivity(me);
-        activity = Robolectric.buildActivity(MsgListActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        activity = TestSupport.started(me, MsgListActivity.class);
         list = (ListView) activity.findViewById(R.id.xListView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
     }

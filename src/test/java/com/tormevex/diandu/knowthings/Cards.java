@@ -1,9 +1,6 @@
 package com.tormevex.diandu.knowthings;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -70,28 +67,18 @@ final class Cards {
         }
     }
 
-    /** Waits for the activity to start another one; shows it. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** A set's page, opened from the know-things grid. */
     static KnowThingsAct page(String set) {
         GridView grid = home(true);
         row(grid, set).performClick();
-        return next((Activity) grid.getContext(), KnowThingsAct.class);
+        return TestSupport.started((Activity) grid.getContext(), KnowThingsAct.class);
     }
 
     /** A set's study cards, started with the study button of its page. */
     static StudyActivity study(String set) {
         KnowThingsAct page = page(set);
         page.findViewById(R.id.btn_study).performClick();
-        return next(page, StudyActivity.class);
+        return TestSupport.started(page, StudyActivity.class);
     }
 
     /** The view under root that shows exactly this text. */

@@ -46,7 +46,7 @@ public class PictureTestTest {
         for (int i = 0; i < cards; i++) {
             study.findViewById(R.id.btn_next).performClick();
         }
-        return Cards.next(study, StudyTestActivity.class);
+        return TestSupport.started(study, StudyTestActivity.class);
     }
 
     private static String progress(StudyTestActivity test) {

@@ -95,13 +95,13 @@ public class StudyCardsTest {
 
         View course = Cards.row(Cards.home(false), "水果认知 学习：3/5");
         course.performClick();
-        study = Cards.next((android.app.Activity) course.getContext(), StudyActivity.class);
+        study = TestSupport.started((android.app.Activity) course.getContext(), StudyActivity.class);
         assertEquals("3/5", progress(study));
         study.findViewById(R.id.btn_next).performClick();
         study.findViewById(R.id.btn_next).performClick();
         study.findViewById(R.id.btn_next).performClick();
         assertTrue(study.isFinishing());
-        Cards.next(study, StudyTestActivity.class);
+        TestSupport.started(study, StudyTestActivity.class);
 
         study = Cards.study("颜色");
         ViewPager pager = (ViewPager) study.findViewById(R.id.view_pager);
@@ -110,6 +110,6 @@ public class StudyCardsTest {
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
         assertTrue(study.isFinishing());
-        Cards.next(study, StudyTestActivity.class);
+        TestSupport.started(study, StudyTestActivity.class);
     }
 }
