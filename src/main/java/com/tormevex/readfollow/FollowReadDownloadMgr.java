@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,15 +130,15 @@ public class FollowReadDownloadMgr {
     }
 
     /**
-     * The listener is held weakly, so a screen that is gone gets no callback.
+     * The task holds its listener until the download ends, so the first download's voice plays.
      */
     static class DownloadTask extends AsyncTask<Void, Void , File> {
         private final String                url;
-        private final WeakReference<AudioLoadListener>   refer;
+        private final AudioLoadListener   callback;
 
         public DownloadTask(String url, AudioLoadListener callback) {
             this.url = url;
-            this.refer = new WeakReference<AudioLoadListener>(callback);
+            this.callback = callback;
         }
 
         @Override
@@ -150,7 +149,7 @@ public class FollowReadDownloadMgr {
                 onCancelled();
                 return;
             }
-            AudioLoadListener cb = (AudioLoadListener) refer.get();
+            AudioLoadListener cb = callback;
             if (cb != null) {
                 if(result == null){
                     cb.fail("video download fail", url);
