@@ -48,11 +48,7 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
-        while (System.currentTimeMillis() < end) {
-            TestSupport.idle();
-            Thread.sleep(20);
-        }
+        TestSupport.pass(Long.getLong("wait", 3000));
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

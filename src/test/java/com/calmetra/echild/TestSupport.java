@@ -161,6 +161,19 @@ public final class TestSupport {
         idle();
     }
 
+    /** Real time passes while the main looper runs. */
+    public static void pass(long millis) {
+        long end = System.nanoTime() / 1000000 + millis;
+        while (System.nanoTime() / 1000000 < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -14,7 +14,6 @@ import com.tormevex.res.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,10 +24,9 @@ import standin.StandInServer;
 public class TataAppActivityTest {
 
     private TataAppActivity open() {
-        Activity from = Robolectric.setupActivity(Activity.class);
+        Activity from = TestSupport.from();
         TataAppActivity.start(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(TataAppActivity.class, intent).setup().get();
+        return TestSupport.started(from, TataAppActivity.class);
     }
 
     private static ListView list(Activity activity) {

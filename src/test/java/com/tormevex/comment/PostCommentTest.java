@@ -82,11 +82,7 @@ public class PostCommentTest {
         View record = composer.findViewById(com.tormevex.publish.view.R.id.im_record);
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long end = System.currentTimeMillis() + 2300;
-        while (System.currentTimeMillis() < end) {
-            TestSupport.idle();
-            Thread.sleep(20);
-        }
+        TestSupport.pass(2300);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2300, MotionEvent.ACTION_UP, 0, 0, 0));
         TestSupport.advance(300);
         assertTrue(composer.getAudio().exists());

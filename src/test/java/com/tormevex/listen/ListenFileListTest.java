@@ -19,7 +19,6 @@ import com.tormevex.ebase.data.ListenActicle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -39,10 +38,9 @@ public class ListenFileListTest {
     @Before
     public void setUp() {
         Listening.setUp();
-        from = Robolectric.buildActivity(Activity.class).setup().get();
+        from = TestSupport.from();
         ListenForwardHelper.toListenListFileActivity(from, 201L, "Twinkle Twinkle 儿歌", null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ListenFileListActivity.class, intent).setup().get();
+        activity = TestSupport.started(from, ListenFileListActivity.class);
         list = (ListView) activity.findViewById(R.id.xListView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
     }

@@ -43,14 +43,8 @@ public class ListenListsTest {
     @Before
     public void setUp() {
         Listening.setUp();
-        from = Robolectric.buildActivity(Activity.class).setup().get();
+        from = TestSupport.from();
         album = Listening.album(201);
-    }
-
-    private <T extends Activity> T start(Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -58,7 +52,7 @@ public class ListenListsTest {
         Listening.download(album.get(1));
         assertEquals(1, ListenDataMan.getListenDataMan().getDownloadListenSize());
         ListenForwardHelper.toListenDownloadListActivity(from, 16, "我的下载");
-        ListenDownloadListActivity downloads = start(ListenDownloadListActivity.class);
+        ListenDownloadListActivity downloads = TestSupport.started(from, ListenDownloadListActivity.class);
         String shown = TestSupport.texts(downloads.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("我的下载\nRow Row Row Your Boat\n"));
 
@@ -73,7 +67,7 @@ public class ListenListsTest {
         ListenMenuDataMan.getDataMan().addFavor("201");
         ListenMenuDataMan.getDataMan().saveMenu("201", ListenDataMan.getListenDataMan().loadListenMenu(201L));
         ListenForwardHelper.toListenFavorListActivity(from);
-        ListenFavorListActivity favors = start(ListenFavorListActivity.class);
+        ListenFavorListActivity favors = TestSupport.started(from, ListenFavorListActivity.class);
         String shown = TestSupport.texts(favors.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Twinkle Twinkle 儿歌\n共3篇\n"));
 
@@ -106,7 +100,7 @@ public class ListenListsTest {
     @Test
     public void anAlbumTheServerDoesNotHaveShowsAnEmptyList() {
         ListenForwardHelper.toListenListFileActivity(from, 999L, "?", null);
-        ListenFileListActivity files = start(ListenFileListActivity.class);
+        ListenFileListActivity files = TestSupport.started(from, ListenFileListActivity.class);
         TextView desc = (TextView) files.findViewById(R.id.desc);
         TestSupport.waitFor(() -> "当前列表没有内容".equals(desc.getText().toString()));
         assertEquals(0, ((ListView) files.findViewById(R.id.xListView)).getAdapter().getCount());

@@ -17,7 +17,6 @@ import com.tormevex.ebase.data.ListenActicle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,7 @@ public class ListenPlayerTest {
     @Before
     public void setUp() {
         Listening.setUp();
-        from = Robolectric.buildActivity(Activity.class).setup().get();
+        from = TestSupport.from();
         album = Listening.album(201);
     }
 

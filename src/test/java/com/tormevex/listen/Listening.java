@@ -77,8 +77,7 @@ final class Listening {
     /** Opens the player on la and waits until the article plays. */
     static ListenerBrowserActivity play(Activity from, ListenActicle la) {
         ListenerBrowserActivity.open(la, from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ListenerBrowserActivity player = Robolectric.buildActivity(ListenerBrowserActivity.class, intent).setup().get();
+        ListenerBrowserActivity player = TestSupport.started(from, ListenerBrowserActivity.class);
         waitPlaying(la);
         return player;
     }

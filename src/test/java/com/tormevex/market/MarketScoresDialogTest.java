@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.calmetra.echild.TestSupport;
 import com.tormevex.res.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +22,7 @@ public class MarketScoresDialogTest {
 
     @Test
     public void promptShowsUntilLikedOrHated() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = TestSupport.from();
         MarketUtils.showMarketScoresDialog(activity);
         Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.delayBtn).performClick();

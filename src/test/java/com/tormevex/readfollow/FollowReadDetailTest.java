@@ -60,10 +60,10 @@ public class FollowReadDetailTest {
 
         PublishAudioRecorder recorder = (PublishAudioRecorder) a.findViewById(R.id.lv_record);
         FollowReading.recordHearing(a.findViewById(R.id.recordBtn), null);
-        FollowReading.pass(500);
+        TestSupport.pass(500);
         assertTrue(recorder.isRecording());
         TestSupport.waitFor(() -> !recorder.isRecording());
-        FollowReading.pass(1500);
+        TestSupport.pass(1500);
         assertEquals(View.GONE, a.findViewById(R.id.scoresText).getVisibility());
 
         assertEquals("61分", read(a, "good morning"));

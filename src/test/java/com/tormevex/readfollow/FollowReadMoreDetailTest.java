@@ -101,7 +101,7 @@ public class FollowReadMoreDetailTest {
         com.iflytek.cloud.SpeechRecognizer.setHeardText("I like apples");
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        FollowReading.pass(1300);
+        TestSupport.pass(1300);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 0, 0, 0));
         TestSupport.advance(300);
 

@@ -40,19 +40,6 @@ final class FollowReading {
         return out[0];
     }
 
-    /** Real time passes (the recorders count it) while the main looper runs. */
-    static void pass(long millis) {
-        long end = System.nanoTime() / 1000000 + millis;
-        while (System.nanoTime() / 1000000 < end) {
-            TestSupport.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Taps record with the recognizer set to hear the given text and save a clip. */
     static void recordHearing(View recordButton, String heard) {
         SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 1, 2, 3, 4});

@@ -51,7 +51,7 @@ public class ReaderPanelTest {
         Activity from = TestSupport.from();
         ImageClickReadTabActivity reader = open(from);
         FollowReading.recordHearing(reader.findViewById(R.id.recordBtn), "Hello Mike");
-        FollowReading.pass(1300);
+        TestSupport.pass(1300);
         reader.findViewById(R.id.recordBtn).performClick();
         TestSupport.waitFor(() -> scoreOnPage(reader, 10111) != null);
         assertEquals(81, (int) scoreOnPage(reader, 10111));

@@ -15,7 +15,6 @@ import com.tormevex.rtranslate.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: the word book's two tabs over the saved words. */
@@ -41,9 +40,9 @@ public class WordBookTest {
         save("school", "n. 学校", OLDER);
         save("apple", "n. 苹果", NEWER);
         save("Ant", "n. 蚂蚁", OLDER);
-        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity me = TestSupport.from();
         WordBookForwardHelper.toWordBookActivity(me);
-        activity = Robolectric.buildActivity(WordBookTabActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        activity = TestSupport.started(me, WordBookTabActivity.class);
         TestSupport.idle();
     }
 

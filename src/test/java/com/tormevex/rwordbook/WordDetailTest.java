@@ -18,7 +18,6 @@ import com.tormevex.rtranslate.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,10 +32,9 @@ public class WordDetailTest {
     @Before
     public void setUp() {
         Words.setUp();
-        me = Robolectric.buildActivity(Activity.class).setup().get();
+        me = TestSupport.from();
         WordBookDetailActivity.open("apple", me);
-        TestSupport.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(WordBookDetailActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        activity = TestSupport.started(me, WordBookDetailActivity.class);
         TestSupport.waitFor(() -> activity.findViewById(R.id.demoPanel).getVisibility() == View.VISIBLE);
     }
 

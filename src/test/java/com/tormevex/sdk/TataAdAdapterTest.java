@@ -21,7 +21,6 @@ import com.tormevex.sdk.common.TataBrowser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job: a list shows the slot's ad at its configured position; its showing and a click are reported. */
@@ -49,10 +48,9 @@ public class TataAdAdapterTest {
     public void anAlbumListShowsTheAdAtItsPosition() {
         Ads.put("YOUR_AD_UNIT_ID", "title", "Sing Along Club", "text", "Songs for kids", "clk",
                 "http://club.example/", "creativeid", "a5");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = TestSupport.from();
         ListenForwardHelper.toListenListFileActivity(from, 201L, "Twinkle Twinkle 儿歌", null);
-        ListenFileListActivity albums = Robolectric.buildActivity(ListenFileListActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ListenFileListActivity albums = TestSupport.started(from, ListenFileListActivity.class);
         ListAdapter list = ((ListView) albums.findViewById(R.id.xListView)).getAdapter();
         // three articles and, at position 2 of the configured 2, 8, 14, the ad
         TestSupport.waitFor(() -> list.getCount() == 4);

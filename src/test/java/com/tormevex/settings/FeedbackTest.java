@@ -17,7 +17,6 @@ import com.tormevex.diandu.XiaoxueForwardHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The feedback starters open the comments on the app and the comments to me; the related-apps page shows. */
@@ -29,7 +28,7 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        from = Robolectric.buildActivity(Activity.class).setup().get();
+        from = TestSupport.from();
     }
 
     @Test
@@ -51,7 +50,7 @@ public class FeedbackTest {
     @Test
     public void relatedAppsShowTheirPage() {
         XiaoxueForwardHelper.toRelateAppActivity(from);
-        Activity page = Robolectric.buildActivity(RelateAppActivity.class, next(RelateAppActivity.class)).setup().get();
+        Activity page = TestSupport.started(from, RelateAppActivity.class);
         assertTrue(TestSupport.texts(page.getWindow().getDecorView()).contains("相关应用"));
     }
 

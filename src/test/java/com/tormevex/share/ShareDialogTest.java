@@ -24,7 +24,6 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class ShareDialogTest {
     @Test
     public void eachTargetIsTriedAndCountedTheTopicShareOpensTheItemsDiscussion() {
         StandInServer server = TestSupport.server();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestSupport.from();
         ShareDialog dialog = new ShareDialog(activity, "小熊刷牙", "baike", "http://reader.example/sw.html?nId=5001",
                 "http://files.example/files/today/5001.png", 5001L, "动画");
         dialog.show(activity.getWindow().getDecorView(), 0, 0, 0);
@@ -76,7 +75,7 @@ public class ShareDialogTest {
     @Test
     public void theRequestsCarryTheItem() {
         TestSupport.server();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestSupport.from();
         ShareDialog dialog = new ShareDialog(activity, "字母歌", "baike", "http://reader.example/sw.html?nId=5003",
                 null, 5003L, "儿歌");
         List<BaseReq> sent = new ArrayList<>();

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -37,7 +36,7 @@ public class DianduLoginTest {
 
     @Test
     public void registersAndLogsIn() {
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Activity home = TestSupport.from();
         XiaoxueForwardHelper.toLoginActivity(home);
         LoginActivity login = Accounts.next(home, LoginActivity.class);
         Accounts.click(login, R.id.btn_find_password);

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.calmetra.echild.SettingActivity;
+import com.calmetra.echild.TestSupport;
 import com.tormevex.publish.view.PublishReplyView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +34,7 @@ public class LogoutTest {
     @Test
     public void logsOutAndTheCommentComposerAsksForLogin() {
         Accounts.login(Accounts.MOBILE, Accounts.PASSWD);
-        Activity home = Robolectric.setupActivity(Activity.class);
+        Activity home = TestSupport.from();
         PublishReplyView composer = new PublishReplyView(home);
         // logged in: the composer's actions pass the gate
         composer.findViewById(R.id.tv_publish).performClick();

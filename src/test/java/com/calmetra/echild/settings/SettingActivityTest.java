@@ -20,7 +20,6 @@ import com.tormevex.base.http.SuperDataMan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +30,9 @@ import java.io.File;
 public class SettingActivityTest {
 
     private static SettingActivity open() {
-        Activity from = Robolectric.setupActivity(Activity.class);
+        Activity from = TestSupport.from();
         ForwardHelper.toSettingActivity(from);
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return TestSupport.started(from, SettingActivity.class);
     }
 
     @Test

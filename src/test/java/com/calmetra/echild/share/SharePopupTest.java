@@ -11,7 +11,6 @@ import com.calmetra.echild.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,7 @@ public class SharePopupTest {
     @Test
     public void thumbnailLoadsTheAppsAreMissingAndATapOutsideCloses() {
         StandInServer server = TestSupport.server();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestSupport.from();
         SharePopup popup = new SharePopup(activity, "字母歌", "baike", "http://reader.example/sw.html?nId=5003",
                 "http://files.example/files/today/5003.png", 5003L);
         popup.show(activity.getWindow().getDecorView(), 0, 0, 0);

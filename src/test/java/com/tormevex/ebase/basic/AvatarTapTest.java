@@ -16,7 +16,6 @@ import com.tormevex.comment.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Tapping a commenter's avatar or name opens that user's comments. */
@@ -26,10 +25,9 @@ public class AvatarTapTest {
     @Test
     public void avatarAndNameOpenTheUsersComments() {
         TestSupport.server();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = TestSupport.from();
         CommentForwardHelper.toCommentActivity(from, 101L, "Good morning, teacher!", "followread");
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        CommentActivity comments = TestSupport.started(from, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.commentList);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
