@@ -31,8 +31,7 @@ public class NativeAdLoader {
 	 */
 	private static int maxCacheSize = 3;
 	/**
-	 * Keyed by appId + pid only. The first width and height requested for a pair therefore fix the
-	 * ad size and cache key for every later refill of that pair.
+	 * Keyed like the cache, by appId + pid + width + height, so each size refills its own list.
 	 */
 	private static Map<String, CachingAdListener> listeners = new ConcurrentHashMap<String, CachingAdListener>();
 
@@ -108,7 +107,7 @@ public class NativeAdLoader {
 	}
 
 	private static void requestAd(Context context, String pid, String appId, int adWidth, int adHeight) {
-		String key = appId + pid;
+		String key = appId + pid + adWidth + adHeight;
 		CachingAdListener listener = listeners.get(key);
 		if (listener == null) {
 			listener = new CachingAdListener(context, appId, pid, adWidth, adHeight);

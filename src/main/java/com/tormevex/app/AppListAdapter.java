@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
@@ -140,6 +141,8 @@ public class AppListAdapter extends ArrayAdapter {
 
             if (holder.imageView != null && !TextUtils.isEmpty(appInfo.getIconUrl())) {
                 ImageManager.bindCircleImage(holder.imageView, appInfo.getIconUrl(), padding);
+            } else if (holder.imageView != null) {
+                Glide.clear(holder.imageView);
             }
         }
 

@@ -1,12 +1,14 @@
 package com.tormevex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.calmetra.echild.TestSupport;
@@ -49,6 +51,12 @@ public class TataAppActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("/宝宝识字.apk"));
         TestSupport.waitFor(() -> server.store().find("stat_logs", "id", "tata-app-download") != null);
+        // installed, but with no screen to launch
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.calmetra.shizi";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        list(activity).performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

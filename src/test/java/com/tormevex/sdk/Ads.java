@@ -1,8 +1,13 @@
 package com.tormevex.sdk;
 
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 
 import com.calmetra.echild.TestSupport;
 import com.tormevex.sdk.common.NativeIndividualDownloadOptions;
@@ -11,6 +16,7 @@ import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataNative;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,6 +70,21 @@ final class Ads {
         TestSupport.waitFor(() -> ad[0] != null || error[0] != null);
         assertNull(error[0]);
         return ad[0];
+    }
+
+    /** Installs an app, with a launcher screen if launchable. */
+    static void install(String packageName, boolean launchable) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.installPackage(installed);
+        if (launchable) {
+            ComponentName home = new ComponentName(packageName, packageName + ".Home");
+            packages.addActivityIfNotPresent(home);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(home, filter);
+        }
     }
 
     /** The pings the stand-in got whose param matches, after waiting for count of them. */

@@ -2,6 +2,7 @@ package com.tormevex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,14 @@ public class DownloadRulesTest {
         failOnce();
         TestSupport.advance(10000);
         assertNull(shadowOf(Ads.app()).getNextStartedService());
+    }
+
+    @Test
+    public void anEntryWithoutAUrlLeavesLaterDownloadsWorking() {
+        Ads.put("links", "title", "No link", "creativeid", "g3");
+        NativeDownloadManager.getInstance().getOrCreateEntry(Ads.app(), "g3", Ads.load("links", null));
+        Ads.put("puzzles", "title", "Puzzles", "clk", "http://files.example/files/puzzles2.apk", "creativeid", "g4");
+        Ads.load("puzzles", null).handleClick(null, Ads.app());
+        assertNotNull(NativeDownloadManager.getInstance().findById("http://files.example/files/puzzles2.apk"));
     }
 }

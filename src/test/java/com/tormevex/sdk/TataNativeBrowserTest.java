@@ -2,6 +2,7 @@ package com.tormevex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class TataNativeBrowserTest {
         NativeIndividualDownloadOptions options = new NativeIndividualDownloadOptions();
         options.setApkDownloadPath(downloadPath + "/");
         Ads.put("apps", "title", "Quiz Time", "text", "Number games", "clk", apkUrl, "appUrl",
-                "http://apps.example/quiz", "creativeid", "c9", "appname", "Quiz Time");
+                "http://apps.example/quiz", "creativeid", "c9", "appname", "Quiz Time", "packagename", "com.quiz.time");
         NativeResponse ad = Ads.load("apps", options);
         ad.handleClick(null, Ads.app());
         Intent started = shadowOf(Ads.app()).getNextStartedActivity();
@@ -119,5 +120,18 @@ public class TataNativeBrowserTest {
         Intent install = shadowOf(Ads.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void bridgeOpensTheAdsOwnAppAloneAndOnlyWithAScreenToLaunch() {
+        TataNativeBrowser.JsBridge bridge = openPage("http://apps.example/quiz.apk", folder.getRoot().getPath());
+        Ads.install("com.other.game", true);
+        assertFalse(bridge.isAppInstall("com.other.game"));
+        bridge.openApp("com.other.game");
+        assertNull(shadowOf(Ads.app()).getNextStartedActivity());
+
+        Ads.install("com.quiz.time", false);
+        bridge.openApp("com.quiz.time");
+        assertNull(shadowOf(Ads.app()).getNextStartedActivity());
     }
 }

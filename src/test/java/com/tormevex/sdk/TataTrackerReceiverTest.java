@@ -1,6 +1,7 @@
 package com.tormevex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,13 @@ public class TataTrackerReceiverTest {
         assertEquals("0", report.get("IDS"));
         assertEquals("apps", report.get("slotId"));
         assertEquals(Uri.parse("quiz://home"), shadowOf(Ads.app()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void installOfAnAppNoAdAdvertisedOpensNothing() {
+        Ads.install("com.other.game", true);
+        Ads.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.game")));
+        TestSupport.idle();
+        assertNull(shadowOf(Ads.app()).getNextStartedActivity());
     }
 }

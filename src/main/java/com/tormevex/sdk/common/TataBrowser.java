@@ -125,11 +125,11 @@ public class TataBrowser extends Activity {
             Constructor<?> viewConstructor = loadViewClass(TataAd.getTataOptions()
                     .getLandPageViewClassName());
             mTataBrowserView = (View) viewConstructor.newInstance(this, sniffer);
-            sniffer.setStartOpenTime(System.currentTimeMillis());
         } catch (Exception e) {
             mTataBrowserView = new TataBrowserView(this, sniffer);
             AdLog.log("View Initialization Exception", e);
         }
+        sniffer.setStartOpenTime(System.currentTimeMillis());
 
         // Only views that implement TataBrowserViewListener get the cached response bound.
         if (mTataBrowserView instanceof TataBrowserViewListener) {

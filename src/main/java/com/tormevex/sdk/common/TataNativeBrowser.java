@@ -277,6 +277,9 @@ public class TataNativeBrowser extends Activity {
 
         @JavascriptInterface
         public boolean isAppInstall(String pkgName) {
+            if(!isAdPackage(pkgName)){
+                return false;
+            }
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(pkgName, 0);
                 return packageInfo != null;
@@ -322,6 +325,11 @@ public class TataNativeBrowser extends Activity {
             return file != null && file.exists();
         }
 
+        /** The bridge answers for and opens the ad's own app alone. */
+        private boolean isAdPackage(String pkgName){
+            return pkgName != null && nativeDatas != null && pkgName.equals(nativeDatas.get("packagename"));
+        }
+
         private File getApkFile(){
             String apkName = ApkFileNameHelper.getApkName(this.rawUrl);
             NativeDownloadManager.DownloadEntry entry = NativeDownloadManager.getInstance().findById(url);
@@ -340,8 +348,10 @@ public class TataNativeBrowser extends Activity {
         public void openApp(String pkgName) {
             if(isAppInstall(pkgName)){
                 Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
-                startActivity(intent);
-            }else if(isAppDownLoad()){
+                if(intent != null){
+                    startActivity(intent);
+                }
+            }else if(isAdPackage(pkgName) && isAppDownLoad()){
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);

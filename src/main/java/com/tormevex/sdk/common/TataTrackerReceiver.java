@@ -17,9 +17,10 @@ public class TataTrackerReceiver extends BroadcastReceiver {
 		}
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			String pkgName = null;
+			NativeResponse nativeResponse = null;
 			try {
 				pkgName = intent.getData().getSchemeSpecificPart();
-				NativeResponse nativeResponse = NativeResponseCache.getResponseByTitle(pkgName);
+				nativeResponse = NativeResponseCache.getResponseByTitle(pkgName);
 				if(nativeResponse != null){
 					nativeResponse.recordEndInstall();
 					if(nativeResponse.canOpenDeepLink()){
@@ -32,6 +33,9 @@ public class TataTrackerReceiver extends BroadcastReceiver {
 					}
 				}
 			} catch (Exception e1) {
+			}
+			if (nativeResponse == null) {
+				return;
 			}
 			try {
 				Intent LaunchIntent = context.getPackageManager()

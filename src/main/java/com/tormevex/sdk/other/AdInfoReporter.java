@@ -33,7 +33,7 @@ public class AdInfoReporter {
      */
     private void sendAdInfo(String adId, Integer sequenceNumber,Context context, AdInfoCallback callback) {            
             
-            StringBuilder adUrl = new StringBuilder("http://" + HostConfig.host);
+            StringBuilder adUrl = new StringBuilder("https://" + HostConfig.host);
             
             adUrl.append("/ads/rt.s?id=").append(adId);
             
@@ -45,8 +45,6 @@ public class AdInfoReporter {
             long firstTs=TTUtils.getAdFirstTimeStamp(context);
             adUrl.append("&fts=").append(firstTs);          
 
-            List<NameValuePair> params = buildParams(context);
-
             
             String adFetchUrl = adUrl.toString();
             
@@ -54,6 +52,7 @@ public class AdInfoReporter {
             HttpPost post=new HttpPost(adFetchUrl);
             UserAgentProvider.initialize(context);
             try {
+                    List<NameValuePair> params = buildParams(context);
                     post.setEntity(new UrlEncodedFormEntity(params));
                     TaskExecutor.execute(new PostInfoTask(context,callback,adId),post);
             } catch (Exception e) {				 
@@ -150,7 +149,7 @@ public class AdInfoReporter {
         }
         catch(Exception e)
         {
-        	
+        	throw new IllegalStateException("Failed to build ad info params", e);
         }
         
  

@@ -378,8 +378,8 @@ public class NativeDownloadManager {
 
     public DownloadEntry findByUrl(String urlS) {
         for (DownloadEntry ei : entries) {
-            // Uses getUrl(), so an entry whose url is null throws here.
-            if (ei.getUrl().equals(urlS)) {
+            // Uses getUrl(), so an entry whose url is null matches no url.
+            if (ei.getUrl() != null && ei.getUrl().equals(urlS)) {
                 return ei;
             }
         }

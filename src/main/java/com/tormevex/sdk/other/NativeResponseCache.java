@@ -79,11 +79,11 @@ public class NativeResponseCache {
     }
 
     /**
-     * A title with no stored url looks up a null key, which a HashMap accepts, and normally gives
-     * null.
+     * A title with no stored url gives null.
      */
     public static NativeResponse getResponseByTitle(String title) {
-        return getCachedResponse(NativeResponseCache.getInstance().findUrlForTitle(title));
+        String url = NativeResponseCache.getInstance().findUrlForTitle(title);
+        return url == null ? null : getCachedResponse(url);
     }
 
     private void putTitle(String title, String url) {

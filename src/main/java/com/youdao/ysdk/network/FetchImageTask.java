@@ -40,8 +40,7 @@ public class FetchImageTask extends AsyncTask<Void, Void, String> {
         String filePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath())
                 .append("/imagesCache/").append(md5Url).append(".png").toString();
         File file = new File(filePath);
-        // A cached file is reused without any network request, even if partial from an earlier
-        // failure.
+        // A cached file is reused without any network request; a failed download leaves none.
         if (!file.exists()) {
             try {
                 Downloader.Response response = downloader.load(Uri.parse(url), NetworkPolicy.NO_CACHE.index);
@@ -52,6 +51,7 @@ public class FetchImageTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 // Null path plus a stored exception makes onPostExecute call onError.
                 filePath = null;
                 exception = e;
