@@ -23,8 +23,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // getItemAt returns null for positions outside the list, so clicks there do nothing.
         AppInfo appInfo = activity.adapter.getItemAt(position);
         if (appInfo != null) {
-            // An installed app is launched, if it has a screen to launch. Otherwise type 1 asks to download it, type 0 opens its
-            // URL in a web page, and any other type does nothing.
+            // An installed app is launched if it has a screen to launch. Otherwise type 1 asks to
+            // download it, type 0 opens its URL in a web page, and any other type does nothing.
             if (!TextUtils.isEmpty(appInfo.getPackageName()) && Utils.isAppInstall(appInfo.getPackageName(), activity)) {
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
                 if (intent != null) {
