@@ -55,6 +55,8 @@ public class DownloadPageRulesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         TataNativeBrowserTest.runService();
+        TestSupport.waitFor(() -> !TataNativeBrowserTest.downloading());
+        TestSupport.idle();
     }
 
     @Test

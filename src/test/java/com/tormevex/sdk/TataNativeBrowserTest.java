@@ -80,7 +80,7 @@ public class TataNativeBrowserTest {
         Robolectric.buildService(TataAppService.class, command).create().startCommand(0, 1);
     }
 
-    private static boolean downloading() {
+    static boolean downloading() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("tata-download"));
     }
 
