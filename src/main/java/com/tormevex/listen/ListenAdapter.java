@@ -144,8 +144,9 @@ public class ListenAdapter<T> extends ArrayAdapter<ListenMenu> {
 
 	@Override
 	public void clear() {
-		// Only the backing list is cleared; no change notification is sent here.
+		// The backing list is cleared and the list view told of it.
 		items.clear();
+		notifyDataSetChanged();
 	}
 
 	class ViewHolder {

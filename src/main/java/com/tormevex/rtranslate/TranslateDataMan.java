@@ -272,7 +272,7 @@ public class TranslateDataMan extends SuperDataMan {
         	String url = "http://dict.youdao.com/jsonresult";
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
             AsyncTasks.safeExecuteOnExecutor(new DownloadTask(new DownloadTask.DownloadTaskListener() {
 				@Override
 				public void onComplete(String url, DownloadResponse downloadResponse) {

@@ -201,8 +201,8 @@ public class WordBookDetailActivity extends ETActivity {
 
 	private void refreshWordForLocal() {
 		if (wordBook != null) {
-			// Replaces wordBook with a fresh object holding only word, time, means and spells, so
-			// line, newsId and a stored speak URL are lost before a later favourite save.
+			// Replaces wordBook with a fresh object holding the looked-up means and spells; the line,
+			// newsId and speak URL carry over for a later favourite save.
 			SpeakDataMan.getSpeakDataMan().query(wordBook.getWord(), new HttpModuleHandleListener() {
 				@Override
 				public void onFail(Object input, String msg) {
@@ -218,6 +218,9 @@ public class WordBookDetailActivity extends ETActivity {
                         wb.setMeans(nWordQuery.getMean());
                         wb.setSpell(nWordQuery.getSpell());
                         wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setLine(wordBook.getLine());
+                        wb.setNewsId(wordBook.getNewsId());
+                        wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
                         WordBookDetailActivity.this.wordBook = wb;
                         show();
                     } else {
@@ -247,6 +250,9 @@ public class WordBookDetailActivity extends ETActivity {
                         wb.setMeans(nWordQuery.getMean());
                         wb.setSpell(nWordQuery.getSpell());
                         wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setLine(wordBook.getLine());
+                        wb.setNewsId(wordBook.getNewsId());
+                        wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
                         WordBookDetailActivity.this.wordBook = wb;
                         show();
                     } else {

@@ -119,12 +119,14 @@ public class WordBookRememberActivity extends ETActivity {
                 if (wordBook != null) {
 
                     // The word is recorded and the next one shown 100 ms after the tap, not at
-                    // once. wordBook is read when the delay ends, so the word saved is whichever
-                    // one is current at that moment.
+                    // once. A run whose tapped word is no longer current (a second tap within the
+                    // delay) does nothing.
+                    final WordBook tapped = wordBook;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (tapped != wordBook) return;
                             WordMenuDataMan.getDataMan().addRememberedWords(menu.getCode(), wordBook.getWord());
                             nextWordBook();
                         }

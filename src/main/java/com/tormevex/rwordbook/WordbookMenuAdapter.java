@@ -41,12 +41,11 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
     }
 
     /**
-     * Single row type. Its value is 1, but it must be below getViewTypeCount; the platform expects
-     * 0 here.
+     * Single row type, 0, below getViewTypeCount as the platform expects.
      */
     @Override
     public int getItemViewType(int position) {
-        return 1;
+        return 0;
     }
 
     @Override

@@ -75,6 +75,11 @@ public class ListenListsTest {
         Intent album = shadowOf(favors).getNextStartedActivity();
         assertEquals(201L, album.getLongExtra("id", 0));
         assertEquals("Twinkle Twinkle 儿歌", ((ListenMenu) album.getSerializableExtra("menu")).getMenuName());
+
+        // emptied, the adapter tells its list
+        ListView list = (ListView) favors.findViewById(R.id.xListView);
+        ((ListenAdapter<?>) list.getAdapter()).clear();
+        assertEquals(0, list.getCount());
     }
 
     @Test

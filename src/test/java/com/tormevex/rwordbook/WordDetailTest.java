@@ -22,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
 /** Job 5: a word's detail: meaning, phonetics and sound, word book add/remove, examples, web dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailTest {
@@ -62,6 +69,40 @@ public class WordDetailTest {
         favor.performClick();
         assertFalse(WordBookSQLDataMan.getDbDataManager().isExistWordBook("apple"));
         assertEquals(0, WordBookSQLDataMan.getDbDataManager().listWordSize());
+    }
+
+    @Test
+    public void aWordFromALineKeepsTheLineAndNewsWhenFavoured() {
+        // apple's answer is kept from the look-up in setUp and shows at once; book waits for the dictionary
+        for (String word : new String[] {"apple", "book"}) {
+            WordBook fromLine = new WordBook();
+            fromLine.setWord(word);
+            fromLine.setLine("My " + word + " is red.");
+            fromLine.setNewsId(7L);
+            WordBookDetailActivity.open(fromLine, me);
+            WordBookDetailActivity detail = TestSupport.started(me, WordBookDetailActivity.class);
+            TestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.wordMeans)).length() > 0);
+            detail.findViewById(R.id.favorBtn).performClick();
+        }
+        List<WordBook> saved = WordBookSQLDataMan.getDbDataManager().listWordBooks();
+        assertEquals(2, saved.size());
+        for (WordBook wordBook : saved) {
+            assertEquals("My " + wordBook.getWord() + " is red.", wordBook.getLine());
+            assertEquals(Long.valueOf(7), wordBook.getNewsId());
+        }
+    }
+
+    @Test
+    public void aWordWithAnAccentIsLookedUp() {
+        Map<String, Object> cafe = new HashMap<>();
+        cafe.put("word", "café");
+        cafe.put("uk", "ˈkæfeɪ");
+        cafe.put("us", "kæˈfeɪ");
+        cafe.put("explains", Arrays.asList("n. 咖啡馆"));
+        StandInServer.start().store.add("words", cafe);
+        WordBookDetailActivity.open("café", me);
+        WordBookDetailActivity detail = TestSupport.started(me, WordBookDetailActivity.class);
+        assertEquals("n. 咖啡馆", ((TextView) detail.findViewById(R.id.wordMeans)).getText().toString());
     }
 
     @Test

@@ -78,9 +78,12 @@ public class WordListsTest {
         a.findViewById(R.id.unRememberedBtn).performClick();
         assertEquals("book", text(a, R.id.word));
 
+        // a double tap records the word once and moves on by one
+        a.findViewById(R.id.rememberedBtn).performClick();
         a.findViewById(R.id.rememberedBtn).performClick();
         TestSupport.advance(100);
         assertEquals("school", text(a, R.id.word));
+        assertEquals(1, XiaoxueDataMan.getDataMan().getRememberedWordsCount("grade3"));
         a.findViewById(R.id.rememberedBtn).performClick();
         TestSupport.advance(100);
         assertEquals(2, XiaoxueDataMan.getDataMan().getRememberedWordsCount("grade3"));

@@ -185,7 +185,7 @@ public class MarkerUtils {
         List<int[]> list = new ArrayList<>();
         for (int i = 0; i < length; i++) {
             int leftStart = text.indexOf("((", i);
-            int rightStart = text.indexOf("))", i);
+            int rightStart = text.indexOf("))", leftStart);
             // rightStart > 0 rather than > -1, because "))" at index 0 cannot close a pair.
             if(leftStart > -1 && rightStart > 0){
                 list.add(new int[]{leftStart,rightStart + 2});

@@ -155,7 +155,7 @@ public class SpanUtils {
         List<int[]> list = new ArrayList<>();
         for (int i = 0; i < length; i++) {
             int leftStart = text.indexOf("((", i);
-            int rightStart = text.indexOf("))", i);
+            int rightStart = text.indexOf("))", leftStart);
             if(leftStart > -1 && rightStart > 0){
                 list.add(new int[]{leftStart,rightStart + 2});
             }else {
