@@ -70,7 +70,7 @@ public class MsgListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int row) {
-		return 1;
+		return 0;
 	}
 
 	public View inflateRow(int row, ViewGroup parent) {
