@@ -189,8 +189,15 @@ public class FollowKouyuView extends RelativeLayout implements
 			}
 		});
 
-		// Polls once a second on the main thread through the handler; any exception from
-		// refreshStatus cancels the timer for good, so the progress rings stop updating.
+		VoiceInput.getInstance().useEnglish();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// Polls once a second on the main thread through the handler while the view is attached;
+		// any exception from refreshStatus cancels the timer until the view is attached again.
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
@@ -213,8 +220,13 @@ public class FollowKouyuView extends RelativeLayout implements
 				});
 			}
 		}, 0, 1000);
-		
-		VoiceInput.getInstance().useEnglish();
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	public void compareText()

@@ -68,6 +68,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
     protected int uploadCount = 0;
     boolean isReply;
     int position;
+    Comment replyTarget;
     PublishReplyView publishView = null;
     String tips;
 
@@ -83,10 +84,11 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
                 // Message 10 starts a reply to the comment at the given list position.
                 if (msg.what == 10) {
                     isReply = true;
-                    // position stays set after the reply is sent. replyComment reads it later to
-                    // find the target comment's id.
+                    // The picked comment is kept, so replyComment finds the target comment's id even
+                    // after a refresh has changed the list.
                     position = (Integer) msg.obj;
-                    String name = list.get(position).getFromLabel();
+                    replyTarget = list.get(position);
+                    String name = replyTarget.getFromLabel();
                     publishView.setText("回复" + name + " : ");
                     publishView.showCommentPanel();
                     return;
@@ -254,6 +256,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
                         } catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            ToastUtils.show(failTips);
                             return;
                         }
                     }
@@ -366,10 +369,8 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         comment.setTargetId(followRead.getId() + "");
         comment.setFromId(user.getUserId());
         comment.setFromLabel(user.getNickname());
-        // The reply's target is the comment picked by message 10. If the list was refreshed since
-        // then, the index now points into the new contents.
-        String replyId = list.get(
-                position).getId() + "";
+        // The reply's target is the comment picked by message 10.
+        String replyId = replyTarget.getId() + "";
         comment.setContentType(1);
         comment.addReplyCount();
         comment.setCreateTime(new Date().getTime());
@@ -386,10 +387,11 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
     }
 
     /**
-     * Playback happens only when speakRUrl is set and starts with "http". Local paths and empty
+     * Playback happens only when the given url is set and starts with "http". Local paths and empty
      * values are ignored.
      */
     public synchronized void playVoice(String url) {
+        speakRUrl = url;
         if (TextUtils.isEmpty(speakRUrl)) {
             return;
         }

@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.tormevex.base.AudioMgr;
 import com.tormevex.base.util.AsyncTasks;
 
 public class FollowReadMgr {
@@ -36,23 +35,25 @@ public class FollowReadMgr {
 
         @Override
         protected Void doInBackground(Void... params) {
-            MediaPlayer mediaPlayer = AudioMgr.getMediaPlayer();
+            // Each check has a player of its own, so checks neither mix their lengths nor stop the
+            // audio that plays on the shared player; it is released once the length is read.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Set only when prepare succeeds; on any failure audioLength stays 0 and the
                     // listener receives 0.
                     audioLength = mp.getDuration();
+                    mp.release();
                 }
             });
             try {
-                // The player is shared through AudioMgr, so it is reset before a new source can be
-                // set on it.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(mUrl);
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             }
 
             return null;

@@ -76,6 +76,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
     boolean isReply;
     int position;
+    Comment replyTarget;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -84,12 +85,13 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             super.handleMessage(msg);
 
             if (msg.what == 10) {
-                isReply = true;
                 // The click handler already subtracted the header count, so this is the comment
-                // index; out-of-range values are ignored.
+                // index; an out-of-range value (the header) picks no comment and leaves reply mode.
                 position = (Integer) msg.obj;
+                isReply = position < list.size() && position >= 0;
 
-                if (position < list.size() && position >= 0) {
+                if (isReply) {
+                    replyTarget = list.get(position);
                     publishView.showRecordPanel();
                 }
             }
@@ -370,6 +372,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 uploadCount = 0;
+                                ToastUtils.show(failTips);
                             }
                         }
                     }).start();
@@ -452,7 +455,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             // happens.
             if (position >= 0 && list != null) {
                 if (position < list.size()) {
-                    String fromId = String.valueOf(list.get(position).getId());
+                    String fromId = String.valueOf(replyTarget.getId());
 
                     pdc.setContentType(1);
 

@@ -89,12 +89,12 @@ public class FollowReadUtils {
 		do {
 			startIndex = context.indexOf(query, startIndex);
 			if (startIndex >= 0) {
-				// a match counts only when it starts the text, or is preceded by a separator
-				// and followed by a separator or the end of the text
-				if (startIndex == 0
-						|| (isSplit(context.charAt(startIndex - 1))
+				// a match counts only when it starts the text or is preceded by a separator,
+				// and is followed by a separator or the end of the text
+				if ((startIndex == 0
+						|| isSplit(context.charAt(startIndex - 1)))
 						&& ((startIndex + queryLen) > (context.length() - 1)
-						|| isSplit(context.charAt(startIndex + queryLen))))) {
+						|| isSplit(context.charAt(startIndex + queryLen)))) {
 					startPosition = startIndex;
 					endPosition = getWordEnd(context, startIndex);
 					int[] currentPosition = { startPosition, endPosition };

@@ -3,24 +3,34 @@ package com.tormevex.readfollow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calmetra.echild.TestSupport;
+import com.tormevex.base.AudioMgr;
 import com.tormevex.publish.view.PublishAudioRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-/** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next. */
+import java.util.TimerTask;
+
+/** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next; audio checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadDetailTest {
     private Activity from;
@@ -72,6 +82,38 @@ public class FollowReadDetailTest {
         FollowReading.plays(a.findViewById(R.id.playBtn), "http://files.example/files/fr/101.mp3");
         FollowReading.plays(a.findViewById(R.id.playInputBtn), recorder.getAudio().getAbsolutePath());
         assertEquals(44, FollowReadUtils.markReadScores("good evening teacher", "Good morning, teacher!"));
+
+        // closing the screen stops the panel's timer
+        FollowKouyuView panel = (FollowKouyuView) a.findViewById(R.id.kouyuBtn);
+        ((ViewGroup) panel.getParent()).removeView(panel);
+        assertThrows(IllegalStateException.class, () -> panel.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void onlyWholeWordsAreMarked() {
+        TextView text = new TextView(from);
+        FollowReadUtils.populateTranslateReads(text, "a cat", "category cat");
+        ForegroundColorSpan[] marks = ((Spanned) text.getText()).getSpans(0, 12, ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(9, ((Spanned) text.getText()).getSpanStart(marks[0]));
+    }
+
+    @Test
+    public void anAudioCheckGivesTheLengthAndLeavesThePlayingClip() {
+        FollowReadDataMan.getDataMan().getMediaPlayer().reset();
+        AudioMgr.startPlayVoice("http://files.example/files/fr/101.mp3", null);
+        MediaPlayer player = FollowReadDataMan.getDataMan().getMediaPlayer();
+        TestSupport.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        int[] length = {-1};
+        FollowReadMgr.startCheck("http://files.example/files/fr/102.mp3", l -> length[0] = l);
+        TestSupport.waitFor(() -> length[0] >= 0);
+        assertEquals(3000, length[0]);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(DataSource.toDataSource("http://files.example/files/fr/101.mp3"), shadowOf(player).getDataSource());
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 2: a sentence's latest recordings with their scores, its sample player, a voice reply, all comments. */
+/** Job 2: a sentence's latest recordings with their scores, its sample player, a voice reply or comment, all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadMoreDetailTest {
     private Activity from;
@@ -49,6 +49,18 @@ public class FollowReadMoreDetailTest {
         VoiceInput.getInstance().getPlayer().reset();
         player.performClick();
         return shadowOf(VoiceInput.getInstance().getPlayer()).getDataSource();
+    }
+
+    /** Holds the record button for 1.3 s while the recognizer hears the given text. */
+    private static void record(FollowReadMoreDetailActivity a, String heard) {
+        View record = a.findViewById(com.tormevex.publish.view.R.id.im_record);
+        com.iflytek.cloud.SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 5, 6});
+        com.iflytek.cloud.SpeechRecognizer.setHeardText(heard);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TestSupport.pass(1300);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.advance(300);
     }
 
     @Test
@@ -95,15 +107,8 @@ public class FollowReadMoreDetailTest {
         ListView list = (ListView) a.findViewById(R.id.commentList);
         list.performItemClick(null, 2 + list.getHeaderViewsCount(), 0);
         TestSupport.idle();
-        View record = a.findViewById(com.tormevex.publish.view.R.id.im_record);
-        assertTrue(record.isShown());
-        com.iflytek.cloud.SpeechRecognizer.setHeardAudio(new byte[]{82, 73, 70, 70, 5, 6});
-        com.iflytek.cloud.SpeechRecognizer.setHeardText("I like apples");
-        long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        TestSupport.pass(1300);
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 0, 0, 0));
-        TestSupport.advance(300);
+        assertTrue(a.findViewById(com.tormevex.publish.view.R.id.im_record).isShown());
+        record(a, "I like apples");
 
         a.findViewById(com.tormevex.publish.view.R.id.tv_publish).performClick();
         TestSupport.waitFor(() -> a.list.size() == 5);
@@ -113,5 +118,22 @@ public class FollowReadMoreDetailTest {
         assertEquals("102", reply.get("targetId"));
         assertEquals("I like apples", reply.get("translateText"));
         assertTrue(((String) reply.get("speakUrl")).startsWith("http://files.example/files/upload/"));
+    }
+
+    @Test
+    public void afterATapOnTheSentenceARecordingIsPostedAsNewAndAFailedUploadSaysSo() {
+        FollowReadMoreDetailActivity a = open("102");
+        TestSupport.waitFor(() -> a.list.size() == 4);
+        ((ListView) a.findViewById(R.id.commentList)).performItemClick(null, 0, 0);
+        TestSupport.idle();
+        a.findViewById(com.tormevex.publish.view.R.id.im_record_voice).performClick();
+        record(a, "I like apples");
+        View publish = a.findViewById(com.tormevex.publish.view.R.id.tv_publish);
+        FollowReading.failsOffline(publish, "发布失败");
+
+        publish.performClick();
+        TestSupport.waitFor(() -> a.list.size() == 5);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", FollowReading.stored("comments", "fromId", TestSupport.LEARNER_ID).get(0).get("toTargetId"));
     }
 }

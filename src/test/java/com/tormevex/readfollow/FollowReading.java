@@ -10,6 +10,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.tormevex.base.http.HttpModuleHandleListener;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -57,6 +58,18 @@ final class FollowReading {
         tap.performClick();
         TestSupport.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
                 && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource()));
+    }
+
+    /** Taps a view while the network is down (the proxy setting points at a closed port) and waits for the toast. */
+    static void failsOffline(View tap, String toast) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            tap.performClick();
+            TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     static List<Map<String, Object>> stored(String collection, String field, Object value) {
