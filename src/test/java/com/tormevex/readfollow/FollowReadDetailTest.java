@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.TimerTask;
 
 /** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next; audio checks. */
@@ -100,6 +101,32 @@ public class FollowReadDetailTest {
         ForegroundColorSpan[] marks = ((Spanned) text.getText()).getSpans(0, 12, ForegroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals(9, ((Spanned) text.getText()).getSpanStart(marks[0]));
+    }
+
+    @Test
+    public void aFailedDownloadIsTriedAgain() {
+        String url = "http://files.example/files/fr/102.mp3";
+        File file = new File(FollowReadDownloadMgr.getAudioPath(url));
+        file.delete();
+        String[] got = new String[1];
+        FollowReadDownloadMgr.AudioLoadListener listener = new FollowReadDownloadMgr.AudioLoadListener() {
+            @Override
+            public void load(String path, String key) {
+                got[0] = path;
+            }
+
+            @Override
+            public void fail(String msg, String key) {
+                got[0] = "fail";
+            }
+        };
+        FollowReading.offline(() -> FollowReadDownloadMgr.loadVideo(url, listener), () -> got[0] != null);
+        assertEquals("fail", got[0]);
+        got[0] = null;
+        FollowReadDownloadMgr.loadVideo(url, listener);
+        TestSupport.waitFor(() -> got[0] != null);
+        assertEquals(file.getPath(), got[0]);
+        assertTrue(file.exists());
     }
 
     @Test

@@ -10,11 +10,11 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.tormevex.base.http.HttpModuleHandleListener;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -60,13 +60,13 @@ final class FollowReading {
                 && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource()));
     }
 
-    /** Taps a view while the network is down (the proxy setting points at a closed port) and waits for the toast. */
-    static void failsOffline(View tap, String toast) {
+    /** Runs a step while the network is down (the proxy setting points at a closed port) and waits until done. */
+    static void offline(Runnable step, BooleanSupplier done) {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            tap.performClick();
-            TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            step.run();
+            TestSupport.waitFor(done);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
