@@ -45,7 +45,13 @@ public class DianDuAudioMgr {
 
     private static Map<String, String> audioTranslateMap = new ConcurrentHashMap<>();
 
+    static PlayTask playTask;
+
     public static void stop() {
+        // A task still preparing is cancelled, so it does not start playing after the stop.
+        if (playTask != null) {
+            playTask.cancel(false);
+        }
         MediaPlayer mediaPlayer = FollowReadDataMan.getDataMan().getMediaPlayer();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -65,7 +71,7 @@ public class DianDuAudioMgr {
             playMap.put(url, new PlayData(url, 0, 0));
             currentUrl = url;
             try {
-                PlayTask playTask = new PlayTask(url, listener);
+                playTask = new PlayTask(url, listener);
                 AsyncTasks.safeExecuteOnExecutor(playTask);
             } catch (Exception e) {
                 Log.d("AudioMgr", "fail to fetch data: ", e);
@@ -129,13 +135,12 @@ public class DianDuAudioMgr {
                 onCancelled();
             } else {
                 try {
-                    // If prepare failed, start throws here and is ignored, but success() is still
-                    // reported.
+                    // If prepare failed, start throws here and success() is not reported.
                     FollowReadDataMan.getDataMan().getMediaPlayer().start();
+                    if (this.listener != null) {
+                        this.listener.success();
+                    }
                 } catch (Exception e) {
-                }
-                if (this.listener != null) {
-                    this.listener.success();
                 }
             }
         }

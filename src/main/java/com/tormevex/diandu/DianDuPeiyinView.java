@@ -634,9 +634,11 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
         if (mAudioRecorder == null)
             return;
-        // The recognised text of this reading is captured now, so the report carries the value from when the
-        // upload began.
+        // The recognised text, sentence and content type of this reading are captured now, so the report carries
+        // the values from when the upload began.
         final String translateText = mAudioRecorder.getTranslateText().toString();
+        final String speakText = this.speakText;
+        final String contentType = this.contentType;
 
         File audio = mAudioRecorder.getAudio();
         if (audio == null)

@@ -56,11 +56,18 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     private float toCenterDistance;
     private Map<Integer, Integer> scoresMap;
 
+    public ImageClickReadFragment() {
+    }
+
     public ImageClickReadFragment(DianDuPage page) {
         this.page = page;
+        // The page is kept in the arguments too, so a fragment the system recreates has it.
+        Bundle args = new Bundle();
+        args.putSerializable("page", page);
+        setArguments(args);
     }
     public ImageClickReadFragment(DianDuPage page, Map<Integer, Integer> scoresMap) {
-        this.page = page;
+        this(page);
         this.scoresMap = scoresMap;
     }
 
@@ -68,6 +75,9 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (page == null) {
+            page = (DianDuPage) getArguments().getSerializable("page");
+        }
         View rootView = inflater.inflate(R.layout.diandu_image_click_read, container, false);
         anchorIv = (AnchorImageView) rootView.findViewById(R.id.anchor_iv);
         anchorsMap = DianDuPageUtils.getAnchors(page);

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Full-screen pager over the pages of one book; each page is an ImageClickReadFragment, and the
@@ -51,9 +53,9 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	public static ImageClickReadTabActivity instance;
 	/**
 	 * Page index to the recordings saved for that page. It is filled on a background thread in
-	 * onCreate and read by getItem on the main thread.
+	 * onCreate and read by getItem on the main thread, so it is a concurrent map.
 	 */
-	HashMap<Integer, List<Peiyin>> recordMap = new HashMap<Integer, List<Peiyin>>();
+	Map<Integer, List<Peiyin>> recordMap = new ConcurrentHashMap<Integer, List<Peiyin>>();
 
 	class mPagerAdapter extends FragmentStatePagerAdapter {
 		/**
@@ -91,6 +93,15 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 				}
 				cache.put(position, fragment);
 			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the pager shows the fragments the system recreated, so those are
+			// the ones kept for the position.
+			ImageClickReadFragment fragment = (ImageClickReadFragment) super.instantiateItem(container, position);
+			cache.put(position, fragment);
 			return fragment;
 		}
 
@@ -514,10 +525,12 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	}
 
 	private void setLastPos() {
-		// The stored index is used without a range check. If the book now has fewer pages than
-		// when it was saved, get() throws.
+		// If the book now has fewer pages than when the index was saved, it opens at the page it
+		// was opened with.
 		int lastPos = XiaohaiDataMan.getDataMan().getLastPos(book.getId());
-		page = book.getPages().get(lastPos);
+		if (lastPos < book.getPages().size()) {
+			page = book.getPages().get(lastPos);
+		}
 		selectCurrentPage();
 	}
 

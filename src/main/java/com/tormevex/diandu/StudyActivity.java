@@ -223,7 +223,8 @@ public class StudyActivity extends FragmentActivity {
 
     /**
      * A state adapter can drop and later re-add fragments, but getItem always returns the instance
-     * from mFragments, so the pager always shows the same objects as that list.
+     * from mFragments. After a restore the pager shows the fragments the system recreated, and the
+     * list holds twins of them with the same items.
      */
     class FragmentAdapter extends FragmentStatePagerAdapter {
 

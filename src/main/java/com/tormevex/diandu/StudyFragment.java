@@ -27,12 +27,18 @@ import com.tormevex.readfollow.FollowReadDownloadMgr;
 public class StudyFragment extends Fragment {
 
     public static StudyFragment newInstance(KnowThingsItem knowThings) {
-        // The item is passed through the constructor, not arguments, so it only lives on this
-        // instance.
-        return new StudyFragment(knowThings);
+        // The item is kept in the arguments too, so a fragment the system recreates has it.
+        StudyFragment fragment = new StudyFragment(knowThings);
+        Bundle args = new Bundle();
+        args.putSerializable("item", knowThings);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     KnowThingsItem mItem;
+
+    public StudyFragment() {
+    }
 
     public StudyFragment(KnowThingsItem item) {
         mItem = item;
@@ -44,6 +50,9 @@ public class StudyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mItem == null) {
+            mItem = (KnowThingsItem) getArguments().getSerializable("item");
+        }
         View view = inflater.inflate(R.layout.fragment_study, container, false);
         initView(view);
         return view;

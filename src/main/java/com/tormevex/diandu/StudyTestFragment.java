@@ -59,9 +59,12 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
         return new StudyTestFragment(item ,optionText, answerText,isAlphabet);
     }
     /**
-     * State passes only through this constructor, not through arguments, so a fragment the system
-     * recreates without it has a null item and option set.
+     * A fragment the system recreates has no item or option set; StudyTestActivity replaces it with
+     * the first question as it is created again.
      */
+    public StudyTestFragment() {
+    }
+
     public StudyTestFragment(KnowThingsItem item, Set<String> optionText ,String answerText,boolean isAlphabet) {
         mItem=item;
         mOpText = optionText;

@@ -149,14 +149,13 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     }
 
     /**
-     * Replaces the content outright. On null the list is emptied but no change notification is
-     * sent.
+     * Replaces the content outright. On null the list is emptied.
      */
     public void addDatas(List<JiaoCaiCategory> newses) {
         items.clear();
         if (newses != null) {
             items.addAll(newses);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }

@@ -153,15 +153,13 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
     }
 
     /**
-     * Clears unconditionally; a null argument leaves the list empty and skips
-     * notifyDataSetChanged, so the list view still shows stale rows until something else refreshes
-     * it.
+     * Clears unconditionally; a null argument leaves the list empty.
      */
     public void addDatas(List<JiaoCaiDianDuCategory> diandus) {
         items.clear();
         if (diandus != null) {
             items.addAll(diandus);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 }

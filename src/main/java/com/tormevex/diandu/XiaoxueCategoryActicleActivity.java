@@ -189,9 +189,9 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
 
     //刷新ListView的内容
     public void refreshPullData(List<TataActicle> las) {
-        // Lists of 0 to 2 articles are ignored. Items are only appended and never cleared, so a
-        // refresh or a cache hit followed by the network result adds the same articles again.
-        if (las != null && las.size() > 2) {
+        // An empty list is ignored. addAll replaces the items, so a refresh or a cache hit followed
+        // by the network result shows each article once.
+        if (las != null && las.size() > 0) {
             listViewBtn.setVisibility(View.VISIBLE);
             mAdapter.addAll(las);
         }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.calmetra.echild.R;
 import com.tormevex.base.util.ImageManager;
 
@@ -107,10 +108,12 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
                 });
             }
 
-            // An empty image URL leaves the image view as it is, so a recycled view may still show
-            // the previous item's image.
+            // An empty image URL clears the image view, so a recycled view does not show the
+            // previous item's image.
             if (holder.mainimage != null && !TextUtils.isEmpty(news.getPrefaceImgUrl())) {
                 ImageManager.bindCircleImage(holder.mainimage, news.getPrefaceImgUrl(), 0);
+            } else if (holder.mainimage != null) {
+                Glide.clear(holder.mainimage);
             }
 
         }

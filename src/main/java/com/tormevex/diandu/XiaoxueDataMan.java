@@ -589,11 +589,10 @@ public class XiaoxueDataMan extends SuperDataMan {
             if (word.equalsIgnoreCase(ws.getWord())) {
                 need = false;
                 if (today.equalsIgnoreCase(TimeUtil.getDate(ws.getTime()))) {
-                    // The JSON is built before setTime, so the stored list carries the old time
-                    // for this entry while memory holds the new one; the order matters if the two
-                    // must agree.
-                    String json = ETMan.getMananger().getGson().toJson(wordStats);
+                    // The time is set before the JSON is built, so the stored list and memory
+                    // agree.
                     ws.setTime(System.currentTimeMillis());
+                    String json = ETMan.getMananger().getGson().toJson(wordStats);
                     savePref("wordbook_wordstats", json);
                     break;
                 } else {

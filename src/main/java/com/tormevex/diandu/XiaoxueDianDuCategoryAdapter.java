@@ -137,6 +137,7 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
     @Override
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
 }

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
+
 /** Job 6: textbook editions, a saved edition's grid with its switch, and a textbook's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -58,6 +60,17 @@ public class CategoryTest {
         Intent articles = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ARTICLES, articles.getComponent().getClassName());
         assertEquals("wysq3a", articles.getStringExtra("code"));
+    }
+
+    @Test
+    public void editionsEmptiedWhileShownLeaveAnEmptyList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = (ListView) show(activity, new XiaoxueJiaoCaiFragment()).findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        ((XiaoXueJiaoCaiAdapter<?>) Books.adapter(list)).addDatas(null);
+        // a touch after using keys lays the rows out again
+        list.onTouchModeChanged(true);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
@@ -112,5 +125,16 @@ public class CategoryTest {
         Books.click(list, 1);
         Activity player = TestSupport.started(activity, com.tormevex.readfollow.FollowReadBrowserActivity.class);
         TestSupport.waitFor(() -> TestSupport.texts(player.getWindow().getDecorView()).contains("Look at the cat."));
+    }
+
+    @Test
+    public void aTextbookWithTwoArticlesListsThem() {
+        StandInServer.start().store().remove("xiaoxue_articles", "id", 2011);
+        Activity from = TestSupport.from();
+        XiaoxueForwardHelper.toSimpleCategoryActicleActivity(from, "rjyq1a", "一年级上册");
+        XiaoxueCategoryActicleActivity activity = TestSupport.started(from, XiaoxueCategoryActicleActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.xListView);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Row Row Row Your Boat", Books.text(Books.row(list, 0), R.id.title));
     }
 }

@@ -55,4 +55,27 @@ public class ClickReadHomeTest {
         assertEquals(XiaoxuePageActicleActivity.class.getName(), pages.getComponent().getClassName());
         assertEquals(102, ((DianDu) pages.getSerializableExtra("book")).getId());
     }
+
+    @Test
+    public void bookListsEmptiedWhileShownLeaveEmptyLists() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XiaoxueJiaoCaiClickReadFragment fragment = new XiaoxueJiaoCaiClickReadFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        ((XiaoXueJiaoCaiClickReadAdapter<?>) Books.adapter(list)).addDatas(null);
+        // a touch after using keys lays the rows out again
+        list.onTouchModeChanged(true);
+        assertEquals(1, list.getChildCount());
+
+        ListView books = new ListView(activity);
+        XiaoxueDianDuCategoryAdapter<DianDu> adapter = new XiaoxueDianDuCategoryAdapter<DianDu>(activity, Books.grade("一年级"));
+        books.setAdapter(adapter);
+        activity.setContentView(books);
+        TestSupport.waitFor(() -> books.getChildCount() == 2);
+        adapter.clear();
+        books.onTouchModeChanged(true);
+        assertEquals(0, books.getChildCount());
+    }
 }

@@ -1,11 +1,13 @@
 package com.tormevex.diandu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,12 +22,16 @@ import com.tormevex.diandu.view.Anchor;
 import com.tormevex.diandu.view.AnchorImageView;
 import com.tormevex.diandu.view.AudioLoader;
 import com.tormevex.diandu.view.DianDuPageUtils;
+import com.tormevex.readfollow.FollowReadDataMan;
 import com.tormevex.readfollow.FollowReadDownloadMgr;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +147,38 @@ public class ReaderTest {
         hit.set(null);
         tap(image, 40, 140);
         assertNull(hit.get());
+    }
+
+    @Test
+    public void theReaderComesBackAfterItIsRecreatedAndScoresTheShownPage() {
+        ImageClickReadTabActivity reader = open(TestSupport.from());
+        ActivityController<ImageClickReadTabActivity> again = Robolectric.buildActivity(ImageClickReadTabActivity.class,
+                reader.getIntent()).setup();
+        again.recreate();
+        reader = again.get();
+        TestSupport.idle();
+        assertEquals("1/3", ((TextView) reader.findViewById(R.id.progressText)).getText().toString());
+        reader.updateScores("Hello Mike", "Hello! I'm Mike.", reader.cnText, 10111);
+        AnchorImageView shown = (AnchorImageView) reader.currentTab.getView().findViewById(R.id.anchor_iv);
+        assertEquals(81, (int) shown.getScoresMap().get(10111));
+    }
+
+    @Test
+    public void aSavedPagePastTheEndOfTheBookOpensItsFirstPage() {
+        XiaohaiDataMan.getDataMan().saveLastPos(101, 5);
+        ImageClickReadTabActivity reader = open(TestSupport.from());
+        assertEquals("1/3", ((TextView) reader.findViewById(R.id.progressText)).getText().toString());
+    }
+
+    @Test
+    public void aVoiceStoppedWhileItPreparesDoesNotStart() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = FollowReadDataMan.getDataMan().getMediaPlayer();
+        player.reset();
+        DianDuAudioMgr.startPlayVoice("/sdcard/voice.mp3", null);
+        DianDuAudioMgr.stop();
+        TestSupport.pass(500);
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
     }
 
     @Test

@@ -77,4 +77,23 @@ public class ReaderPanelTest {
         TestSupport.waitFor(() -> scoreOnPage(again, 10111) != null);
         assertEquals(81, (int) scoreOnPage(again, 10111));
     }
+
+    @Test
+    public void aReadingIsReportedUnderItsLineWhenTheNextLineIsChosenDuringTheUpload() {
+        TestSupport.learner(false);
+        ImageClickReadTabActivity reader = open(TestSupport.from());
+        FollowReading.recordHearing(reader.findViewById(R.id.recordBtn), "Hello Mike");
+        TestSupport.pass(1300);
+        reader.findViewById(R.id.recordBtn).performClick();
+        // the reading is kept and its upload under way
+        TestSupport.waitFor(() -> PeiyinHSQLDataMan.getDbDataManager().detailPeiyin("10111") != null);
+        reader.selectPeiyinIndex(1);
+        TestSupport.waitFor(() -> {
+            TestSupport.advance(100);
+            return !FollowReading.stored("translates", "translate", "Hello Mike").isEmpty();
+        });
+        Map<String, Object> report = FollowReading.stored("translates", "translate", "Hello Mike").get(0);
+        assertEquals("10111#diandu", report.get("result"));
+        assertEquals("Hello! I'm Mike.", report.get("content"));
+    }
 }

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import com.tormevex.diandu.DianDuLine;
 import com.tormevex.diandu.DianDuPage;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -40,8 +41,8 @@ public class DianDuPageUtils {
      */
     public static Bitmap getAnchorImage(Context context) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("anchor_test.png"));
+        try (InputStream in = context.getAssets().open("anchor_test.png")) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -73,6 +74,15 @@ public class PictureTestTest {
         }
         assertTrue(test.isFinishing());
         assertEquals("测试完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTestComesBackAfterTheScreenIsRecreated() {
+        ActivityController<StudyTestActivity> test = Robolectric.buildActivity(StudyTestActivity.class,
+                test("动物", 4).getIntent()).setup();
+        test.recreate();
+        assertEquals("1/4", progress(test.get()));
+        assertEquals("cat", ((TextView) test.get().findViewById(R.id.btn_voice)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,9 @@ import com.tormevex.readfollow.FollowReadDownloadMgr;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -83,6 +85,17 @@ public class StudyCardsTest {
         study.findViewById(R.id.handle).performClick();
         assertEquals(View.GONE, study.findViewById(R.id.horizontal_list).getVisibility());
         assertEquals(margin, ((FrameLayout.LayoutParams) pageLayout.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
+    public void theCardsComeBackAfterTheScreenIsRecreated() {
+        ActivityController<StudyActivity> study = Robolectric.buildActivity(StudyActivity.class,
+                Cards.study("动物").getIntent()).setup();
+        study.recreate();
+        View root = study.get().getWindow().getDecorView();
+        assertEquals("1/4", progress(study.get()));
+        Cards.find(root, "cat").performClick();
+        hears("http://files.example/files/kt/animal/cat_en.mp3");
     }
 
     @Test
