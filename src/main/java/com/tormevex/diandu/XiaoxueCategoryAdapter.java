@@ -122,10 +122,11 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
     }
 
     /**
-     * Clears the data without notifying the list; the caller has to call notifyDataSetChanged.
+     * Clears the data and notifies the list.
      */
     public void clear(){
         items.clear();
+        notifyDataSetChanged();
     }
 
     class ViewHolder {
