@@ -288,6 +288,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							uploadCount = 0;
+							ToastUtils.show(failTips);
 							dismissLoadingView();
 						}
 					}
@@ -571,6 +572,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 	private String speakRUrl;
 
 	public synchronized void playVoice(String url) {
+		speakRUrl = url;
 		if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
 			ToastUtils.show("正在发音");
 			AudioMgr.startPlayVoice(speakRUrl,

@@ -246,6 +246,7 @@ public class CommentDataMan extends SuperDataMan {
                     }
                     saveLastBookMsgId(maxid);
                 } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
                 return l;
             }

@@ -99,8 +99,6 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                     final Comment comment = (Comment) objData;
                     Intent intent = new Intent(context, CommentDetailActivity.class);
                     intent.putExtra("news", comment);
-                    // NEW_TASK is added so that a non-Activity context can start the screen.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
                         // Started for a result so the caller gets the RESULT_OK that onCreate
@@ -108,6 +106,8 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                         activity.startActivityForResult(intent, 0);
                         activity.overridePendingTransition(R.anim.rcomment_open_in_anim, R.anim.rcomment_open_out_anim);
                     } else {
+                        // NEW_TASK is added so that a non-Activity context can start the screen.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }
@@ -286,6 +286,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                         }catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            ToastUtils.show(failTips);
                         }
                     }
                 }).start();

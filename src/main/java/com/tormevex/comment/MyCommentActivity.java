@@ -89,8 +89,9 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 
 					});
 					dialog.show();
+					return true;
 				}
-				// Returning false lets the plain click handler run after a long press as well.
+				// Without the dialog, returning false lets the plain click handler run as well.
 				return false;
 			}
 		});

@@ -281,6 +281,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							uploadCount = 0;
+							ToastUtils.show(failTips);
 							dismissLoadingView();
 						}
 					}

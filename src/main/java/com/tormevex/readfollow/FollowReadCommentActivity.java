@@ -386,10 +386,11 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
     }
 
     /**
-     * Playback happens only when speakRUrl is set and starts with "http". Local paths and empty
+     * Playback happens only when the url is set and starts with "http". Local paths and empty
      * values are ignored.
      */
     public synchronized void playVoice(String url) {
+        speakRUrl = url;
         if (TextUtils.isEmpty(speakRUrl)) {
             return;
         }

@@ -2,6 +2,7 @@ package com.tormevex.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.share.n;
@@ -20,8 +21,8 @@ import java.io.ByteArrayOutputStream;
 public class ShareHelper {
 
     /**
-     * Of the flags, only shareText is read. text and title go into the link as given, without
-     * encoding.
+     * Of the flags, only shareText is read. text goes into the link as given, the title URL
+     * encoded.
      */
     public static void shareWeiboText(boolean shareText, boolean shareImage, boolean shareVideo,
                                       boolean shareAudio, boolean shareWebPage, boolean shareMultiImage,
@@ -29,7 +30,7 @@ public class ShareHelper {
         com.sina.weibo.sdk.api.j weiboMessage = new com.sina.weibo.sdk.api.j();
         if (shareText) {
             TextObject textObject = new TextObject();
-            textObject.i_3= "http://reader.example/sw.html?nId=" + text + "&nTitle=" + title + "&osType=" + "ANDROID";
+            textObject.i_3= "http://reader.example/sw.html?nId=" + text + "&nTitle=" + Uri.encode(title) + "&osType=" + "ANDROID";
             textObject.o = title;
             weiboMessage.a = textObject;
         }
@@ -56,7 +57,7 @@ public class ShareHelper {
         com.sina.weibo.sdk.api.j weiboMessage = new com.sina.weibo.sdk.api.j();
         if (shareText) {
             TextObject textObject = new TextObject();
-            textObject.o = "http://reader.example/sw.html?nId=" + text + "&nTitle=" + title + "&osType=" + "ANDROID";
+            textObject.o = "http://reader.example/sw.html?nId=" + text + "&nTitle=" + Uri.encode(title) + "&osType=" + "ANDROID";
             weiboMessage.a = textObject;
         }
 

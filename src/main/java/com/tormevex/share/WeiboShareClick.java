@@ -28,9 +28,9 @@ class WeiboShareClick implements View.OnClickListener {
             shareDialog.thumbnail = BitmapFactory.decodeResource(shareDialog.activity.getResources(), UserResources.drawable.ic_launcher);
         }
         if (shareDialog.weiboApi.b()) {
-            // Only the text flag is set, and the text argument is "". With title "Hi", the link
-            // ends "?nId=&nTitle=Hi&osType=ANDROID".
-            ShareHelper.shareWeiboText(true, false, false, false, false, false, "", shareDialog.title,
+            // Only the text flag is set, and the text argument is the item's id. With id 42 and
+            // title "Hi", the link ends "?nId=42&nTitle=Hi&osType=ANDROID".
+            ShareHelper.shareWeiboText(true, false, false, false, false, false, String.valueOf(shareDialog.id), shareDialog.title,
                     shareDialog.weiboApi, shareDialog.activity);
         } else {
             ToastUtils.show(shareDialog.activity, "需要客户端的支持，请确保已安装微博客户端");

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.echild.TestSupport;
+import com.tormevex.user.UserInfo2;
+import com.tormevex.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,26 @@ public class CommentDetailTest {
         assertEquals("Apples", ((TextView) activity.findViewById(R.id.tTitle)).getText().toString());
         assertEquals(2, activity.list.size());
         assertEquals("回复小红 : Yes!", activity.list.get(1).getContent());
+    }
+
+    @Test
+    public void anActivityOpensItForAResultInItsOwnTask() {
+        Activity from = TestSupport.from();
+        CommentDetailActivity.open(26L, from);
+        TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void aReplyCarriesItsWritersAvatar() {
+        UserInfo2 user = UserManager.getInstance().getLoginUser();
+        user.setAvatarUrl("http://files.example/files/users/lele.png");
+        UserManager.getInstance().saveUser(user);
+        ((EditText) activity.findViewById(com.tormevex.publish.view.R.id.tv_comment_fake)).setText("Yummy");
+        activity.findViewById(com.tormevex.publish.view.R.id.tv_publish).performClick();
+        TestSupport.waitFor(() -> activity.list.size() == 3);
+        assertEquals("http://files.example/files/users/lele.png", Commenting.stored("content", "Yummy").get(0).get("fromImgUrl"));
     }
 
     @Test

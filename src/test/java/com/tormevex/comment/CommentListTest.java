@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.echild.TestSupport;
+import com.tormevex.base.AudioMgr;
 import com.tormevex.etool.speech.VoiceInput;
 import com.tormevex.publish.view.PublishAudioPlayer;
 
@@ -96,5 +97,14 @@ public class CommentListTest {
         image.performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
+    }
+
+    @Test
+    public void theScreenPlaysTheVoiceItIsHanded() {
+        String voice = "http://files.example/files/comment_voice_1.wav";
+        activity.playVoice(voice);
+        assertEquals("正在发音", ShadowToast.getTextOfLatestToast());
+        MediaPlayer shared = AudioMgr.getMediaPlayer();
+        TestSupport.waitFor(() -> DataSource.toDataSource(voice).equals(shadowOf(shared).getDataSource()) && shared.isPlaying());
     }
 }

@@ -39,7 +39,7 @@ public class MyCommentsTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.zanText)).getText().toString());
         assertEquals("Apples", ((TextView) row.findViewById(R.id.tTitle)).getText().toString());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> activity.list.isEmpty());

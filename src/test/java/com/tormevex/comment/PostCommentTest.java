@@ -4,14 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.calmetra.echild.TestSupport;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.tormevex.publish.view.PublishAudioRecorder;
 import com.tormevex.publish.view.PublishReplyView;
+import com.tormevex.publish.view.TopicPublishView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import standin.Response;
 import standin.StandInServer;
@@ -99,6 +105,45 @@ public class PostCommentTest {
         String speak = (String) c.get("speakUrl");
         assertArrayEquals(png, server.store.file(image.substring(image.indexOf("/files/") + 7)).body);
         assertArrayEquals(voice, server.store.file(speak.substring(speak.indexOf("/files/") + 7)).body);
+    }
+
+    @Test
+    public void aFailedUploadIsReported() throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(1);
+        }
+        composer.setImage(photo);
+        // nothing answers on this port: the upload meets a network error
+        System.setProperty("http.proxyPort", "1");
+        try {
+            publish();
+            TestSupport.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void theRecordersTickThreadEndsWithTheScreen() throws Exception {
+        PublishAudioRecorder recorder = (PublishAudioRecorder) composer.findViewById(com.tormevex.publish.view.R.id.lv_record);
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        Field executor = PublishAudioRecorder.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(recorder)).isShutdown());
+    }
+
+    @Test
+    public void aTopicComposerKeepsItsPanelWhenTheScreenIsRebuilt() {
+        TopicPublishView topic = new TopicPublishView(activity);
+        topic.setId(7);
+        topic.showCommentInput();
+        SparseArray<Parcelable> state = new SparseArray<>();
+        topic.saveHierarchyState(state);
+        TopicPublishView rebuilt = new TopicPublishView(activity);
+        rebuilt.setId(7);
+        rebuilt.restoreHierarchyState(state);
+        assertEquals(TopicPublishView.STATUS_COMMENT, rebuilt.getDisplayStatus());
     }
 
     @Test

@@ -14,19 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: voice input hears what it is handed, and reports nothing when nothing was said. */
+/** Job 7: voice input hears what it is handed, and reports an error when nothing was said. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
 
     @Test
-    public void theRecognizedTextReachesTheCallbackAndSilenceGivesNone() {
+    public void theRecognizedTextReachesTheCallbackAndSilenceGivesAnError() {
         final List<String> heard = new ArrayList<>();
+        final List<String> errors = new ArrayList<>();
         VoiceInput.RecognitionCallback callback = new VoiceInput.RecognitionCallback() {
             public void onResult(String text) {
                 heard.add(text);
             }
 
             public void onError(String text) {
+                errors.add(text);
             }
 
             public void onVolume(int volume) {
@@ -43,5 +45,6 @@ public class VoiceInputTest {
         input.stopRecognition();
         TestSupport.idle();
         assertEquals(1, heard.size());
+        assertEquals("[no speech heard (10118)]", errors.toString());
     }
 }

@@ -108,7 +108,7 @@ public class ShareDialogTest {
         assertTrue(wx.message.thumbData.length > 0);
 
         view.findViewById(UserResources.id.sina).performClick();
-        assertEquals("http://reader.example/sw.html?nId=&nTitle=字母歌&osType=ANDROID", weibo.get(0).c.a.i_3);
+        assertEquals("http://reader.example/sw.html?nId=5003&nTitle=%E5%AD%97%E6%AF%8D%E6%AD%8C&osType=ANDROID", weibo.get(0).c.a.i_3);
         assertEquals("字母歌", weibo.get(0).c.a.o);
     }
 }

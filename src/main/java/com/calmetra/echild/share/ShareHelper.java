@@ -2,6 +2,7 @@ package com.calmetra.echild.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.j;
@@ -28,9 +29,8 @@ public class ShareHelper {
         j weiboMessage = new j();
         if (includeTitle) {
 	    	TextObject textObject = new TextObject();
-	    	// Title and id are joined into the link without URL encoding, so spaces or & in the
-	    	// title change the query string.
-	    	textObject.i_3 = "http://reader.example/sw.html?nId=" + newsId + "&nTitle=" + newsTitle + "&osType=ANDROID";
+	    	// The title is URL encoded, so spaces or & in it keep the query string intact.
+	    	textObject.i_3 = "http://reader.example/sw.html?nId=" + newsId + "&nTitle=" + Uri.encode(newsTitle) + "&osType=ANDROID";
 	    	textObject.o = newsTitle;
 	    	weiboMessage.a = textObject;
         }
@@ -56,7 +56,7 @@ public class ShareHelper {
         if (shareImage) {
 	    	TextObject textObject = new TextObject();
 	    	// The link is stored in o here, where shareNewsToWeibo uses i_3.
-	    	textObject.o = "http://reader.example/sw.html?nId=" + newsId + "&nTitle=" + comment + "&osType=ANDROID";
+	    	textObject.o = "http://reader.example/sw.html?nId=" + newsId + "&nTitle=" + Uri.encode(comment) + "&osType=ANDROID";
         	weiboMessage.a = textObject;
         }
 

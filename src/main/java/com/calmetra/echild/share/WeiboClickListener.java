@@ -29,9 +29,8 @@ class WeiboClickListener implements View.OnClickListener {
 			}
 
 			if (owner.weiboApi.b()) {
-				// Only the title is used; the news id is passed as "", so the link carries an
-				// empty nId.
-				ShareHelper.shareNewsToWeibo(true, false, false, false, false, false, "", owner.title, owner.weiboApi, owner.activity);
+				// The link carries the article id and the title.
+				ShareHelper.shareNewsToWeibo(true, false, false, false, false, false, String.valueOf(owner.articleId), owner.title, owner.weiboApi, owner.activity);
 			} else {
 				ToastUtils.show(owner.activity, "需要客户端的支持，请确保已安装微博客户端");
 			}

@@ -7,8 +7,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
 /**
- * Only results and volume reach the callback; errors and speech start or end are dropped, so
- * callback.onError is never called from here.
+ * Results, errors and volume reach the callback; speech start and end are dropped.
  */
 class RecognizerResultListener implements RecognizerListener {
     private final VoiceInput.RecognitionCallback callback;
@@ -23,6 +22,7 @@ class RecognizerResultListener implements RecognizerListener {
 
     @Override
     public void onError(SpeechError arg0) {
+        callback.onError(arg0.getMessage());
     }
 
     @Override

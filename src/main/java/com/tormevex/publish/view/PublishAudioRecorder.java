@@ -448,6 +448,15 @@ public class PublishAudioRecorder extends FrameLayout implements
         executor.shutdown();
     }
 
+    /**
+     * The view's tick thread ends with the view, whether or not its host called release().
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executor.shutdown();
+    }
+
 
     /**
      * Volume listener interface

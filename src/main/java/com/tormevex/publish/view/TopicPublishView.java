@@ -172,9 +172,17 @@ public class TopicPublishView extends LinearLayout implements View.OnClickListen
         this.replyListener = replyListener;
     }
 
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        super.onSaveInstanceState();
+        Bundle bundle = new Bundle();
+        bundle.putInt("display_status", displayStatus);
+        return bundle;
+    }
+
     /**
-     * The superclass gets null; only the Bundle's own status is used, so state must have been
-     * saved as a Bundle or the cast fails. An unknown status is stored but no panel is shown.
+     * The superclass gets null; only the Bundle's own status is used, as onSaveInstanceState
+     * saves it. An unknown status is stored but no panel is shown.
      */
     @Override
     protected void onRestoreInstanceState(Parcelable state) {

@@ -8,11 +8,16 @@ import android.view.View;
 
 import com.calmetra.echild.R;
 import com.calmetra.echild.TestSupport;
+import com.sina.weibo.sdk.api.share.g;
+import com.sina.weibo.sdk.api.share.n;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -41,5 +46,25 @@ public class SharePopupTest {
         popup.show(activity.getWindow().getDecorView(), 0, 0, 0);
         view.performClick();
         assertFalse(popup.popupWindow.isShowing());
+    }
+
+    @Test
+    public void theWeiboLinkCarriesTheArticle() {
+        TestSupport.server();
+        Activity activity = TestSupport.from();
+        SharePopup popup = new SharePopup(activity, "字母歌", "baike", "http://reader.example/sw.html?nId=5003", null, 5003L);
+        List<n> weibo = new ArrayList<>();
+        popup.weiboApi = new g() {
+            public boolean b() {
+                return true;
+            }
+
+            public boolean a(Activity a, n request) {
+                return weibo.add(request);
+            }
+        };
+        popup.popupWindow.getContentView().findViewById(R.id.sina).performClick();
+        assertEquals("http://reader.example/sw.html?nId=5003&nTitle=%E5%AD%97%E6%AF%8D%E6%AD%8C&osType=ANDROID",
+                weibo.get(0).c.a.i_3);
     }
 }
