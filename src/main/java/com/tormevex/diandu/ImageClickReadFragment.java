@@ -120,9 +120,8 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
         super.setUserVisibleHint(isVisibleToUser);
         if (anchorIv!=null&&isVisibleToUser) {
             if(anchorsMap!=null&&anchorsMap.size()!=0) {
-                // line is set only when the page has lines, from setCurrentPlayLine or from
-                // playClick, so a page with anchors but no lines reaches here with line still
-                // null.
+                // Anchors come only from the page's lines, and onCreateView sets line to the first
+                // of them, so line is set here.
                 anchorIv.setCurrentClickAnchor(anchorsMap.get(line.getId()));
             }
 
