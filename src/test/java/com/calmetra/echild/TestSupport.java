@@ -161,6 +161,18 @@ public final class TestSupport {
         idle();
     }
 
+    /** Runs a step while the network is down (the proxy setting points at a closed port) and waits until done. */
+    public static void offline(Runnable step, BooleanSupplier done) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+            waitFor(done);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Real time passes while the main looper runs. */
     public static void pass(long millis) {
         long end = System.nanoTime() / 1000000 + millis;

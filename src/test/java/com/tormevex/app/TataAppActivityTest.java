@@ -64,17 +64,11 @@ public class TataAppActivityTest {
         TestSupport.server();
         TataAppActivity first = open();
         TestSupport.waitFor(() -> first.adapter.getCount() == 2);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        TataAppActivity second;
-        try {
-            second = open();
-            TestSupport.waitFor(() -> "当前列表没有内容".equals(second.descText.getText().toString()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-        assertEquals(2, second.adapter.getCount());
-        second.clearList();
-        assertEquals(0, list(second).getCount());
+        TataAppActivity[] second = new TataAppActivity[1];
+        TestSupport.offline(() -> second[0] = open(),
+                () -> "当前列表没有内容".equals(second[0].descText.getText().toString()));
+        assertEquals(2, second[0].adapter.getCount());
+        second[0].clearList();
+        assertEquals(0, list(second[0]).getCount());
     }
 }

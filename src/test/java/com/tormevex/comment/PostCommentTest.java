@@ -114,14 +114,7 @@ public class PostCommentTest {
             out.write(1);
         }
         composer.setImage(photo);
-        // nothing answers on this port: the upload meets a network error
-        System.setProperty("http.proxyPort", "1");
-        try {
-            publish();
-            TestSupport.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            StandInServer.start();
-        }
+        TestSupport.offline(this::publish, () -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

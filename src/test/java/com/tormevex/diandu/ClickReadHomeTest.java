@@ -27,17 +27,23 @@ public class ClickReadHomeTest {
         TestSupport.server();
     }
 
-    @Test
-    public void booksGroupByGradeThreeARowMoreOpensPublishersABookItsPages() {
-        Books.addBook(103, "一年级", "北师大版");
-        Books.addBook(104, "一年级", "北师大版");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The point-reading home shown on the activity, its list loaded. */
+    private static ListView home(FragmentActivity activity) {
         XiaoxueJiaoCaiClickReadFragment fragment = new XiaoxueJiaoCaiClickReadFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         ListView list = (ListView) fragment.getView().findViewById(R.id.list);
         // two grades and the blank footer
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    @Test
+    public void booksGroupByGradeThreeARowMoreOpensPublishersABookItsPages() {
+        Books.addBook(103, "一年级", "北师大版");
+        Books.addBook(104, "一年级", "北师大版");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = home(activity);
         View first = Books.row(list, 0);
         assertEquals("一年级", Books.text(first, R.id.title));
         ViewGroup books = (ViewGroup) first.findViewById(R.id.bookContainer);
@@ -59,11 +65,7 @@ public class ClickReadHomeTest {
     @Test
     public void bookListsEmptiedWhileShownLeaveEmptyLists() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        XiaoxueJiaoCaiClickReadFragment fragment = new XiaoxueJiaoCaiClickReadFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        ListView list = (ListView) fragment.getView().findViewById(R.id.list);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        ListView list = home(activity);
         ((XiaoXueJiaoCaiClickReadAdapter<?>) Books.adapter(list)).addDatas(null);
         // a touch after using keys lays the rows out again
         list.onTouchModeChanged(true);

@@ -65,7 +65,7 @@ public class FollowReadCommentTest {
         File picture = File.createTempFile("picture", ".png");
         a.publishView.setImage(picture);
         ((EditText) a.findViewById(com.tormevex.publish.view.R.id.tv_comment_fake)).setText("My apples");
-        FollowReading.offline(a.findViewById(com.tormevex.publish.view.R.id.tv_publish)::performClick,
+        TestSupport.offline(a.findViewById(com.tormevex.publish.view.R.id.tv_publish)::performClick,
                 () -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

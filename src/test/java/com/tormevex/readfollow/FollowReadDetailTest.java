@@ -120,7 +120,7 @@ public class FollowReadDetailTest {
                 got[0] = "fail";
             }
         };
-        FollowReading.offline(() -> FollowReadDownloadMgr.loadVideo(url, listener), () -> got[0] != null);
+        TestSupport.offline(() -> FollowReadDownloadMgr.loadVideo(url, listener), () -> got[0] != null);
         assertEquals("fail", got[0]);
         got[0] = null;
         FollowReadDownloadMgr.loadVideo(url, listener);

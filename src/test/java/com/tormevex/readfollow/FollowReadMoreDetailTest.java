@@ -129,7 +129,7 @@ public class FollowReadMoreDetailTest {
         a.findViewById(com.tormevex.publish.view.R.id.im_record_voice).performClick();
         record(a, "I like apples");
         View publish = a.findViewById(com.tormevex.publish.view.R.id.tv_publish);
-        FollowReading.offline(publish::performClick, () -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.offline(publish::performClick, () -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
 
         publish.performClick();
         TestSupport.waitFor(() -> a.list.size() == 5);

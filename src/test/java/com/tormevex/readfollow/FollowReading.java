@@ -14,7 +14,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -58,18 +57,6 @@ final class FollowReading {
         tap.performClick();
         TestSupport.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
                 && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource()));
-    }
-
-    /** Runs a step while the network is down (the proxy setting points at a closed port) and waits until done. */
-    static void offline(Runnable step, BooleanSupplier done) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            step.run();
-            TestSupport.waitFor(done);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
     }
 
     static List<Map<String, Object>> stored(String collection, String field, Object value) {
