@@ -64,11 +64,7 @@ public class ReaderPanelTest {
 
         FollowReading.plays(reader.findViewById(R.id.playInputBtn), kept.getLocalPath());
 
-        TestSupport.waitFor(() -> {
-            TestSupport.advance(100);
-            return !FollowReading.stored("translates", "result", "10111#diandu").isEmpty();
-        });
-        Map<String, Object> report = FollowReading.stored("translates", "result", "10111#diandu").get(0);
+        Map<String, Object> report = reported("result", "10111#diandu");
         assertEquals("Hello! I'm Mike.", report.get("content"));
         assertEquals("Hello Mike", report.get("translate"));
         assertTrue(((String) report.get("speakUrl")).startsWith("http://files.example/files/upload/"));
@@ -88,12 +84,17 @@ public class ReaderPanelTest {
         // the reading is kept and its upload under way
         TestSupport.waitFor(() -> PeiyinHSQLDataMan.getDbDataManager().detailPeiyin("10111") != null);
         reader.selectPeiyinIndex(1);
-        TestSupport.waitFor(() -> {
-            TestSupport.advance(100);
-            return !FollowReading.stored("translates", "translate", "Hello Mike").isEmpty();
-        });
-        Map<String, Object> report = FollowReading.stored("translates", "translate", "Hello Mike").get(0);
+        Map<String, Object> report = reported("translate", "Hello Mike");
         assertEquals("10111#diandu", report.get("result"));
         assertEquals("Hello! I'm Mike.", report.get("content"));
+    }
+
+    /** The first reading report stored with the value, once the upload timer has sent it. */
+    private static Map<String, Object> reported(String field, Object value) {
+        TestSupport.waitFor(() -> {
+            TestSupport.advance(100);
+            return !FollowReading.stored("translates", field, value).isEmpty();
+        });
+        return FollowReading.stored("translates", field, value).get(0);
     }
 }
