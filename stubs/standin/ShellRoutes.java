@@ -19,7 +19,7 @@ final class ShellRoutes {
 
     static void register(final StandInServer s) {
         final Store store = s.store;
-        // TaskExecutor.loadApps (param pr): the apps recommended for that product.
+        // TataAppDataMan.loadApps (param pr): the apps recommended for that product.
         s.on("ads.example", "/api/api.s?h=QueryTataAppHandler",
                 req -> Response.ok("datas", Store.view(store.findAll("tata_apps", "_product", req.param("pr", "")))));
         // AdMgr.loadAdConfigsFromServer (params ver, pr): the product's slots, named "key-product-verCode".

@@ -47,11 +47,11 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
     }
 
     private void loadData() {
-        TaskExecutor.getInstance().loadApps(new ListLoadListener(this));
+        TataAppDataMan.getInstance().loadApps(new ListLoadListener(this));
     }
 
     private void loadFromCache() {
-        List<AppInfo> appInfo = TaskExecutor.getInstance().getCachedApps();
+        List<AppInfo> appInfo = TataAppDataMan.getInstance().getCachedApps();
         showList(appInfo);
     }
 

@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 /** The recommended-app list from the server; the last list received is kept for the next start. */
-public class TaskExecutor extends SuperDataMan {
+public class TataAppDataMan extends SuperDataMan {
     private static final String CACHE_KEY = "tata_apps";
-    private static TaskExecutor instance;
+    private static TataAppDataMan instance;
 
-    public static synchronized TaskExecutor getInstance() {
+    public static synchronized TataAppDataMan getInstance() {
         if (instance == null) {
-            instance = new TaskExecutor();
+            instance = new TataAppDataMan();
         }
         return instance;
     }
