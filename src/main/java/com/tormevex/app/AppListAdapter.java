@@ -46,9 +46,9 @@ public class AppListAdapter extends ArrayAdapter {
         ImageView iconView;
     }
 
-    public AppListAdapter(Context context, List<AppInfo> jsonUserInfos) {
+    public AppListAdapter(Context context, List<AppInfo> appInfos) {
         super(context, 0);
-        items = jsonUserInfos;
+        items = appInfos;
 
         // Padding for the round icon: 4dp converted to pixels.
         padding = DensityUtil.dip2px(context, 4f);
@@ -76,8 +76,6 @@ public class AppListAdapter extends ArrayAdapter {
     }
 
     public View createRowView(int position, ViewGroup parent) {
-        AppInfo appInfo = items.get(position);
-
         return LayoutInflater.from(getContext()).inflate(R.layout.tata_app_row, parent, false);
     }
 
@@ -87,8 +85,6 @@ public class AppListAdapter extends ArrayAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position>=0 && position<getCount()) {
-            AppInfo appInfo = items.get(position);
-
             return 1;
         }
         return -1;
@@ -102,7 +98,7 @@ public class AppListAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppInfo appInfo = (AppInfo) getItemAt(position);
+        AppInfo appInfo = getItemAt(position);
 
         // A row is inflated once and its child views are cached in a ViewHolder tag; recycled rows
         // reuse that tag.

@@ -51,8 +51,7 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
     }
 
     private void loadFromCache() {
-        List<AppInfo> appInfo = TataAppDataMan.getInstance().getCachedApps();
-        showList(appInfo);
+        showList(TataAppDataMan.getInstance().getCachedApps());
     }
 
     public void clearList() {
