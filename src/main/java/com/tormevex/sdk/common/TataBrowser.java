@@ -68,7 +68,7 @@ public class TataBrowser extends Activity {
             // refreshes the cache.
             if (!TextUtils.isEmpty(js)) {
                 isCached = true;
-                _open(context, url, nativeResponse);
+                startBrowser(context, url, nativeResponse);
             }
 
             // The fetch always runs. When nothing was cached, the page opens from the callback on
@@ -89,7 +89,7 @@ public class TataBrowser extends Activity {
         return PreferenceStore.getPreferences(context).getString(CACHE_JS_KEY, "");
     }
 
-    private static void _open(Context context, String url, NativeResponse nativeResponse) {
+    private static void startBrowser(Context context, String url, NativeResponse nativeResponse) {
         Intent intent = new Intent(context, TataBrowser.class);
         intent.putExtra(DESTINATION_URL_KEY, url);
         intent.putExtra(AD_NATIVE_URL, nativeResponse.getClickDestinationUrl());
@@ -148,9 +148,8 @@ public class TataBrowser extends Activity {
         if (className != null) {
             try {
                 Class<?> clazz = Class.forName(className);
-                Constructor<?> constructor = clazz.getConstructor(Context.class,
+                return clazz.getConstructor(Context.class,
                         TataBrowserSniffer.class);
-                return constructor;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -356,7 +355,7 @@ public class TataBrowser extends Activity {
             putSnifferJs(context, js);
 
             if (!opened) {
-                _open(context, url, response);
+                startBrowser(context, url, response);
                 opened = true;
             }
         }
@@ -365,7 +364,7 @@ public class TataBrowser extends Activity {
         public void onFailure() {
 
             if (!opened) {
-                _open(context, url, response);
+                startBrowser(context, url, response);
                 opened = true;
             }
         }

@@ -94,11 +94,11 @@ public class TataBrowserView extends LinearLayout implements TataBrowser.TataBro
 
 
     private void initializeWebView(Intent intent, TataBrowserSniffer sniffer) {
-    	rawUrl = intent.getStringExtra("ad_native_url");
-    	title = intent.getStringExtra("ad_native_title");
-    	creativeId = intent.getStringExtra("ad_native_creative_id");
-    	adUnitId = intent.getStringExtra("ad_native_unitid");
-    	bidId =intent.getStringExtra("ad_bid_id");
+    	rawUrl = intent.getStringExtra(TataBrowser.AD_NATIVE_URL);
+    	title = intent.getStringExtra(TataBrowser.AD_NATIVE_TITLE);
+    	creativeId = intent.getStringExtra(TataBrowser.AD_NATIVE_CREATIVE_ID);
+    	adUnitId = intent.getStringExtra(TataBrowser.AD_NATIVE_UNIT_ID);
+    	bidId =intent.getStringExtra(TataBrowser.AD_BID_ID);
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -110,7 +110,7 @@ public class TataBrowserView extends LinearLayout implements TataBrowser.TataBro
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
-		String destinationUrl = intent.getStringExtra("URL");
+		String destinationUrl = intent.getStringExtra(TataBrowser.DESTINATION_URL_KEY);
         mWebView.loadUrl(destinationUrl);
         mWebView.addJavascriptInterface(sniffer, "sniffer");
         mWebView.setWebViewClient(new BrowserWebViewClient(this, sniffer));
