@@ -96,7 +96,7 @@ public class TataNativeBrowser extends Activity {
         setResult(Activity.RESULT_OK);
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
-        setContentView(getMPbBrowserView());
+        setContentView(createBrowserView());
         initializeWebView();
         initializeButtons();
         enableCookies();
@@ -160,7 +160,7 @@ public class TataNativeBrowser extends Activity {
         }
     }
 
-    private View getMPbBrowserView() {
+    private View createBrowserView() {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT));
@@ -339,8 +339,7 @@ public class TataNativeBrowser extends Activity {
             }else{
                 apkPath = new NativeDownloadOptions().getApkFilePath(apkName);
             }
-            File file = new File(apkPath);
-            return file;
+            return new File(apkPath);
         }
 
 
