@@ -50,9 +50,9 @@ public class TataInterstitial {
     public TataInterstitial(Context context, String adUnitId) {
         this(context, adUnitId, null);
     }
-    public TataInterstitial(Context mContext, String msAdUnitId, InterstitialAdListener interstitialAdListener) {
-        this.mContext = mContext;
-        this.mAdUnitId = msAdUnitId;
+    public TataInterstitial(Context context, String adUnitId, InterstitialAdListener interstitialAdListener) {
+        this.mContext = context;
+        this.mAdUnitId = adUnitId;
         mInterstitialAdListener = interstitialAdListener;
         mCurrentInterstitialState = InterstitialState.NOT_READY;
 

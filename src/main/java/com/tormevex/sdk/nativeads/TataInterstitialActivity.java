@@ -57,8 +57,8 @@ public class TataInterstitialActivity extends Activity {
     // 开始页面 传递参数
     public static void start(final Context context, final String htmlData,final int failLayoutWidth,final int failLayoutHeight,
                              final boolean isSplash, final boolean isClick, final boolean isShowCloseButton, final boolean isShowSkipButton,
-                             final int closePosition,final boolean isShowStatusBar,final boolean isShowTiltBar) {
-        final Intent intent = createIntent(context,htmlData,failLayoutWidth,failLayoutHeight,isSplash,isClick,isShowCloseButton,isShowSkipButton,closePosition,isShowStatusBar,isShowTiltBar);
+                             final int closePosition,final boolean isShowStatusBar,final boolean isShowTitleBar) {
+        final Intent intent = createIntent(context,htmlData,failLayoutWidth,failLayoutHeight,isSplash,isClick,isShowCloseButton,isShowSkipButton,closePosition,isShowStatusBar,isShowTitleBar);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent);
     }
@@ -66,7 +66,7 @@ public class TataInterstitialActivity extends Activity {
     // 创建 Intent 方法
     static Intent createIntent(final Context context, final String htmlData , final int failLayoutWidth,final int failLayoutHeight,
                                final boolean isSplash, final boolean isClick, final boolean isShowCloseButton, final boolean isShowSkipButton, final int closePosition ,
-                               final boolean isShowStatusBar,final boolean isShowTiltBar) {
+                               final boolean isShowStatusBar,final boolean isShowTitleBar) {
         final Intent intent = new Intent(context, TataInterstitialActivity.class);
         intent.putExtra(TataInterstitial.HTML_RESPONSE_BODY_KEY, htmlData);
         intent.putExtra("com_youdao_ad_width",failLayoutWidth);
@@ -77,14 +77,14 @@ public class TataInterstitialActivity extends Activity {
         intent.putExtra("is_splash",isSplash);
         intent.putExtra("is_click",isClick);
         intent.putExtra("is_show_status_bar",isShowStatusBar);
-        intent.putExtra("is_show_title_bar",isShowTiltBar);
+        intent.putExtra("is_show_title_bar",isShowTitleBar);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
     // 预加载 网页
     public static void preRenderHtml(final Context context, final String htmlData,
-                                     final InterstitialAdListener interstitialAdListener,final TataInterstitial pmmInterstitial) {
+                                     final InterstitialAdListener interstitialAdListener,final TataInterstitial interstitial) {
         // The view is loaded without being kept or attached, so only InterstitialWebViewClient
         // sees its page events.
         final HtmlInterstitialWebView htmlInterstitialWebView = new HtmlInterstitialWebView(context);
@@ -97,7 +97,6 @@ public class TataInterstitialActivity extends Activity {
 
     // 获取 广告View
     public View getAdView(){
-        View adView ;
         final Intent intent = getIntent();
         String htmlData = intent.getStringExtra(TataInterstitial.HTML_RESPONSE_BODY_KEY);
         mHtmlInterstitialWebView = new HtmlInterstitialWebView(this,intent.getBooleanExtra("is_splash",false),intent.getBooleanExtra("is_click",true));
@@ -113,8 +112,7 @@ public class TataInterstitialActivity extends Activity {
         }else{
             mHtmlInterstitialWebView.loadHtml(HtmlInterstitialWebView.prepareHtml(htmlData));
         }
-        adView = mHtmlInterstitialWebView ;
-        return  adView;
+        return mHtmlInterstitialWebView;
     }
 
     /**
@@ -161,7 +159,7 @@ public class TataInterstitialActivity extends Activity {
         mCloseableLayout = new CloseableLayout(this,intent.getBooleanExtra("show_close_button",false)
                 ,intent.getBooleanExtra("show_skip_button",false),intent.getIntExtra("close_gravity",0));
         mCloseableLayout.setOnCloseListener(new CloseListener(this));
-        FrameLayout.LayoutParams lpFail_fill_parent;
+        FrameLayout.LayoutParams adLayoutParams;
         // Here a missing is_splash extra defaults to true, which gives the fill-parent layout.
         if(!intent.getBooleanExtra("is_splash",true)){
             int failLayoutWidth = intent.getIntExtra("com_youdao_ad_width",0);
@@ -183,13 +181,13 @@ public class TataInterstitialActivity extends Activity {
             float zoominy = (float)(failLayoutHeight*1.0/display.getHeight());
             float zoomin = Math.max(zoominx,zoominy);
             zoomin = Math.max(1,zoomin);
-            lpFail_fill_parent = new FrameLayout.LayoutParams((int)Math.ceil(failLayoutWidth/zoomin), (int)Math.ceil(failLayoutHeight/zoomin));
+            adLayoutParams = new FrameLayout.LayoutParams((int)Math.ceil(failLayoutWidth/zoomin), (int)Math.ceil(failLayoutHeight/zoomin));
         }else{
-            lpFail_fill_parent = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+            adLayoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         }
-        lpFail_fill_parent.gravity = Gravity.CENTER;
+        adLayoutParams.gravity = Gravity.CENTER;
         mCloseableLayout.addView(adView);
-        setContentView(mCloseableLayout, lpFail_fill_parent);
+        setContentView(mCloseableLayout, adLayoutParams);
         // 设置跳过按钮
         if(intent.getBooleanExtra("show_skip_button",false)) {
             Paint paint = new Paint();
@@ -219,8 +217,8 @@ public class TataInterstitialActivity extends Activity {
     }
 
 
-    public void setClicked(final boolean b){
-        isClicked = b ;
+    public void setClicked(final boolean clicked){
+        isClicked = clicked ;
     }
 
     @Override
@@ -254,7 +252,7 @@ public class TataInterstitialActivity extends Activity {
             // Back is consumed without finishing the activity. The broadcast receiver decides what
             // happens.
             case KeyEvent.KEYCODE_BACK:
-                InterstitialForwardingBroadcastReceiver.broadcastAction(this, "com.tormevex.action.interstitial.back");
+                InterstitialForwardingBroadcastReceiver.broadcastAction(this, InterstitialForwardingBroadcastReceiver.ACTION_BACK);
                 bResult = true;
                 break;
             default:
