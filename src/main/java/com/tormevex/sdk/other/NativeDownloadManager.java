@@ -52,7 +52,7 @@ public class NativeDownloadManager {
         private volatile int progress = 0;
         private volatile int total=0;
 
-        private volatile int status = 0;
+        private volatile int status = statusIdle;
 
         public DownloadEntry(String key, NativeResponse nativeResponse) {
             this.key = key;
@@ -236,17 +236,17 @@ public class NativeDownloadManager {
      */
     public synchronized void handleClick(Context context, String id, NativeResponse nativeResponse) {
 
-        DownloadEntry de = getOrCreateEntry(context, id, nativeResponse);
+        DownloadEntry entry = getOrCreateEntry(context, id, nativeResponse);
 
-        if (de == null) {
+        if (entry == null) {
             return;
         }
 
-        if (de.isFinished()) {
-            de.markIdle();
+        if (entry.isFinished()) {
+            entry.markIdle();
         }
 
-        startDownloadService(de, context);
+        startDownloadService(entry, context);
 
     }
 
@@ -259,19 +259,19 @@ public class NativeDownloadManager {
         }
         // Found by url, so an existing entry keeps its id, tracking data and response, and the
         // arguments are dropped.
-        DownloadEntry de = findByUrl(url);
-        if (de == null) {
-            de = new DownloadEntry(id, title, url);
-            de.setAdUnitId(adUnitId);
-            de.setCreativeId(creativeId);
-            de.setTrackingId(trackingId);
-            de.setNativeResponse(nativeResponse);
-            entries.add(de);
+        DownloadEntry entry = findByUrl(url);
+        if (entry == null) {
+            entry = new DownloadEntry(id, title, url);
+            entry.setAdUnitId(adUnitId);
+            entry.setCreativeId(creativeId);
+            entry.setTrackingId(trackingId);
+            entry.setNativeResponse(nativeResponse);
+            entries.add(entry);
         }
-        if (de.isFinished()) {
-            de.markIdle();
+        if (entry.isFinished()) {
+            entry.markIdle();
         }
-        startDownloadService(de, context);
+        startDownloadService(entry, context);
     }
 
     private boolean canStartService(Context context, Intent intent) {
@@ -285,35 +285,35 @@ public class NativeDownloadManager {
         }
 
         // Throws when nativeResponse is null; only id is checked first.
-        DownloadEntry de = this.findByUrl(nativeResponse.getClickDestinationUrl());
+        DownloadEntry entry = this.findByUrl(nativeResponse.getClickDestinationUrl());
 
-        if (de == null) {
-            de = new DownloadEntry(id, nativeResponse);
-            entries.add(de);
+        if (entry == null) {
+            entry = new DownloadEntry(id, nativeResponse);
+            entries.add(entry);
         } else {
-            de.setNativeResponse(nativeResponse);
+            entry.setNativeResponse(nativeResponse);
         }
 
-        return de;
+        return entry;
 
     }
 
-    public void retryDownload(Context context, String adUnitId) {
+    public void retryDownload(Context context, String id) {
 
-        // Searched by key, although the parameter is named adUnitId.
-        DownloadEntry ei = findById(adUnitId);
+        // Searched by key: the id the entry was created with.
+        DownloadEntry entry = findById(id);
 
-        if (ei != null) {
-            ei.markQueued();
-            ei.markIdle();
-            ei.setProgress(0);
-            ei.setTotal(0);
+        if (entry != null) {
+            entry.markQueued();
+            entry.markIdle();
+            entry.setProgress(0);
+            entry.setTotal(0);
 
             // attempts 20 so it will never retry.
-            ei.attempts = 20;
+            entry.attempts = 20;
 
 
-            startDownloadService(ei, context);
+            startDownloadService(entry, context);
 
 
         }
@@ -327,21 +327,21 @@ public class NativeDownloadManager {
      * @param context the calling context
      */
     public void startDownloadService(DownloadEntry entry, final Context context) {
-        Intent i = new Intent(context, TataAppService.class);
-        i.putExtra("url", entry.getUrl());
+        Intent intent = new Intent(context, TataAppService.class);
+        intent.putExtra("url", entry.getUrl());
 
 
         // canStartService always returns true, so the service branch is always taken.
-        if (canStartService(context, i))
-            context.startService(i);
+        if (canStartService(context, intent))
+            context.startService(intent);
         else {
 
             final String url = entry.getUrl();
             if (url != null) {
                 NativeDownloadManager manager = NativeDownloadManager.getInstance();
-                DownloadEntry de = manager.findByUrl(url);
-                if (de != null && !de.isRunning()) {
-                    (new DownloadStarter(context, de)).start();
+                DownloadEntry found = manager.findByUrl(url);
+                if (found != null && !found.isRunning()) {
+                    (new DownloadStarter(context, found)).start();
                 }
             }
             // 100 ms delay before asking ServiceManager to start.
@@ -368,19 +368,19 @@ public class NativeDownloadManager {
 
 
         for (int i = 0; i < entries.size(); i++) {
-            DownloadEntry ei = entries.get(i);
-            if (ei.getKey() != null && ei.getKey().equals(id)) {
-                return ei;
+            DownloadEntry entry = entries.get(i);
+            if (entry.getKey() != null && entry.getKey().equals(id)) {
+                return entry;
             }
         }
         return null;
     }
 
-    public DownloadEntry findByUrl(String urlS) {
-        for (DownloadEntry ei : entries) {
+    public DownloadEntry findByUrl(String url) {
+        for (DownloadEntry entry : entries) {
             // Uses getUrl(), so an entry whose url is null matches no url.
-            if (ei.getUrl() != null && ei.getUrl().equals(urlS)) {
-                return ei;
+            if (entry.getUrl() != null && entry.getUrl().equals(url)) {
+                return entry;
             }
         }
         return null;
@@ -390,8 +390,8 @@ public class NativeDownloadManager {
      * Marks all entries finished; handleClick or queueDownload resets them to idle.
      */
     public synchronized void stopAll() {
-        for (DownloadEntry de : entries) {
-            de.markFinished();
+        for (DownloadEntry entry : entries) {
+            entry.markFinished();
         }
     }
 
