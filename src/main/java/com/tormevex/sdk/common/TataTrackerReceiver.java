@@ -20,15 +20,15 @@ public class TataTrackerReceiver extends BroadcastReceiver {
 			NativeResponse nativeResponse = null;
 			try {
 				pkgName = intent.getData().getSchemeSpecificPart();
-				nativeResponse = NativeResponseCache.getResponseByTitle(pkgName);
+				nativeResponse = NativeResponseCache.getResponseByPackageName(pkgName);
 				if(nativeResponse != null){
 					nativeResponse.recordEndInstall();
 					if(nativeResponse.canOpenDeepLink()){
 						String deeplink = nativeResponse.getDeeplink();
-						Intent intent2 = new Intent("android.intent.action.VIEW",
+						Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(deeplink));
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent2);
+						deeplinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(deeplinkIntent);
 						return;
 					}
 				}
@@ -38,10 +38,10 @@ public class TataTrackerReceiver extends BroadcastReceiver {
 				return;
 			}
 			try {
-				Intent LaunchIntent = context.getPackageManager()
+				Intent launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage(pkgName);
-				LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(LaunchIntent);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 			} catch (Exception e) {
 			}
 

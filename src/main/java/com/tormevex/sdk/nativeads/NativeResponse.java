@@ -134,7 +134,7 @@ public class NativeResponse {
         Context ctx = context != null ? context : mContext;
         track(CLICK_TRACKER);
         NativeResponseCache.cacheResponse(this);
-        NativeResponseCache.cacheTitle(getString(PACKAGE_NAME), getClickDestinationUrl());
+        NativeResponseCache.cachePackageName(getString(PACKAGE_NAME), getClickDestinationUrl());
         if (!TextUtils.isEmpty(getString(TataNativeBrowser.DESTINATION_APPURL_KEY))) {
             NativeDownloadManager.getInstance().getOrCreateEntry(ctx, getClickDestinationUrl(), this);
             TataNativeBrowser.open(ctx, getClickDestinationUrl(), this);

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Keeps references to {@link NativeResponse} objects keyed by their click destination url,
- * and maps titles to those urls.
+ * and maps the advertised apps' package names to those urls.
  */
 public class NativeResponseCache {
     /**
@@ -18,7 +18,7 @@ public class NativeResponseCache {
     private static NativeResponseCache instance;
 
     private Map<String, NativeResponse> responsesByKey = new HashMap<String, NativeResponse>();
-    private Map<String, String> urlsByTitle = new HashMap<String, String>();
+    private Map<String, String> urlsByPackageName = new HashMap<String, String>();
 
 
     private NativeResponseCache() {
@@ -50,8 +50,7 @@ public class NativeResponseCache {
      * @param key A key to one of the {@link NativeResponse} objects in this cache.
      */
     public static NativeResponse getCachedResponse(String key) {
-        NativeResponse nativeResponse = NativeResponseCache.getInstance().findResponse(key);
-        return nativeResponse;
+        return NativeResponseCache.getInstance().findResponse(key);
     }
 
 
@@ -71,27 +70,27 @@ public class NativeResponseCache {
 
 
     /**
-     * An empty title or url is skipped so neither map holds an empty key.
+     * An empty package name or url is skipped so neither map holds an empty key.
      */
-    public static void cacheTitle(String title, String url) {
-        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url))
-            NativeResponseCache.getInstance().putTitle(title, url);
+    public static void cachePackageName(String packageName, String url) {
+        if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(url))
+            NativeResponseCache.getInstance().putPackageName(packageName, url);
     }
 
     /**
-     * A title with no stored url gives null.
+     * A package name with no stored url gives null.
      */
-    public static NativeResponse getResponseByTitle(String title) {
-        String url = NativeResponseCache.getInstance().findUrlForTitle(title);
+    public static NativeResponse getResponseByPackageName(String packageName) {
+        String url = NativeResponseCache.getInstance().findUrlForPackageName(packageName);
         return url == null ? null : getCachedResponse(url);
     }
 
-    private void putTitle(String title, String url) {
-        urlsByTitle.put(title, url);
+    private void putPackageName(String packageName, String url) {
+        urlsByPackageName.put(packageName, url);
     }
 
-    private String findUrlForTitle(String title) {
-        return urlsByTitle.get(title);
+    private String findUrlForPackageName(String packageName) {
+        return urlsByPackageName.get(packageName);
     }
 
 
