@@ -18,29 +18,29 @@ public class YoudaoConversionTracker {
      * IDS "1" marks this ping as an open event; the dedup key ends in " open tracked", so an open
      * and a download for the same package and version are tracked separately.
      */
-    public void trackOpen(Context context, String pkgName, String indentifier, String appName, String showTuid, String variantId, String bid) {
+    public void trackOpen(Context context, String pkgName, String appVersion, String appName, String slotId, String variantId, String bid) {
         YoudaoConversionUrl url = new YoudaoConversionUrl("conv.youdao.com");
         url.setAppName(appName);
         url.setPkgName(pkgName);
-        url.setAppVersion(indentifier);
-        url.setSlotId(showTuid);
+        url.setAppVersion(appVersion);
+        url.setSlotId(slotId);
         url.setVariantId(variantId);
         url.setIds("1");
         url.setBid(bid);
-        this.sendOnce(context, url, pkgName + "-" + indentifier + " open tracked");
+        this.sendOnce(context, url, pkgName + "-" + appVersion + " open tracked");
     }
 
-    public void trackDownload(Context context, String pkgName, String indentifier, String appName, String showTuid, String variantId, String bid) {
+    public void trackDownload(Context context, String pkgName, String appVersion, String appName, String slotId, String variantId, String bid) {
         YoudaoConversionUrl url = new YoudaoConversionUrl("conv.youdao.com");
         url.setAppName(appName);
         url.setPkgName(pkgName);
-        url.setAppVersion(indentifier);
-        url.setSlotId(showTuid);
+        url.setAppVersion(appVersion);
+        url.setSlotId(slotId);
         url.setVariantId(variantId);
         // IDS "0" marks this ping as a download event, as opposed to "1" for an open.
         url.setIds("0");
         url.setBid(bid);
-        this.sendOnce(context, url, pkgName + "-" + indentifier + " download tracked");
+        this.sendOnce(context, url, pkgName + "-" + appVersion + " download tracked");
     }
 
     /**
@@ -78,7 +78,7 @@ public class YoudaoConversionTracker {
         }
 
         @Override
-        public String generateUrlString(String base_host_url) {
+        public String generateUrlString(String baseHostUrl) {
             // Device parameters are added here, at send time, because appContext is only set in
             // sendOnce.
             DeviceInfo deviceInfo = DeviceInfo.getInstance(appContext);
@@ -94,8 +94,8 @@ public class YoudaoConversionTracker {
             addParam("appName", appName);
         }
 
-        public void setAuid(String uuid) {
-            addParam("auid", uuid);
+        public void setAuid(String auid) {
+            addParam("auid", auid);
         }
 
         public void setImei(String imei) {

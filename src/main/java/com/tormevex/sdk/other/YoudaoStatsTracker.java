@@ -10,18 +10,18 @@ public class YoudaoStatsTracker {
 
     private Context appContext;
 
-    public void trackStats(Context context, String landingPage, String time, int seq, String firstDisplay, Long hitTime, Long loadTime, Long playTime, String slotId, String variantId, String bid) {
+    public void trackStats(Context context, String landingPage, String title, int seq, String formData, Long hoverTime, Long loadTime, Long playTime, String slotId, String variantId, String bid) {
 
         YoudaoStatsUrl url = new YoudaoStatsUrl("conv.youdao.com");
-        url.setTime(time);
+        url.setTitle(title);
         url.setSeq(String.valueOf(seq));
         url.setSlotId(slotId);
         url.setVariantId(variantId);
         // String.valueOf on a null Long gives "null", so a missing timing is sent as that text.
-        url.setHitTime(String.valueOf(hitTime));
+        url.setHoverTime(String.valueOf(hoverTime));
         url.setLoadTime(String.valueOf(loadTime));
         url.setPlayTime(String.valueOf(playTime));
-        url.setFirstDisplay(firstDisplay);
+        url.setFormData(formData);
         url.setLandingPage(landingPage);
         url.setBid(bid);
         this.sendStats(context, url);
@@ -48,7 +48,7 @@ public class YoudaoStatsTracker {
         }
 
         @Override
-        public String generateUrlString(String base_host_url) {
+        public String generateUrlString(String baseHostUrl) {
             DeviceInfo deviceInfo = DeviceInfo.getInstance(appContext);
             setImei(deviceInfo.getImei());
             setUdid(deviceInfo.getUdid());
@@ -60,8 +60,8 @@ public class YoudaoStatsTracker {
             return getFinalUrlString();
         }
 
-        public void setHitTime(String hitTime) {
-            addParam("ht", hitTime);
+        public void setHoverTime(String hoverTime) {
+            addParam("ht", hoverTime);
         }
 
         public void setLoadTime(String loadTime) {
@@ -72,8 +72,8 @@ public class YoudaoStatsTracker {
             addParam("pt", playTime);
         }
 
-        public void setFirstDisplay(String firstDisplay) {
-            addParam("fd", firstDisplay);
+        public void setFormData(String formData) {
+            addParam("fd", formData);
         }
 
         public void setLandingPage(String landingPage) {
@@ -84,8 +84,8 @@ public class YoudaoStatsTracker {
             addParam("BID", bid);
         }
 
-        public void setTime(String time) {
-            addParam("t", time);
+        public void setTitle(String title) {
+            addParam("t", title);
         }
 
         public void setAdId(String adId) {
