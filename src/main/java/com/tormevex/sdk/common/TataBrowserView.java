@@ -3,6 +3,7 @@ package com.tormevex.sdk.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -120,18 +121,18 @@ public class TataBrowserView extends LinearLayout implements TataBrowser.TataBro
 
     @SuppressLint("NewApi")
 	private void setMixMode(WebSettings webSettings) {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
     private void initializeButtons(TataBrowserSniffer sniffer) {
-        mBackButton.setBackgroundColor(0);
+        mBackButton.setBackgroundColor(Color.TRANSPARENT);
         mBackButton.setOnClickListener(new BrowserBackClickListener(this));
-        mForwardButton.setBackgroundColor(0);
+        mForwardButton.setBackgroundColor(Color.TRANSPARENT);
         mForwardButton.setOnClickListener(new BrowserForwardClickListener(this));
-        mRefreshButton.setBackgroundColor(0);
+        mRefreshButton.setBackgroundColor(Color.TRANSPARENT);
         mRefreshButton.setOnClickListener(new BrowserRefreshClickListener(this));
-        mCloseButton.setBackgroundColor(0);
+        mCloseButton.setBackgroundColor(Color.TRANSPARENT);
         mCloseButton.setOnClickListener(new CloseClickListener(this, sniffer));
     }
     private void enableCookies() {

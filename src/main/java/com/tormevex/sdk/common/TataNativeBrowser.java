@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class TataNativeBrowser extends Activity {
     }
 
     private void initializeButtons() {
-        mBackButton.setBackgroundColor(0);
+        mBackButton.setBackgroundColor(Color.TRANSPARENT);
         mBackButton.setOnClickListener(new NativeBackClickListener(this));
         backText.setOnClickListener(new NativeBackTextClickListener(this));
 
@@ -216,7 +217,7 @@ public class TataNativeBrowser extends Activity {
         int width = metric.widthPixels; // 屏幕宽度（像素）
         textView.setWidth(width - 80);
 
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         return textView;
     }
 

@@ -14,6 +14,7 @@ import com.tormevex.sdk.other.AdLog;
 import com.tormevex.sdk.other.NetworkChecker;
 import com.tormevex.sdk.other.UrlOpener;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class TataNative {
             if (mContext == null) {
                 return;
             }
-            if (response == null || response.getStatusCode() != 200) {
+            if (response == null || response.getStatusCode() != HttpStatus.SC_OK) {
                 mListener.onNativeFail(NativeErrorCode.CONNECTION_ERROR);
                 return;
             }

@@ -2,6 +2,7 @@ package com.tormevex.sdk.other;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -38,7 +39,7 @@ public class HtmlInterstitialWebView extends InterstitialView {
     @SuppressLint("SetJavaScriptEnabled")
     public void initialize() {
         getSettings().setJavaScriptEnabled(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         setWebViewClient(new InterstitialWebViewClient(this));
