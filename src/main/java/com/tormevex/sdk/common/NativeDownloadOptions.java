@@ -335,10 +335,10 @@ public class NativeDownloadOptions implements DownloadOptions {
      * Sets fail not WiFi tips.
      * 非wifi情况下停止下载的提示语
      *
-     * @param failTips the fail not WiFi tips
+     * @param failNotWiFiTips the fail not WiFi tips
      */
-    public void setFailNotWiFiTips(String failTips) {
-        this.failNotWiFiTips = failTips;
+    public void setFailNotWiFiTips(String failNotWiFiTips) {
+        this.failNotWiFiTips = failNotWiFiTips;
     }
 
     @Override

@@ -309,11 +309,11 @@ public class NativeIndividualDownloadOptions implements DownloadOptions {
     /**
      * 非wifi情况下停止下载的提示语
      * 
-     * @param failTips
+     * @param failNotWiFiTips
      *            the fail not WiFi tips
      */
-    public void setFailNotWiFiTips(String failTips) {
-        this.failNotWiFiTips = failTips;
+    public void setFailNotWiFiTips(String failNotWiFiTips) {
+        this.failNotWiFiTips = failNotWiFiTips;
     }
 
 	@Override

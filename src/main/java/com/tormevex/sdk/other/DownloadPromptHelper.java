@@ -9,7 +9,7 @@ public class DownloadPromptHelper {
      * download starts.
      */
     public static String buildDownloadPrompt(String appName, Context context) {
-        DeviceInfo di = DeviceInfo.getInstance(context);
-        return "当前为" + (DeviceInfo.NetworkType.WIFI == di.getNetworkType()? "wifi" : "非wifi") + "网络，开始下载'" + appName + "'应用？";
+        DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
+        return "当前为" + (DeviceInfo.NetworkType.WIFI == deviceInfo.getNetworkType()? "wifi" : "非wifi") + "网络，开始下载'" + appName + "'应用？";
     }
 }
