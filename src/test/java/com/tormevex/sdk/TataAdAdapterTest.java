@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: a list shows the slot's ad at its configured position; its showing and a click are reported. */
+/** A list shows the slot's ad at its configured position; its showing and a click are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class TataAdAdapterTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job: a click on an ad that links straight to an app file downloads it in the download service. */
+/** A click on an ad that links straight to an app file downloads it in the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class TataAppServiceTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job: a clicked ad opens its landing page in the SDK's browser; the sniffer reports the time spent there. */
+/** A clicked ad opens its landing page in the SDK's browser; the sniffer reports the time spent there. */
 @RunWith(RobolectricTestRunner.class)
 public class TataBrowserTest {
 

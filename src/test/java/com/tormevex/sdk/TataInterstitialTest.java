@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: a loaded interstitial ad shows full screen; close, skip, back and a click on it; show and dismiss are broadcast. */
+/** A loaded interstitial ad shows full screen; close, skip, back and a click on it; show and dismiss are broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class TataInterstitialTest {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Response;
 
-/** Job: an app ad's download page; its JS bridge answers and starts, pauses and resumes the app's download. */
+/** An app ad's download page; its JS bridge answers and starts, pauses and resumes the app's download. */
 @RunWith(RobolectricTestRunner.class)
 public class TataNativeBrowserTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job: when an advertised app is installed, the install is reported and the app opens at the ad's deeplink. */
+/** When an advertised app is installed, the install is reported and the app opens at the ad's deeplink. */
 @RunWith(RobolectricTestRunner.class)
 public class TataTrackerReceiverTest {
 
