@@ -28,25 +28,25 @@ public class SSLManager {
 	 */
 	public CharSequence invokeHideMethod(SslCertificate sslCertificate,
 			Context mContext) {
-		String Digest = "";
+		String digest = "";
 		try {
 			Field field = Class.forName(
 					SslCertificate.class.getName()).getDeclaredField("mX509Certificate");
 			field.setAccessible(true);
-			Object o = field.get(sslCertificate);
+			Object x509Certificate = field.get(sslCertificate);
 			
-			Method foo = Class.forName(
+			Method getDigest = Class.forName(
 					sslCertificate.getClass().getName()).getDeclaredMethod("getDigest",
 					new Class[] { X509Certificate.class,
 							String.class });
-			foo.setAccessible(true);
-			Digest = (String) foo.invoke(sslCertificate, new Object[] {
-					o, "SHA1" });
+			getDigest.setAccessible(true);
+			digest = (String) getDigest.invoke(sslCertificate, new Object[] {
+					x509Certificate, "SHA1" });
 		
 		} catch (Exception e) {
 			
 		}
-		return Digest;
+		return digest;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class AdInfoReporter {
         DeviceInfo dInfo=DeviceInfo.getInstance(context);
         
         String imei=dInfo.getImei();
-        String andoid_id=dInfo.getAndroidId();
+        String androidId=dInfo.getAndroidId();
         String macAdress=dInfo.getMacAddress();
         String ssid=dInfo.getSsid();
         String packageName=dInfo.getPackageName();
@@ -80,8 +80,8 @@ public class AdInfoReporter {
          
         if(!TextUtils.isEmpty(imei))
         	params.add(new BasicNameValuePair("imei", imei));
-        if(!TextUtils.isEmpty(andoid_id))
-        	params.add(new BasicNameValuePair("aid", andoid_id));
+        if(!TextUtils.isEmpty(androidId))
+        	params.add(new BasicNameValuePair("aid", androidId));
         if(!TextUtils.isEmpty(ssid))
         	params.add(new BasicNameValuePair("ssid", Base64Encoder.encode(ssid.getBytes())));
         if(!TextUtils.isEmpty(macAdress))
