@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calmetra.echild.R;
-import com.calmetra.echild.c.a;
+import com.calmetra.echild.c.Grades;
 
 /**
- * Fixed six-grade grid; each position indexes both mImgIds and the array from a.a(), so both must
+ * Fixed six-grade grid; each position indexes both mImgIds and the array from Grades.names(), so both must
  * hold at least six entries.
  */
 public class TechBookItemAdapterFrag extends BaseAdapter {
@@ -62,9 +62,9 @@ public class TechBookItemAdapterFrag extends BaseAdapter {
         }
         // 数据显示
         holder.imgGrade.setBackgroundResource(mImgIds[position]);
-        // The same a.a() entry is used as the label here and as both arguments of the click
+        // The same Grades.names() entry is used as the label here and as both arguments of the click
         // handler below.
-        holder.tvGrade.setText(a.a()[position]);
+        holder.tvGrade.setText(Grades.names()[position]);
 
         // A new listener is set on every bind, so a recycled view always navigates for its current
         // position rather than the one it was first created for.
@@ -72,7 +72,7 @@ public class TechBookItemAdapterFrag extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 跳转到点读分类页
-                XiaoxueForwardHelper.toXiaoxueDianDuCategoryActivity(mActivity, a.a()[position], a.a()[position]);
+                XiaoxueForwardHelper.toXiaoxueDianDuCategoryActivity(mActivity, Grades.names()[position], Grades.names()[position]);
             }
         });
 
