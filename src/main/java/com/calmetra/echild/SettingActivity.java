@@ -43,8 +43,8 @@ public class SettingActivity extends ETActivity {
         setting2GSwitch.setOnCheckedChangeListener(new Setting2GListener(this));
 
         findViewById(R.id.clearCacheBtn).setOnClickListener(new ClearCacheClickListener(this));
-        findViewById(R.id.rateBtn).setOnClickListener(new DialogOpenClickListener(this));
-        findViewById(R.id.feedbackBtn).setOnClickListener(new SettingsPageClickListener(this));
+        findViewById(R.id.rateBtn).setOnClickListener(new RateAppClickListener(this));
+        findViewById(R.id.feedbackBtn).setOnClickListener(new FeedbackToMeClickListener(this));
         findViewById(R.id.logoutBtn).setOnClickListener(new LogoutClickListener(this));
         updateText = (TextView) findViewById(R.id.updateBtn);
         updateText.setOnClickListener(new UpdateRetryClickListener(this));

@@ -61,10 +61,10 @@ public class Tabhome extends FragmentActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(new DrawerStateListener(this));
         findViewById(R.id.drawer_close).setOnClickListener(new DrawerCloseClickListener(this));
-        findViewById(R.id.feedback_to_me).setOnClickListener(new SettingsPageClickListener2(this));
-        findViewById(R.id.feedback).setOnClickListener(new SettingsPageClickListener3(this));
-        findViewById(R.id.rate_app).setOnClickListener(new HomeDialogClickListener(this));
-        findViewById(R.id.check_update).setOnClickListener(new ReloadClickListener(this));
+        findViewById(R.id.feedback_to_me).setOnClickListener(new DrawerFeedbackToMeClickListener(this));
+        findViewById(R.id.feedback).setOnClickListener(new DrawerFeedbackClickListener(this));
+        findViewById(R.id.rate_app).setOnClickListener(new DrawerRateAppClickListener(this));
+        findViewById(R.id.check_update).setOnClickListener(new DrawerCheckUpdateClickListener(this));
 
         firstFragment = TabHomeFragment.newInstance(false);
         secondFragment = TabHomeFragment.newInstance(true);

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.tormevex.settings.ActivityNavigator;
 
-class SettingsPageClickListener3 implements View.OnClickListener {
+class DrawerFeedbackToMeClickListener implements View.OnClickListener {
     final Tabhome tabHome;
 
-    SettingsPageClickListener3(Tabhome tabHome) {
+    DrawerFeedbackToMeClickListener(Tabhome tabHome) {
         this.tabHome = tabHome;
     }
 
     @Override
     public void onClick(View view) {
-        ActivityNavigator.openFeedback(tabHome);
+        ActivityNavigator.openFeedbackToMe(tabHome);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tormevex.market.MarketUtils;
 
-class HomeDialogClickListener implements View.OnClickListener {
+class DrawerRateAppClickListener implements View.OnClickListener {
     final Tabhome tabHome;
 
-    HomeDialogClickListener(Tabhome tabHome) {
+    DrawerRateAppClickListener(Tabhome tabHome) {
         this.tabHome = tabHome;
     }
 

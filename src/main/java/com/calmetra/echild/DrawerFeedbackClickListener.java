@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.tormevex.settings.ActivityNavigator;
 
-class SettingsPageClickListener2 implements View.OnClickListener {
+class DrawerFeedbackClickListener implements View.OnClickListener {
     final Tabhome tabHome;
 
-    SettingsPageClickListener2(Tabhome tabHome) {
+    DrawerFeedbackClickListener(Tabhome tabHome) {
         this.tabHome = tabHome;
     }
 
     @Override
     public void onClick(View view) {
-        ActivityNavigator.openFeedbackToMe(tabHome);
+        ActivityNavigator.openFeedback(tabHome);
     }
 }

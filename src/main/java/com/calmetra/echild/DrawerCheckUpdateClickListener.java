@@ -2,10 +2,10 @@ package com.calmetra.echild;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class DrawerCheckUpdateClickListener implements View.OnClickListener {
     final Tabhome tabHome;
 
-    ReloadClickListener(Tabhome tabHome) {
+    DrawerCheckUpdateClickListener(Tabhome tabHome) {
         this.tabHome = tabHome;
     }
 

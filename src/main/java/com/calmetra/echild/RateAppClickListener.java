@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tormevex.market.MarketUtils;
 
-class DialogOpenClickListener implements View.OnClickListener {
+class RateAppClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    DialogOpenClickListener(SettingActivity activity) {
+    RateAppClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tormevex.settings.ActivityNavigator;
 
-class SettingsPageClickListener implements View.OnClickListener {
+class FeedbackToMeClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingsPageClickListener(SettingActivity activity) {
+    FeedbackToMeClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
