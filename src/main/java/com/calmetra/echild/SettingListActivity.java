@@ -10,8 +10,8 @@ public class SettingListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_list);
-        findViewById(R.id.settingListLeftBtn).setOnClickListener(new SettingListPlaceholderClickListener(this));
-        findViewById(R.id.settingListRightBtn).setOnClickListener(new SettingListSecondPlaceholderClickListener(this));
+        findViewById(R.id.settingListLeftBtn).setOnClickListener(new SettingListLeftClickListener(this));
+        findViewById(R.id.settingListRightBtn).setOnClickListener(new SettingListRightClickListener(this));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.settingListContainer, new SettingListFragment()).commit();

@@ -2,10 +2,10 @@ package com.calmetra.echild;
 
 import android.view.View;
 
-class SettingListSecondPlaceholderClickListener implements View.OnClickListener {
+class SettingListLeftClickListener implements View.OnClickListener {
     final SettingListActivity settingList;
 
-    SettingListSecondPlaceholderClickListener(SettingListActivity settingList) {
+    SettingListLeftClickListener(SettingListActivity settingList) {
         this.settingList = settingList;
     }
 

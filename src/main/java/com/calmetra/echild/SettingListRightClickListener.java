@@ -2,10 +2,10 @@ package com.calmetra.echild;
 
 import android.view.View;
 
-class SettingListPlaceholderClickListener implements View.OnClickListener {
+class SettingListRightClickListener implements View.OnClickListener {
     final SettingListActivity settingList;
 
-    SettingListPlaceholderClickListener(SettingListActivity settingList) {
+    SettingListRightClickListener(SettingListActivity settingList) {
         this.settingList = settingList;
     }
 
