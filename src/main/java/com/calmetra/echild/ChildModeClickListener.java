@@ -13,7 +13,7 @@ class ChildModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!tabHome.initialized) {
+        if (!tabHome.homeMode) {
             return;
         }
         tabHome.indexImage.setBackgroundResource(R.drawable.icon_home);
@@ -22,12 +22,12 @@ class ChildModeClickListener implements View.OnClickListener {
         tabHome.streetText.setTextColor(Color.parseColor("#333333"));
         // The fragment is added only once. Later switches just show it again, because adding an
         // already added fragment throws.
-        if (tabHome.secondFragment.isAdded()) {
-            tabHome.fragmentManager.beginTransaction().hide(tabHome.firstFragment).show(tabHome.secondFragment).commit();
+        if (tabHome.childModeFragment.isAdded()) {
+            tabHome.fragmentManager.beginTransaction().hide(tabHome.homeModeFragment).show(tabHome.childModeFragment).commit();
         } else {
-            tabHome.fragmentManager.beginTransaction().hide(tabHome.firstFragment).add(R.id.fragment_container, tabHome.secondFragment).commit();
+            tabHome.fragmentManager.beginTransaction().hide(tabHome.homeModeFragment).add(R.id.fragment_container, tabHome.childModeFragment).commit();
         }
-        tabHome.initialized = false;
+        tabHome.homeMode = false;
         // This call has no gravity argument, so it locks every drawer closed while in child mode.
         tabHome.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }

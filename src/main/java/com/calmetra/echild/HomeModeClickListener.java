@@ -14,7 +14,7 @@ class HomeModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (tabHome.initialized) {
+        if (tabHome.homeMode) {
             return;
         }
         tabHome.indexImage.setBackgroundResource(R.drawable.icon_home_checked);
@@ -23,12 +23,12 @@ class HomeModeClickListener implements View.OnClickListener {
         tabHome.streetText.setTextColor(Color.parseColor("#999999"));
         // The fragment is added only once. Later switches just show it again, because adding an
         // already added fragment throws.
-        if (tabHome.firstFragment.isAdded()) {
-            tabHome.fragmentManager.beginTransaction().hide(tabHome.secondFragment).show(tabHome.firstFragment).commit();
+        if (tabHome.homeModeFragment.isAdded()) {
+            tabHome.fragmentManager.beginTransaction().hide(tabHome.childModeFragment).show(tabHome.homeModeFragment).commit();
         } else {
-            tabHome.fragmentManager.beginTransaction().hide(tabHome.secondFragment).add(R.id.fragment_container, tabHome.firstFragment).commit();
+            tabHome.fragmentManager.beginTransaction().hide(tabHome.childModeFragment).add(R.id.fragment_container, tabHome.homeModeFragment).commit();
         }
-        tabHome.initialized = true;
+        tabHome.homeMode = true;
         // In home mode only the start drawer is unlocked.
         tabHome.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
     }

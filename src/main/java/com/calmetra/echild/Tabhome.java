@@ -24,13 +24,13 @@ import com.tormevex.host.HostRedirectMgr;
 /** The launcher: four tabs, the home and child modes of the first tab, the side drawer, and the start-up checks. */
 public class Tabhome extends FragmentActivity {
 
-    boolean initialized = true;
+    boolean homeMode = true;
     ImageView indexImage;
     ImageView streetImage;
     TextView indexText;
     TextView streetText;
-    Fragment firstFragment;
-    Fragment secondFragment;
+    Fragment homeModeFragment;
+    Fragment childModeFragment;
     FragmentManager fragmentManager;
     DrawerLayout drawerLayout;
     boolean drawerOpen;
@@ -66,14 +66,14 @@ public class Tabhome extends FragmentActivity {
         findViewById(R.id.rate_app).setOnClickListener(new DrawerRateAppClickListener(this));
         findViewById(R.id.check_update).setOnClickListener(new DrawerCheckUpdateClickListener(this));
 
-        firstFragment = TabHomeFragment.newInstance(false);
-        secondFragment = TabHomeFragment.newInstance(true);
-        tabs[0] = firstFragment;
+        homeModeFragment = TabHomeFragment.newInstance(false);
+        childModeFragment = TabHomeFragment.newInstance(true);
+        tabs[0] = homeModeFragment;
         tabs[1] = new XiaoxueJiaoCaiClickReadFragment();
         tabs[2] = new XiaoxueStudyFragment();
         tabs[3] = new XiaoxueListenCategoryFragment();
         // The "Me" page lives in the side drawer, which child mode locks.
-        fragmentManager.beginTransaction().add(R.id.fragment_container, firstFragment)
+        fragmentManager.beginTransaction().add(R.id.fragment_container, homeModeFragment)
                 .add(R.id.drawer_me, new SettingListFragment()).commit();
         checkUpdate();
         AdMgr.getAdMgr().loadAdConfigsFromServer(null);
@@ -83,12 +83,12 @@ public class Tabhome extends FragmentActivity {
     /** Shows tab 0..3; the first tab shows the fragment of the current mode. */
     void switchTab(int index) {
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (Fragment fragment : new Fragment[]{firstFragment, secondFragment, tabs[1], tabs[2], tabs[3]}) {
+        for (Fragment fragment : new Fragment[]{homeModeFragment, childModeFragment, tabs[1], tabs[2], tabs[3]}) {
             if (fragment.isAdded()) {
                 transaction.hide(fragment);
             }
         }
-        Fragment shown = index == 0 ? (initialized ? firstFragment : secondFragment) : tabs[index];
+        Fragment shown = index == 0 ? (homeMode ? homeModeFragment : childModeFragment) : tabs[index];
         if (shown.isAdded()) {
             transaction.show(shown);
         } else {

@@ -57,19 +57,19 @@ public class TabhomeTest {
         TestSupport.server();
         Tabhome home = launch();
         home.findViewById(R.id.street_mode).performClick();
-        TestSupport.waitFor(() -> home.secondFragment.isVisible()
-                && TestSupport.texts(home.secondFragment.getView()).contains("颜色"));
-        assertFalse(home.firstFragment.isVisible());
+        TestSupport.waitFor(() -> home.childModeFragment.isVisible()
+                && TestSupport.texts(home.childModeFragment.getView()).contains("颜色"));
+        assertFalse(home.homeModeFragment.isVisible());
         home.findViewById(R.id.home_mode).performClick();
         TestSupport.idle();
-        assertTrue(home.firstFragment.isVisible() && !home.secondFragment.isVisible());
+        assertTrue(home.homeModeFragment.isVisible() && !home.childModeFragment.isVisible());
 
         home.findViewById(R.id.tab_fourth).performClick();
         TestSupport.idle();
         assertEquals(3, home.currentTab);
-        assertFalse(home.firstFragment.isVisible());
+        assertFalse(home.homeModeFragment.isVisible());
         home.findViewById(R.id.tab_first).performClick();
         TestSupport.idle();
-        assertTrue(home.firstFragment.isVisible());
+        assertTrue(home.homeModeFragment.isVisible());
     }
 }
