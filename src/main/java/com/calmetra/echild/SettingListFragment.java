@@ -216,8 +216,7 @@ public class SettingListFragment extends Fragment {
 		// 为旋转准备
 		operatingAnim = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.play_rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		return view;
 	}
 
@@ -261,7 +260,7 @@ public class SettingListFragment extends Fragment {
 		if(num >= 1){
 			String tip = String.valueOf(num);
 			if(num > 99)
-				tip = String.valueOf("99+");
+				tip = "99+";
 			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
 			talkMsgBtn.setText(tip);
 		}
@@ -397,11 +396,11 @@ public class SettingListFragment extends Fragment {
 	}
 
 	private void refreshUnReadedMsgNum(String openId) {
-		int readedNum = MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(
+		int unreadNum = MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(
 				openId);
 
 		// Zero or a negative count hides the badge; any count of 1 or more shows it.
-		if (readedNum < 1) {
+		if (unreadNum < 1) {
 			msgNum.setVisibility(View.GONE);
 		} else {
 			msgNum.setVisibility(View.VISIBLE);
@@ -409,7 +408,7 @@ public class SettingListFragment extends Fragment {
 
 		// The text is set even when hidden, so the badge already holds the latest count when it
 		// becomes visible again.
-		msgNum.setText(String.valueOf(readedNum));
+		msgNum.setText(String.valueOf(unreadNum));
 	}
 	
 }
