@@ -147,11 +147,11 @@ public class DianDuDao extends DatabaseManager {
         if (isKnowThingsFavorite(cour.getId()))
             return;
         // Saved-at time in milliseconds, used as the sort key by getFavorites.
-        long cliesntId = System.currentTimeMillis();
+        long savedTime = System.currentTimeMillis();
         String json = ETMan.getMananger().getGson().toJson(cour);
         getWritableExecutor().execute("insert into favorite_knowthings(time,name ,imgUrl,knowThingsId,content ) values(?,?,?,?,?)",
                 new String[]{
-                		String.valueOf(cliesntId), 
+                		String.valueOf(savedTime), 
                 		cour.getName(),
                 		cour.getBigImgUrl(), 
                 		String.valueOf(cour.getId()),json});
@@ -163,7 +163,7 @@ public class DianDuDao extends DatabaseManager {
             return;
         if (isDianduFavorite(cour.getId()))
             return;
-        long cliesntId = System.currentTimeMillis();
+        long savedTime = System.currentTimeMillis();
         
         // Stores a trimmed copy: pages are replaced by their names only, which keeps the JSON row
         // small.
@@ -190,13 +190,13 @@ public class DianDuDao extends DatabaseManager {
         
         String json = ETMan.getMananger().getGson().toJson(smallc);
         getWritableExecutor().execute("insert into favorite_diandu(time,title ,imgUrl,bookId,content ) values(?,?,?,?,?)",
-                new String[]{String.valueOf(cliesntId), smallc.getTitle(),
+                new String[]{String.valueOf(savedTime), smallc.getTitle(),
                 		smallc.getImgUrl(), String.valueOf(smallc.getId()),json});
     }
     
-    public synchronized boolean isKnowThingsFavorite(int bookId) {
+    public synchronized boolean isKnowThingsFavorite(int knowThingsId) {
         // The id is concatenated directly into the SQL rather than bound as a parameter.
-        String sql = "select id,time from favorite_knowthings where knowThingsId = " + bookId ;
+        String sql = "select id,time from favorite_knowthings where knowThingsId = " + knowThingsId ;
         List<String[]> data = getWritableExecutor().query(sql, new String[]{});
         if (data != null && data.size() > 0) {
             return true;
@@ -254,10 +254,10 @@ public class DianDuDao extends DatabaseManager {
                 {
                 	lastCreatedDate = dateLabel;
                 	
-                	DianDu c1 = new DianDu();
-                    c1.setTitle(dateLabel);
-                    c1.setId(-1);
-                    result.add(c1);
+                	DianDu header = new DianDu();
+                    header.setTitle(dateLabel);
+                    header.setId(-1);
+                    result.add(header);
                 }
                 
                 //日期换了就就加两个记录了，一个日期，另外一个历史
