@@ -74,25 +74,25 @@ public class GroupAdLoader {
 		}
 
 		@Override
-		public void onADLoaded(List<NativeExpressADView> vector) {
-			Log.i("qqexpressad", "onADLoaded: " + vector.size());
+		public void onADLoaded(List<NativeExpressADView> adList) {
+			Log.i("qqexpressad", "onADLoaded: " + adList.size());
 			// Views placed by an earlier load of this same listener are destroyed before the new
 			// ones go in.
-			for (NativeExpressADView viewGroup : adViews) {
-				if (viewGroup != null)
-					viewGroup.destroy();
+			for (NativeExpressADView oldView : adViews) {
+				if (oldView != null)
+					oldView.destroy();
 			}
 			// With fewer ads than containers, only the first ones are made visible. For example, 3
 			// containers and 2 ads leave the third with its earlier visibility.
-			for (int i = 0; i < groups.length && i < vector.size(); i++) {
+			for (int i = 0; i < groups.length && i < adList.size(); i++) {
 				ViewGroup g = groups[i];
 				if (g.getVisibility() != View.VISIBLE)
 					g.setVisibility(View.VISIBLE);
 			}
 
 			adViews.clear();
-			for (int i = 0; i < groups.length && i < vector.size(); i++) {
-				NativeExpressADView adView = vector.get(i);
+			for (int i = 0; i < groups.length && i < adList.size(); i++) {
+				NativeExpressADView adView = adList.get(i);
 				adViews.add(adView);
 				groups[i].addView(adView);
 				adView.render();

@@ -61,26 +61,26 @@ public class NativeAdLoader {
 	}
 
 	private static boolean isCacheEmpty(String appId, String pid, int adWidth, int adHeight) {
-		List<NativeExpressADView> vector = adCache.get(appId + pid + adWidth + adHeight);
-		return (vector == null || vector.size() < 1);
+		List<NativeExpressADView> cached = adCache.get(appId + pid + adWidth + adHeight);
+		return (cached == null || cached.size() < 1);
 	}
 
 	private static boolean needsMoreCache(String appId, String pid, int adWidth, int adHeight) {
-		List<NativeExpressADView> vector = adCache.get(appId + pid + adWidth + adHeight);
-		return (vector == null || vector.size() < maxCacheSize);
+		List<NativeExpressADView> cached = adCache.get(appId + pid + adWidth + adHeight);
+		return (cached == null || cached.size() < maxCacheSize);
 	}
 
 	/**
 	 * Removes and returns the oldest cached view, or null when the list is missing or empty.
 	 */
 	private static NativeExpressADView takeCachedView(String appId, String pid, int adWidth, int adHeight) {
-		NativeExpressADView v = null;
-		List<NativeExpressADView> vector = adCache.get(appId + pid + adWidth + adHeight);
-		if (vector != null && vector.size() >= 1) {
-			v = vector.get(0);
-			vector.remove(0);
+		NativeExpressADView view = null;
+		List<NativeExpressADView> cached = adCache.get(appId + pid + adWidth + adHeight);
+		if (cached != null && cached.size() >= 1) {
+			view = cached.get(0);
+			cached.remove(0);
 		}
-		return v;
+		return view;
 	}
 
 	/**
@@ -170,12 +170,12 @@ public class NativeAdLoader {
 
 			// Must match the key format used by the cache lookups above.
 			String key = appId + posId + adWidth + adHeight;
-			List<NativeExpressADView> vector = adCache.get(key);
-			if (vector == null) {
-				vector = new ArrayList<NativeExpressADView>();
-				adCache.put(key, vector);
+			List<NativeExpressADView> cached = adCache.get(key);
+			if (cached == null) {
+				cached = new ArrayList<NativeExpressADView>();
+				adCache.put(key, cached);
 			}
-			vector.addAll(adList);
+			cached.addAll(adList);
 		}
 
 		@Override
