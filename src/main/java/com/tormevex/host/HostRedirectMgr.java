@@ -61,7 +61,7 @@ public class HostRedirectMgr extends SuperDataMan {
         }
     }
 
-    public String getHost2() {
+    public String getHost() {
         if (null == redirects || redirects.size() < 1) {
             return DEFAULT_HOST;
         }
@@ -81,9 +81,9 @@ public class HostRedirectMgr extends SuperDataMan {
         TTLog.d("request url:" + url);
         List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
         fullRequestParams(httpParams);
-        SwUrlGenerator suger = new SwUrlGenerator(ETApplication.getInstance());
-        suger.generateParams();
-        httpParams.addAll(suger.getValuePairs());
+        SwUrlGenerator urlGenerator = new SwUrlGenerator(ETApplication.getInstance());
+        urlGenerator.generateParams();
+        httpParams.addAll(urlGenerator.getValuePairs());
 
         HttpPost request = new HttpPost(url);
         request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");

@@ -34,7 +34,7 @@ public class BackgroundServicesTest {
         StatGraph.doPageStat(RuntimeEnvironment.getApplication(), "share_qq", "book-7", params);
         MonitorDataMan.getDataMan().transfer("宝宝识字", "tata-app-download");
 
-        TestSupport.waitFor(() -> "api2.reader.example".equals(HostRedirectMgr.getInstance().getHost2()));
+        TestSupport.waitFor(() -> "api2.reader.example".equals(HostRedirectMgr.getInstance().getHost()));
         TestSupport.waitFor(() -> AdMgr.getAdMgr().getRadioListPos().equals(Arrays.asList(3, 10)));
         assertEquals(Arrays.asList(2, 8, 14), AdMgr.getAdMgr().getListenFile());
         TestSupport.waitFor(() -> server.store().find("stat_logs", "kind", "monitor") != null
