@@ -69,8 +69,8 @@ public class LoginActivity extends ETActivity {
 		passwordEdit = (EditText) this.findViewById(UserResources.IdRes.passwdText);
 		mobileEdit = (EditText) this.findViewById(UserResources.IdRes.mobileText);
 		
-		this.findViewById(UserResources.IdRes.sendBtn).setOnClickListener(new LoginSendCodeClickListener(this));
-		findViewById(UserResources.IdRes.defaultBtn).setOnClickListener(new DefaultClickListener(this));
+		this.findViewById(UserResources.IdRes.sendBtn).setOnClickListener(new LoginClickListener(this));
+		findViewById(UserResources.IdRes.defaultBtn).setOnClickListener(new AnonymousLoginClickListener(this));
 
 		qqListener = new QqLoginListener(this,this);
 		

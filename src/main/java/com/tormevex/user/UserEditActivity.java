@@ -60,11 +60,11 @@ public class UserEditActivity extends ETActivity implements ImageSelectorListene
 		this.findViewById(UserResources.IdRes.submitBtn).setOnClickListener(new UserSubmitClickListener(this));
         contentEdit = (EditText) findViewById(UserResources.IdRes.content);
         addBookImage = (ImageView) findViewById(UserResources.IdRes.addBookImage);
-        addBookImage.setOnClickListener(new EditSaveClickListener(this));
+        addBookImage.setOnClickListener(new ShowImageSelectorClickListener(this));
         bookImage = (ImageView) findViewById(UserResources.IdRes.bookImage);
         
         progressDialog = new ProgressDialog(this);
-        bgPanel.setOnClickListener(new HideErrorClickListener(this));
+        bgPanel.setOnClickListener(new HideImageSelectorClickListener(this));
         loadUserInfo();
     }
     

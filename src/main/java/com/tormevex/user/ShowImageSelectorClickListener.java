@@ -2,10 +2,10 @@ package com.tormevex.user;
 
 import android.view.View;
 
-class EditSaveClickListener implements View.OnClickListener {
+class ShowImageSelectorClickListener implements View.OnClickListener {
     final UserEditActivity activity;
 
-    EditSaveClickListener(UserEditActivity activity) {
+    ShowImageSelectorClickListener(UserEditActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.tormevex.user;
 
 import android.view.View;
 
-class HideErrorClickListener implements View.OnClickListener {
+class HideImageSelectorClickListener implements View.OnClickListener {
     final UserEditActivity activity;
 
-    HideErrorClickListener(UserEditActivity activity) {
+    HideImageSelectorClickListener(UserEditActivity activity) {
         this.activity = activity;
     }
 

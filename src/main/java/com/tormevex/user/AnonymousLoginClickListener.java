@@ -2,15 +2,15 @@ package com.tormevex.user;
 
 import android.view.View;
 
-class LoginSendCodeClickListener implements View.OnClickListener {
+class AnonymousLoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginSendCodeClickListener(LoginActivity activity) {
+    AnonymousLoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.login();
+        UserManager.getInstance().createAnonymousUser();
     }
 }

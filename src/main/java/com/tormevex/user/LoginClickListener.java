@@ -2,15 +2,15 @@ package com.tormevex.user;
 
 import android.view.View;
 
-class DefaultClickListener implements View.OnClickListener {
+class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    DefaultClickListener(LoginActivity activity) {
+    LoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        UserManager.getInstance().createAnonymousUser();
+        activity.login();
     }
 }
