@@ -1,5 +1,6 @@
 package com.tormevex.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class LoginActivity extends ETActivity {
 		
 		tencent = Tencent.createInstance(UserConfig.QQ_APP_ID, this.getApplicationContext());
 		
-		inputMethodManager = ((InputMethodManager)this.getSystemService("input_method"));
+		inputMethodManager = ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE));
 		
 		wxApi = WXAPIFactory.createWXAPI(this, UserConfig.WX_APP_ID, false);
 		wxApi.registerApp(UserConfig.WX_APP_ID);
@@ -130,10 +131,10 @@ public class LoginActivity extends ETActivity {
 		public void onComplete(Bundle values) {
 			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
             if (accessToken.isSessionValid()) {
-            	WeiboUserLoader ll = new WeiboUserLoader(LoginActivity.this,
+            	WeiboUserLoader loader = new WeiboUserLoader(LoginActivity.this,
             			WeiboConfig.APP_KEY, accessToken);
             	long weiboUserId = Long.parseLong(accessToken.getUid());
-            	ll.loadUser(weiboUserId, new WeiboUserCallback(this, weiboUserId));
+            	loader.loadUser(weiboUserId, new WeiboUserCallback(this, weiboUserId));
             }
 		}
 
@@ -143,8 +144,8 @@ public class LoginActivity extends ETActivity {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
-		    System.out.println(arg0);
+		public void onWeiboException(WeiboException e) {
+		    System.out.println(e);
 		}
 	}
 
@@ -161,16 +162,16 @@ public class LoginActivity extends ETActivity {
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
-            if ((jsonResponse = (JSONObject) response) != null && jsonResponse.length() == 0) {
+            if (jsonResponse != null && jsonResponse.length() == 0) {
                 return;
             }
             
-            onTokenResult((JSONObject) response);
+            onTokenResult(jsonResponse);
             onAuthFinished();
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
             onAuthFinished();
 		}
 
