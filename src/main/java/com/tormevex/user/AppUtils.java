@@ -50,7 +50,7 @@ public class AppUtils {
      * 判断app是否处于运行状态
      */
     public static boolean isAppRunning(Context context, String packageName) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procList = mActivityManager.getRunningAppProcesses();
         if (procList != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : procList) {

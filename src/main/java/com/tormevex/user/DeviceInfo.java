@@ -138,7 +138,7 @@ public class DeviceInfo {
         return imei;
     }
 
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         return packageInfo;
     }
 
@@ -185,10 +185,10 @@ public class DeviceInfo {
             switch (activeNetwork.getType()) {
                 case ConnectivityManager.TYPE_MOBILE: {
                     switch (activeNetwork.getSubtype()) {
-                        case 1:
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             return "2g";
-                        case 0:
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             return "unknown";
                         default:
                             return "3g";
