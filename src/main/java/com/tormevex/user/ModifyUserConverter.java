@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 class ModifyUserConverter implements IHttpJsonConvert {
     final UserManager userManager;
-    private final String  finalUrl;
+    private final String  avatarUrl;
     private final String  uName;
 
-    ModifyUserConverter(UserManager userManager, String finalUrl, String uName) {
+    ModifyUserConverter(UserManager userManager, String avatarUrl, String uName) {
         this.userManager = userManager;
-        this.finalUrl = finalUrl;
+        this.avatarUrl = avatarUrl;
         this.uName = uName;
     }
 
@@ -26,7 +26,7 @@ class ModifyUserConverter implements IHttpJsonConvert {
             if (code == 200) {
                 UserInfo2 loginUser = UserManager.getInstance().getLoginUser();
                 if (loginUser != null) {
-                    loginUser.setAvatarUrl(finalUrl);
+                    loginUser.setAvatarUrl(avatarUrl);
                     loginUser.setNickname(uName);
                     UserManager.getInstance().saveUser(loginUser);
                 }

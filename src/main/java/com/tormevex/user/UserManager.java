@@ -62,8 +62,8 @@ public class UserManager extends SuperDataMan {
             Log.i("login", "微博资料是==" + json);
             JSONObject userJson = new JSONObject(json);
             String screen_name = userJson.getString("screen_name");
-            String provinceName = userJson.getString("city");
-            String cityName = userJson.getString("province");
+            String city = userJson.getString("city");
+            String province = userJson.getString("province");
             String location = userJson.getString("location");
             String headUrl = userJson.getString("profile_image_url");
             int gender = parseGender(userJson.getString("gender"));
@@ -72,8 +72,8 @@ public class UserManager extends SuperDataMan {
             user.setOpenId(uid);
             user.setNickname(screen_name);
             user.setGender(gender);
-            user.setCity(provinceName);
-            user.setProvince(cityName);
+            user.setCity(city);
+            user.setProvince(province);
             user.setCountry("sina location:" + location);
 
             user.setAvatarUrl(headUrl);
@@ -103,21 +103,21 @@ public class UserManager extends SuperDataMan {
         try {
             JSONObject userJson = new JSONObject(userInfo);
             String uid = userJson.getString("openid");
-            String nickGoodName = userJson.getString("nickname");
+            String nickname = userJson.getString("nickname");
             int sex = userJson.getInt("sex");
             String city = userJson.getString("city");
-            String proRogionName = userJson.getString("province");
-            String country_region = userJson.getString("country");
+            String province = userJson.getString("province");
+            String country = userJson.getString("country");
             String headImgurl = userJson.getString("headimgurl");
             String unionid = userJson.getString("unionid");
 
             UserInfo2 user = new UserInfo2();
             user.setOpenId(uid);
-            user.setNickname(nickGoodName);
+            user.setNickname(nickname);
             user.setGender(sex);
             user.setCity(city);
-            user.setProvince(proRogionName);
-            user.setCountry(country_region);
+            user.setProvince(province);
+            user.setCountry(country);
 
             user.setAvatarUrl(headImgurl);
             user.setUnionId(unionid);
@@ -266,11 +266,11 @@ public class UserManager extends SuperDataMan {
         if (AndroidUtils.isNetworkConnected(ETApplication.getInstance())) {
             UserInfo2 loginUser = getInstance().getLoginUser();
             if (loginUser != null) {
-                final String finalUrl;
+                final String avatarUrl;
                 if (uPhotoUrl == null || !uPhotoUrl.toLowerCase().startsWith("http")) {
-                    finalUrl = loginUser.getAvatarUrl();
+                    avatarUrl = loginUser.getAvatarUrl();
                 } else {
-                    finalUrl = uPhotoUrl;
+                    avatarUrl = uPhotoUrl;
                 }
 
                 if (TextUtils.isEmpty(uName)) {
@@ -281,11 +281,11 @@ public class UserManager extends SuperDataMan {
                 ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
                 try {
                     list.add(new BasicNameValuePair("uName", URLEncoder.encode(uName, "utf-8")));
-                    list.add(new BasicNameValuePair("uPhotoUrl", URLEncoder.encode(finalUrl, "utf-8")));
+                    list.add(new BasicNameValuePair("uPhotoUrl", URLEncoder.encode(avatarUrl, "utf-8")));
                 } catch (UnsupportedEncodingException e) {
                 }
                 String url = "http://comment.app.example/appapi/api.s?h=ModifyUserHandler";
-                handle(url, list, httpModuleHandleListener, new ModifyUserConverter(this, finalUrl, uName));
+                handle(url, list, httpModuleHandleListener, new ModifyUserConverter(this, avatarUrl, uName));
             }
         }
     }
@@ -327,8 +327,7 @@ public class UserManager extends SuperDataMan {
         String json = getPref(LOGIN_USER_PREF_KEY, "");
         if (TextUtils.isEmpty(json))
             return null;
-        UserInfo2 userInfo = ETMan.getMananger().getGson().fromJson(json, UserInfo2.class);
-        return userInfo;
+        return ETMan.getMananger().getGson().fromJson(json, UserInfo2.class);
     }
 
     public void refreshStatUser() {
