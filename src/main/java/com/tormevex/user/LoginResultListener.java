@@ -17,11 +17,11 @@ class LoginResultListener implements HttpModuleHandleListener {
 
     @Override
     public void onComplete(Object request, Object result) {
-        String str = (String) result;
-        if ("ok".equalsIgnoreCase(str)) {
+        String message = (String) result;
+        if ("ok".equalsIgnoreCase(message)) {
             ToastUtils.show("登录成功");
         } else {
-            ToastUtils.show(str);
+            ToastUtils.show(message);
         }
     }
 }

@@ -14,15 +14,15 @@ class ModifyUserListener implements HttpModuleHandleListener{
     }
 
     @Override
-    public void onFail(Object o, String s) {
+    public void onFail(Object request, String message) {
         ToastUtils.show("修改失败");
         StatGraph.doPageStat(activity, "user_edit_bad", tag + "-" + activity.statSuffix, activity.getStatMap());
 
     }
 
     @Override
-    public void onComplete(Object o, Object o2) {
-        String ret = (String) o2;
+    public void onComplete(Object request, Object result) {
+        String ret = (String) result;
         if(ret!=null && !"操作成功".equalsIgnoreCase(ret)) {
             ToastUtils.show(ret);
         } else {

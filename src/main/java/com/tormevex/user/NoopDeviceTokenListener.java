@@ -10,12 +10,12 @@ class NoopDeviceTokenListener implements HttpModuleHandleListener{
     }
 
     @Override
-    public void onFail(Object o, String s) {
+    public void onFail(Object request, String message) {
 
     }
 
     @Override
-    public void onComplete(Object o, Object o2) {
+    public void onComplete(Object request, Object result) {
 
     }
 }

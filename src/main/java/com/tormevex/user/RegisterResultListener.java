@@ -16,12 +16,12 @@ class RegisterResultListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object request, Object result) {
-        String str = (String) result;
-        if ("ok".equalsIgnoreCase(str)) {
+        String message = (String) result;
+        if ("ok".equalsIgnoreCase(message)) {
             ToastUtils.show("注册成功");
             this.activity.finish();
         } else {
-            ToastUtils.show(str);
+            ToastUtils.show(message);
         }
         this.activity.submitting = false;
     }

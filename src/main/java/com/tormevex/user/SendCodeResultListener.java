@@ -16,12 +16,12 @@ class SendCodeResultListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object request, Object result) {
-        String str = (String) result;
-        if ("ok".equalsIgnoreCase(str)) {
+        String message = (String) result;
+        if ("ok".equalsIgnoreCase(message)) {
             ToastUtils.show("发送验证码成功");
             RegisterActivity.lastSendTime = System.currentTimeMillis();
         } else {
-            ToastUtils.show(str);
+            ToastUtils.show(message);
         }
         this.activity.submitting = false;
     }

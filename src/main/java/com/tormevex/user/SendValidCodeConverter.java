@@ -12,9 +12,9 @@ class SendValidCodeConverter implements IHttpJsonConvert {
     }
 
     @Override
-    public Object convert(String s) {
+    public Object convert(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             String msg = jsonObject.getString("msg");
             int code = jsonObject.getInt("code");
             if (code == 200) {

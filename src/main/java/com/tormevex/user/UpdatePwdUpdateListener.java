@@ -20,12 +20,12 @@ class UpdatePwdUpdateListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object request, Object result) {
-        String str = (String) result;
-        if ("ok".equalsIgnoreCase(str)) {
+        String message = (String) result;
+        if ("ok".equalsIgnoreCase(message)) {
             ToastUtils.show("修改成功");
             this.activity.finish();
         } else {
-            ToastUtils.show(str);
+            ToastUtils.show(message);
         }
         this.activity.submitting = false;
         StatGraph.doPageStat(activity, "update_pwd_update_ok", statTag, activity.getStatMap());
