@@ -119,8 +119,8 @@ public class StringUtils {
         return result;
     }
 
-    private static byte hexCharValue(final char i) {
-        return (byte) hexChars.indexOf(i);
+    private static byte hexCharValue(final char ch) {
+        return (byte) hexChars.indexOf(ch);
     }
 
     public static String formatSize(float size) {

@@ -12,8 +12,8 @@ class UpdatePwdSendCodeListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        long lastSentTime = System.currentTimeMillis() - RegisterActivity.lastSendTime;
-        long delta = lastSentTime / 1000;
+        long sinceLastSend = System.currentTimeMillis() - RegisterActivity.lastSendTime;
+        long delta = sinceLastSend / 1000;
         if (delta < 60) {
             ToastUtils.show("如果没收到，请稍等");
         } else {
