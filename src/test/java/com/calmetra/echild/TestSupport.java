@@ -134,14 +134,14 @@ public final class TestSupport {
     public static void login(String mobile, String passwd) {
         Application app = RuntimeEnvironment.getApplication();
         LoginNavigator.openLogin(app);
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        LoginActivity login = c.get();
+        LoginActivity login = controller.get();
         ((TextView) login.findViewById(com.tormevex.user.R.id.mobileText)).setText(mobile);
         ((TextView) login.findViewById(com.tormevex.user.R.id.passwdText)).setText(passwd);
         login.findViewById(com.tormevex.user.R.id.sendBtn).performClick();
         waitFor(login::isFinishing);
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -31,16 +31,16 @@ final class Accounts {
 
     /** Fresh seed data, nobody logged in, no code sent lately. */
     static StandInServer setUp() {
-        StandInServer s = TestSupport.server();
+        StandInServer server = TestSupport.server();
         UserManager.getInstance().logout();
         RegisterActivity.lastSendTime = 0;
-        return s;
+        return server;
     }
 
     /** Destroys the screens the test opened (their timers and EventBus registrations end with them). */
     static void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
         }
         opened.clear();
     }
@@ -53,9 +53,9 @@ final class Accounts {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The login screen, from the login starter. */
@@ -64,12 +64,12 @@ final class Accounts {
         return next(null, LoginActivity.class);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         TestSupport.idle();
     }
 
@@ -79,13 +79,13 @@ final class Accounts {
     }
 
     /** The SMS code the stand-in keeps for mobile, once the screen has heard it was sent. */
-    static String code(StandInServer s, String mobile) {
+    static String code(StandInServer server, String mobile) {
         toast("发送验证码成功");
-        return String.valueOf(s.store.find("sms_codes", "mobile", mobile).get("code"));
+        return String.valueOf(server.store.find("sms_codes", "mobile", mobile).get("code"));
     }
 
-    static Map<String, Object> user(StandInServer s, String mobile) {
-        return s.store.find("users", "mobile", mobile);
+    static Map<String, Object> user(StandInServer server, String mobile) {
+        return server.store.find("users", "mobile", mobile);
     }
 
     /** Logs in on the login screen and waits until it has closed. */
