@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the listening categories, from cache and server; a title opens its album. */
+/** The listening categories, from cache and server; a title opens its album. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenCategoryTest {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 2: an album's articles: list, player, download, favourite, downloads, back, pull to refresh. */
+/** An album's articles: list, player, download, favourite, downloads, back, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenFileListTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4 and 5: the download list and the favourite list, as the "Me" page opens them. */
+/** The download list and the favourite list, as the "Me" page opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenListsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Job 3: the player on ListenMgr and ListenService, and the rules of play order, pause and stop. */
+/** The player on ListenMgr and ListenService, and the rules of play order, pause and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenPlayerTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the list player of a source's sentences: play a row, next and previous (wrapping), play again. */
+/** The list player of a source's sentences: play a row, next and previous (wrapping), play again. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadBrowserTest {
 

@@ -18,7 +18,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** Job 3: all comments of a sentence: the list, a text reply to one, swipe to refresh, a comment's voice, a failed upload. */
+/** All comments of a sentence: the list, a text reply to one, swipe to refresh, a comment's voice, a failed upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadCommentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.TimerTask;
 
-/** Job 1: one sentence: its texts, a recorded reading scored from what was heard, previous and next; audio checks. */
+/** One sentence: its texts, a recorded reading scored from what was heard, previous and next; audio checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadDetailTest {
     private Activity from;

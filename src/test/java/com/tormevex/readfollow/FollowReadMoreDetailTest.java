@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 2: a sentence's latest recordings with their scores, its sample player, a voice reply or comment, all comments. */
+/** A sentence's latest recordings with their scores, its sample player, a voice reply or comment, all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadMoreDetailTest {
     private Activity from;

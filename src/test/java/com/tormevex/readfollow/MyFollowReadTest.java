@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: my saved follow-reads from the local table; a long press deletes one; without a user it closes. */
+/** My saved follow-reads from the local table; a long press deletes one; without a user it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowReadTest {
 

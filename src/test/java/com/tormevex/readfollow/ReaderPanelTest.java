@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** Job 6: the book reader's panel: record the selected line, its score on the page and in pei_yin, replay, report. */
+/** The book reader's panel: record the selected line, its score on the page and in pei_yin, replay, report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPanelTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the word book's two tabs over the saved words. */
+/** The word book's two tabs over the saved words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBookTest {
 

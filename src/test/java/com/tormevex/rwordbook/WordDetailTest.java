@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Job 5: a word's detail: meaning, phonetics and sound, word book add/remove, examples, web dictionary. */
+/** A word's detail: meaning, phonetics and sound, word book add/remove, examples, web dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: word lists from the server, download and open one; remember its words. */
+/** Word lists from the server, download and open one; remember its words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListsTest {
 
