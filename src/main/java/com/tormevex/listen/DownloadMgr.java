@@ -23,7 +23,7 @@ public class DownloadMgr {
     private static DownloadMgr mgr;
     private final Map<String, Integer> progresses = new ConcurrentHashMap<String, Integer>();
 
-    public static synchronized DownloadMgr getAdAppMgr() {
+    public static synchronized DownloadMgr getDownloadMgr() {
         if (mgr == null) {
             mgr = new DownloadMgr();
         }

@@ -176,7 +176,7 @@ public class ListenFileListAdapter extends ArrayAdapter<ListenActicle> {
 		for(Iterator<Map.Entry<View, ListenActicle>> it = tempNewsMap.entrySet().iterator() ; it.hasNext() ;){
 			Map.Entry<View, ListenActicle> en = it.next();
 			ListenActicle news = en.getValue();
-			int progress = DownloadMgr.getAdAppMgr().getProgress(news.getMp3path());
+			int progress = DownloadMgr.getDownloadMgr().getProgress(news.getMp3path());
 			ViewHolder holder = (ViewHolder) en.getKey().getTag();
 			// Progress 1..99 shows the percentage, e.g. 42 gives "已下载：42%"; 100 or more hides both
 			// views; 0 or less hides only the progress text.

@@ -181,7 +181,7 @@ public class ListenMgr {
 		} else {
 			if(DownloadMgr.downloadAllowed(context)) {
 				ListenDataMan.getListenDataMan().saveDownloadListen(la);
-				DownloadMgr.getAdAppMgr().startListenDownload(context, la);
+				DownloadMgr.getDownloadMgr().startListenDownload(context, la);
 			}
 		}
 	}

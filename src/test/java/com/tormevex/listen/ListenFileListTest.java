@@ -67,7 +67,7 @@ public class ListenFileListTest {
         row.findViewById(R.id.downloadBtn).performClick();
         TestSupport.waitFor(() -> FileDownload.isExistFile(item(0).getMp3path()));
         assertTrue(ListenDataMan.getListenDataMan().containDownloadListen(item(0)));
-        assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(item(0).getMp3path()));
+        assertEquals(100, DownloadMgr.getDownloadMgr().getProgress(item(0).getMp3path()));
         // the screen's timer refreshes the rows' progress every second
         TestSupport.waitFor(() -> row.findViewById(R.id.downloadBtn).getVisibility() == View.GONE);
     }
@@ -119,7 +119,7 @@ public class ListenFileListTest {
         Field f = DownloadMgr.class.getDeclaredField("progresses");
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
-        Map<String, Integer> progresses = (Map<String, Integer>) f.get(DownloadMgr.getAdAppMgr());
+        Map<String, Integer> progresses = (Map<String, Integer>) f.get(DownloadMgr.getDownloadMgr());
         String downloading = adapter.getItem(1).getMp3path();
         progresses.put(downloading, 42);
         try {

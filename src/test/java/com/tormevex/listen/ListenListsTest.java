@@ -123,6 +123,6 @@ public class ListenListsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Listening.download(album.get(0));
-        assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(album.get(0).getMp3path()));
+        assertEquals(100, DownloadMgr.getDownloadMgr().getProgress(album.get(0).getMp3path()));
     }
 }
