@@ -20,7 +20,7 @@ import java.util.List;
  * Backed by the caller's list rather than ArrayAdapter's own storage, so getCount, getItem and
  * clear are overridden to use items; the list passed in is cleared and refilled by addAll.
  */
-public class ListenAdapter<T> extends ArrayAdapter<ListenMenu> {
+public class ListenAdapter extends ArrayAdapter<ListenMenu> {
 
 	private List<ListenMenu> items;
 

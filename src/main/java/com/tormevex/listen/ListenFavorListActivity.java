@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /** The favourite albums; a tap opens one. */
 public class ListenFavorListActivity extends ETActivity {
 
-    private ListenAdapter<ListenMenu> mAdapter;
+    private ListenAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class ListenFavorListActivity extends ETActivity {
         ((TextView) findViewById(R.id.titleText)).setText("我的收藏");
         ListView listView = (ListView) findViewById(R.id.xListView);
         listView.setEmptyView(findViewById(R.id.desc));
-        mAdapter = new ListenAdapter<ListenMenu>(this, new ArrayList<ListenMenu>());
+        mAdapter = new ListenAdapter(this, new ArrayList<ListenMenu>());
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

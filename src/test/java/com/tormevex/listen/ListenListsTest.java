@@ -78,7 +78,7 @@ public class ListenListsTest {
 
         // emptied, the adapter tells its list
         ListView list = (ListView) favors.findViewById(R.id.xListView);
-        ((ListenAdapter<?>) list.getAdapter()).clear();
+        ((ListenAdapter) list.getAdapter()).clear();
         assertEquals(0, list.getCount());
     }
 
