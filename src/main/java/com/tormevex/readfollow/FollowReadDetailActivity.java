@@ -44,13 +44,13 @@ public class FollowReadDetailActivity extends ETActivity {
      */
     public static void open(String id, final Context context) {
         FollowReadDataMan.getDataMan().detailFollowRead(id, new HttpModuleHandleListener() {
-            public void onFail(Object arg0, String arg1) {
+            public void onFail(Object userInfo, String errMsg) {
                 ToastUtils.show("获取数据失败");
             }
 
             @Override
-            public void onComplete(Object arg0, Object arg1) {
-                FollowRead followRead = (FollowRead) arg1;
+            public void onComplete(Object userInfo, Object result) {
+                FollowRead followRead = (FollowRead) result;
                 if (followRead != null) {
                     open(followRead, context);
                 } else {

@@ -94,7 +94,7 @@ public class MyFollowReadActivity extends ETActivity implements SwipeRefreshLayo
 
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item index is the row position less the list's header rows.
                 final FollowRead read = items.get(position - mListView.getHeaderViewsCount());
                 if (read != null) {
