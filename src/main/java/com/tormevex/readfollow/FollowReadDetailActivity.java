@@ -25,7 +25,7 @@ import java.util.List;
 
 public class FollowReadDetailActivity extends ETActivity {
 
-    private TextView contentText, cnContext;
+    private TextView contentText, cnContentText;
     private ImageView mainImageView;
     TextView commentBtn;
     FollowRead news;
@@ -64,23 +64,23 @@ public class FollowReadDetailActivity extends ETActivity {
      * Starts the detail screen for an already loaded item and does nothing if either argument is
      * null.
      */
-    public static void open(FollowRead context, Context ctx) {
-        if (context == null || ctx == null) {
+    public static void open(FollowRead followRead, Context context) {
+        if (followRead == null || context == null) {
             return;
         }
-        Intent intent = new Intent(ctx, FollowReadDetailActivity.class);
-        intent.putExtra("news", context);
+        Intent intent = new Intent(context, FollowReadDetailActivity.class);
+        intent.putExtra("news", followRead);
         // NEW_TASK lets the non-Activity branch start the screen from an application or service
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From an Activity the screen is started for a result with request code 0 and the shared
         // open animation.
-        if (ctx instanceof Activity) {
-            Activity activity = (Activity) ctx;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             activity.startActivityForResult(intent, 0);
             activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
         } else {
-            ctx.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -102,10 +102,10 @@ public class FollowReadDetailActivity extends ETActivity {
         news = (FollowRead) getIntent().getSerializableExtra("news");
         setContentView(R.layout.followread_detail_new);
         contentText = (TextView) findViewById(R.id.content);
-        cnContext = (TextView) findViewById(R.id.cnContent);
+        cnContentText = (TextView) findViewById(R.id.cnContent);
         scoresText = (TextView) findViewById(R.id.scoresText);
         FontUtils.populateRobotLight(contentText);
-        FontUtils.populateRobotLight(cnContext);
+        FontUtils.populateRobotLight(cnContentText);
         kouyuBtn = (FollowKouyuView) findViewById(R.id.kouyuBtn);
         mainImageView = (ImageView) findViewById(R.id.mainimage);
         prevBtn = findViewById(R.id.prevBtn);
@@ -290,7 +290,7 @@ public class FollowReadDetailActivity extends ETActivity {
             contentText.setText(news.getContent());
         }
         if (!TextUtils.isEmpty(news.getCnContent())) {
-            cnContext.setText(news.getCnContent());
+            cnContentText.setText(news.getCnContent());
         }
         kouyuBtn.setSpeakTime(news.getSpeakTime());
         kouyuBtn.setSpeakUrl(news.getSpeakUrl());
