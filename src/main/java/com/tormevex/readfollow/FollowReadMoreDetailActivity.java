@@ -107,9 +107,9 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             }
 
             public void onComplete(Object request, Object result) {
-                FollowRead rst = (FollowRead) result;
-                if (rst != null) {
-                    open(rst, context);
+                FollowRead followRead = (FollowRead) result;
+                if (followRead != null) {
+                    open(followRead, context);
                 } else {
                     ToastUtils.show("获取数据失败");
                 }
@@ -409,18 +409,18 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     }
 
     private void publishComment() {
-        UserInfo2 au = UserManager.getInstance().getLoginUser();
-        if (au == null) {
+        UserInfo2 user = UserManager.getInstance().getLoginUser();
+        if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String portrait = au.getAvatarUrl();
+            String portrait = user.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setSource("followread");
             pdc.setContent(comment);
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId(au.getUserId());
-            pdc.setFromLabel(au.getNickname());
+            pdc.setFromId(user.getUserId());
+            pdc.setFromLabel(user.getNickname());
             pdc.setCreateTime(new Date().getTime());
             pdc.setContentType(1);
             pdc.setToTargetId("0");
@@ -439,30 +439,30 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     }
 
     private void replyComment() {
-        UserInfo2 au = UserManager.getInstance().getLoginUser();
-        if (au == null) {
+        UserInfo2 user = UserManager.getInstance().getLoginUser();
+        if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String portrait = au.getAvatarUrl();
+            String portrait = user.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setContent(comment);
             pdc.setSource("followread");
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId(au.getUserId());
-            pdc.setFromLabel(au.getNickname());
+            pdc.setFromId(user.getUserId());
+            pdc.setFromLabel(user.getNickname());
             // A reply is sent only when position points at an existing comment; otherwise nothing
             // happens.
             if (position >= 0 && list != null) {
                 if (position < list.size()) {
-                    String fromId = String.valueOf(replyTarget.getId());
+                    String replyId = String.valueOf(replyTarget.getId());
 
                     pdc.setContentType(1);
 
                     pdc.addReplyCount();
 
                     pdc.setCreateTime(new Date().getTime());
-                    pdc.setToTargetId(fromId);
+                    pdc.setToTargetId(replyId);
                     pdc.setFromImgUrl(portrait);
 
                     if (audio != null) {
