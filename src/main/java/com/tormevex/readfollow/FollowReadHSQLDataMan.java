@@ -83,7 +83,7 @@ public class FollowReadHSQLDataMan extends DbSupport {
         }
     }
 
-    public int listFollowRead() {
+    public int listFollowReadSize() {
         List<String[]> lines = getSystemDbContext().queryList("select count(*) from follow_read ", new String[]{});
         if (lines != null && lines.size() > 0) {
             try {
