@@ -174,10 +174,10 @@ public class FollowReadDataMan extends SuperDataMan {
         });
     }
 
-    public void listFollowReads(final String albumId, final String followReadId, HttpModuleHandleListener handleListener) {
-        String url = "http://readapi.example/appapi/api.s?h=QueryNewFollowReadHandler&id=" + albumId + "&source=" + followReadId;
+    public void listFollowReads(final String fromId, final String source, HttpModuleHandleListener handleListener) {
+        String url = "http://readapi.example/appapi/api.s?h=QueryNewFollowReadHandler&id=" + fromId + "&source=" + source;
 
-        List<FollowRead> list = loadFollowReads(albumId, followReadId);
+        List<FollowRead> list = loadFollowReads(fromId, source);
         // A non-empty cache is delivered at once, and the listener is swapped for a no-op so the
         // network result only refreshes the cache instead of calling back a second time.
         if (list.size() > 0) {
@@ -213,7 +213,7 @@ public class FollowReadDataMan extends SuperDataMan {
                     }
                     // The decrypted list is what gets cached, so loadFollowReads returns readable
                     // content.
-                    saveFollowReads(list, albumId, followReadId);
+                    saveFollowReads(list, fromId, source);
                 } catch (Exception e) {
                 }
                 return list;
@@ -246,10 +246,10 @@ public class FollowReadDataMan extends SuperDataMan {
         public void complete(int duration);
     }
 
-    public List<FollowRead> loadFollowReads(String albumId, String followReadId) {
+    public List<FollowRead> loadFollowReads(String fromId, String source) {
         List<FollowRead> list = null;
-        // The cache key joins album and follow-read ids, so each pair keeps its own entry.
-        String resp = getPref("followread_article_" + albumId + "_" + followReadId, "");
+        // The cache key joins the from-id and the source, so each pair keeps its own entry.
+        String resp = getPref("followread_article_" + fromId + "_" + source, "");
         if (TextUtils.isEmpty(resp))
             list = new ArrayList<>();
         else {
@@ -263,9 +263,9 @@ public class FollowReadDataMan extends SuperDataMan {
         return list;
     }
 
-    public void saveFollowReads(List<FollowRead> fs, String albumId, String followReadId) {
+    public void saveFollowReads(List<FollowRead> fs, String fromId, String source) {
         String str = ETMan.getMananger().getGson().toJson(fs);
-        savePref("followread_article_" + albumId + "_" + followReadId, str);
+        savePref("followread_article_" + fromId + "_" + source, str);
     }
 
     public void setPlayModelType(int type) {
