@@ -182,7 +182,7 @@ public class ListenFileListActivity extends ETActivity implements
 			favorBtn.setVisibility(View.GONE);
 		}
 		View title_dividerline = findViewById(R.id.title_separator);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			title_dividerline.setVisibility(View.VISIBLE);
 		} else {
 			title_dividerline.setVisibility(View.GONE);

@@ -458,7 +458,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
             webView.loadUrl("javascript:" + new String(buffer, "utf-8"));
 
         } catch (Exception e) {
-            Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -107,7 +107,7 @@ public class FollowReadDownloadMgr {
         // 判断视频文件是否已经下载，未下载才要启动下载
         if (!isAudioExist(url)){
             Integer status = videoDownloadMap.get(url);
-            if(null == status || status.intValue() == 1){
+            if(null == status || status.intValue() == DOWNLOAD_STATUS_STOP){
                 rtn = true;
             } else {
                 rtn = false;
@@ -321,7 +321,7 @@ public class FollowReadDownloadMgr {
                     || (rangesHeader != null
                     && rangesHeader.getValue() != null && !rangesHeader
                     .getValue().startsWith("bytes"))
-                    || (response.getStatusLine().getStatusCode() == 206);
+                    || (response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT);
         }
 
     }

@@ -70,7 +70,7 @@ public class WordBookMenuActivity extends ETActivity {
 
         View title_dividerline = (View) findViewById(R.id.title_dividerline);
         // Below API 21 the divider line is shown; from 21 on it is hidden.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             title_dividerline.setVisibility(View.VISIBLE);
         }  else {
             title_dividerline.setVisibility(View.GONE);
