@@ -232,7 +232,7 @@ public class FollowReadDataMan extends SuperDataMan {
                     Map<String, Object> map = ETMan.getMananger().getGson().fromJson(resp, HashMap.class);
                     // The detail object is read from the "data" field; any failure returns null to
                     // the listener.
-                    followRead = (FollowRead) ReflectionUtil.fillObjectByReflect(FollowRead.class, (Map<String, Object>) map.get("data"));
+                    followRead = ReflectionUtil.fillObjectByReflect(FollowRead.class, (Map<String, Object>) map.get("data"));
                 } catch (Exception e) {
                 }
                 return followRead;

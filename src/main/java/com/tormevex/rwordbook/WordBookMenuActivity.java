@@ -36,7 +36,7 @@ public class WordBookMenuActivity extends ETActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rtranslate_word_menu_index);
 
-        View setttingBtn = (View) findViewById(R.id.setttingBtn);
+        View setttingBtn = findViewById(R.id.setttingBtn);
         setttingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class WordBookMenuActivity extends ETActivity {
             }
         });
 
-        View title_dividerline = (View) findViewById(R.id.title_dividerline);
+        View title_dividerline = findViewById(R.id.title_dividerline);
         // Below API 21 the divider line is shown; from 21 on it is hidden.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             title_dividerline.setVisibility(View.VISIBLE);
