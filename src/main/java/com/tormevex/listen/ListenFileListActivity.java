@@ -201,8 +201,7 @@ public class ListenFileListActivity extends ETActivity implements
 				bu.addFixedPosition(pos);
 			}
 		}
-		TataNativeAdPositioning.TataClientPositioning cp = bu.build();
-		return cp;
+		return bu.build();
 	}
 
 	private void requestAds(){

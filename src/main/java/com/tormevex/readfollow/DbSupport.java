@@ -49,8 +49,7 @@ public class DbSupport
         // Every call wraps the helper's database in a new DbContext; the helper creates the tables
         // on first open.
         SQLiteDatabase db = dbConnection.getWritableDatabase();
-        DbContext dbContext = new DbContext(db);
-        return dbContext;
+        return new DbContext(db);
     }
 
     /**
@@ -61,8 +60,7 @@ public class DbSupport
     public DbContext getDefaultDbContext()
     {
         SQLiteDatabase db = getDefaultDB();
-        DbContext dbContext = new DbContext(db);
-        return dbContext;
+        return new DbContext(db);
     }
 
     /**
@@ -74,8 +72,7 @@ public class DbSupport
     public DbContext getDbContext(String dbPath)
     {
         SQLiteDatabase db = getDB(dbPath);
-        DbContext dbContext = new DbContext(db);
-        return dbContext;
+        return new DbContext(db);
     }
 
     /**
@@ -86,8 +83,7 @@ public class DbSupport
     public SQLiteDatabase getDefaultDB()
     {
         // Uses whatever dbPath currently holds, including a value set through setDbPath.
-        SQLiteDatabase db = getDB(dbPath);
-        return db;
+        return getDB(dbPath);
     }
 
     /**
@@ -100,9 +96,8 @@ public class DbSupport
     {
         // Opens an existing file read-write without creating it, so a path that does not exist
         // fails here rather than producing an empty database.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null,
+        return SQLiteDatabase.openDatabase(dbPath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        return db;
     }
 
     public String getDbPath()

@@ -201,12 +201,10 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         // cover both attachments.
         final File[] files = new File[2];
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
-            String url = comment.getImgUrl();
-            files[uploadCount++] = new File(url);
+            files[uploadCount++] = new File(comment.getImgUrl());
         }
         if (!TextUtils.isEmpty(comment.getSpeakUrl())) {
-            String url = comment.getSpeakUrl();
-            files[uploadCount++] = new File(url);
+            files[uploadCount++] = new File(comment.getSpeakUrl());
         }
 
         if (uploadCount > 0) {

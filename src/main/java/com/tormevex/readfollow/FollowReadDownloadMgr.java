@@ -63,8 +63,7 @@ public class FollowReadDownloadMgr {
         if (index > 0){
             suffix = url.substring(index);
         }
-        String videoLocalUrl = getFilePath(fileName) + suffix;
-        return videoLocalUrl;
+        return getFilePath(fileName) + suffix;
     }
 
     private static String getFilePath(String name){
@@ -149,12 +148,11 @@ public class FollowReadDownloadMgr {
                 onCancelled();
                 return;
             }
-            AudioLoadListener cb = callback;
-            if (cb != null) {
+            if (callback != null) {
                 if(result == null){
-                    cb.fail("video download fail", url);
+                    callback.fail("video download fail", url);
                 }else{
-                    cb.load(result.getAbsolutePath(), url);
+                    callback.load(result.getAbsolutePath(), url);
                 }
             }
         }
@@ -164,8 +162,7 @@ public class FollowReadDownloadMgr {
         }
 
         protected File doInBackground(Void... params) {
-            VideoCacheHandler videoCacheHander = new VideoCacheHandler(url);
-            return videoCacheHander.startCache();
+            return new VideoCacheHandler(url).startCache();
         }
     }
 

@@ -312,17 +312,13 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             // file0 and file1.
             File[] files = new File[2];
             if (!TextUtils.isEmpty(pdc.getImgUrl())) {
-                String url = pdc.getImgUrl();
-
                 // The local path stored in imgUrl is uploaded and later replaced by the server's
                 // reference.
-                files[uploadCount++] = new File(url);
+                files[uploadCount++] = new File(pdc.getImgUrl());
             }
 
             if (!TextUtils.isEmpty(pdc.getSpeakUrl())) {
-                String url = pdc.getSpeakUrl();
-
-                files[uploadCount++] = new File(url);
+                files[uploadCount++] = new File(pdc.getSpeakUrl());
             }
             if (uploadCount > 0) {
                 try {

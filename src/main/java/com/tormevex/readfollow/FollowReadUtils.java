@@ -132,7 +132,6 @@ public class FollowReadUtils {
 	 * at startIndex itself is never tested.
 	 */
 	private static int getWordEnd(String context, int startIndex) {
-		int endIndex = 0;
 		char ch;
 		for (int i = startIndex + 1; i < context.length(); i++) {
 			ch = context.charAt(i);
@@ -141,9 +140,7 @@ public class FollowReadUtils {
 			}
 		}
 
-		endIndex = context.length();
-
-		return endIndex;
+		return context.length();
 	}
 
 	/**

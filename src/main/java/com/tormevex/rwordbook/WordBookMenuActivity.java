@@ -27,8 +27,7 @@ public class WordBookMenuActivity extends ETActivity {
 
     private View getHeaderView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View headerView = layoutInflater.inflate(R.layout.rtranslate_word_menu_index_head, parent, false);
-        return headerView;
+        return layoutInflater.inflate(R.layout.rtranslate_word_menu_index_head, parent, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
 
     public View createView(int position, ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View convertView = layoutInflater.inflate(R.layout.rtranslate_wordbook_category_row, parent, false);
-        return convertView;
+        return layoutInflater.inflate(R.layout.rtranslate_wordbook_category_row, parent, false);
     }
 
     @Override
