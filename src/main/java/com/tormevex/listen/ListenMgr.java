@@ -87,9 +87,7 @@ public class ListenMgr {
 			public void onCompletion(MediaPlayer mp) {
 				int start = mp.getCurrentPosition();
 				int dura =  mp.getDuration();
-				float per = 0;
 				if(dura != 0) {
-					per = (float)start / dura;
 					// Moves on to the next article only when playback reached a nonzero position
 					// and the duration is at least 500 ms.
 					if(start != 0 && dura >= 500) {

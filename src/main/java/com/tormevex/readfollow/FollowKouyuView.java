@@ -586,9 +586,6 @@ public class FollowKouyuView extends RelativeLayout implements
 			return;
 
 		final Map<String, String> map = new HashMap<String, String>();
-		// This captures the field translateText, not the local variable of the same name used in
-		// compareText.
-		final String str = translateText;
 
 		if (mAudioRecorder != null)
 		{

@@ -119,7 +119,6 @@ public class FollowReadDataMan extends SuperDataMan {
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("keyword", words));
 
-        Map<String, Object> map = new HashMap<>();
         handle(url, list, handleListener, new IHttpJsonConvert() {
             @Override
             public Object convert(String resp) {
