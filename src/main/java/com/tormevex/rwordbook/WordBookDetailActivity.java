@@ -67,7 +67,7 @@ public class WordBookDetailActivity extends ETActivity {
      * Builds a WordBook from a network lookup before opening, so only word, time, means and both
      * spells are filled; a failed lookup only shows a toast.
      */
-    public static void open(String word, Context activity) {
+    public static void open(String word, Context context) {
         if (word != null) {
             SpeakDataMan.getSpeakDataMan().queryFromNetwork(word, new HttpModuleHandleListener() {
                 @Override
@@ -87,7 +87,7 @@ public class WordBookDetailActivity extends ETActivity {
                         wb.setMeans(nWordQuery.getMean());
                         wb.setSpell(nWordQuery.getSpell());
                         wb.setSpellUS(nWordQuery.getUsSpell());
-                        open(wb, activity);
+                        open(wb, context);
                     }
                     else {
                         ToastUtils.show("无法查看详情");
@@ -297,10 +297,10 @@ public class WordBookDetailActivity extends ETActivity {
 	 */
 	public synchronized void playVoice(String speakUrl, int type) {
 		if (wordBook != null) {
-			String s = "http://dict.youdao.com/dictvoice?audio=" + wordBook.getWord() + "&type=" + type;
+			String voiceUrl = "http://dict.youdao.com/dictvoice?audio=" + wordBook.getWord() + "&type=" + type;
 
 			ToastUtils.show("正在发音");
-			AudioMgr.startPlayVoice(s, new AudioMgr.SuccessListener() {
+			AudioMgr.startPlayVoice(voiceUrl, new AudioMgr.SuccessListener() {
 				@Override
 				public void success() {}
 

@@ -42,12 +42,12 @@ public class WordBookMenuActivity extends ETActivity {
                 finish();
             }
         });
-        ListView gridView = (ListView) findViewById(R.id.topicList);
-        gridView.addHeaderView(getHeaderView(gridView));
+        ListView listView = (ListView) findViewById(R.id.topicList);
+        listView.addHeaderView(getHeaderView(listView));
         mAdapter = new WordbookMenuAdapter(WordBookMenuActivity.this, items);
-        gridView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position 0 is the header view
@@ -76,7 +76,7 @@ public class WordBookMenuActivity extends ETActivity {
         }
         progressDialog = new ProgressDialog(this);
 
-        setOverScrollMode(gridView);
+        setOverScrollMode(listView);
     }
 
     public void downloadWords(String code) {
