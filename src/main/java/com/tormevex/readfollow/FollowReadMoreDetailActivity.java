@@ -335,8 +335,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                                 String url = "http://filesystem.example/filesystem/file.s";
                                 String res = FileUploadUtil.uploadSubmit(url, vars, fls);
                                 JSONObject json = new JSONObject(res);
-                                String rst = json.optString("code");
-                                if (!"200".equals(rst)) {
+                                String code = json.optString("code");
+                                if (!"200".equals(code)) {
                                     uploadCount = 0;
                                     // Called from the upload thread, not the main thread.
                                     ToastUtils.show(failTips);

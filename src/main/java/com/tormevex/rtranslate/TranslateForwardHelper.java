@@ -8,9 +8,9 @@ import android.content.Intent;
  */
 public class TranslateForwardHelper {
 
-	public static void toTranslateActivity(Activity av) {
-		Intent intent = new Intent(av, TranslateActivity.class);
-		av.startActivity(intent);
-		av.overridePendingTransition(com.calmetra.echild.R.anim.base_open_in_anim, com.calmetra.echild.R.anim.base_open_out_anim);
+	public static void toTranslateActivity(Activity activity) {
+		Intent intent = new Intent(activity, TranslateActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(com.calmetra.echild.R.anim.base_open_in_anim, com.calmetra.echild.R.anim.base_open_out_anim);
 	}
 }

@@ -10,9 +10,9 @@ import com.calmetra.echild.R;
  */
 public class VideoForwardHelper {
 
-	public static void toVideoIndexActivity(Activity av) {
-		Intent intent = new Intent(av, VideoIndexActivity.class);
-		av.startActivity(intent);
-		av.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
+	public static void toVideoIndexActivity(Activity activity) {
+		Intent intent = new Intent(activity, VideoIndexActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 	}
 }
