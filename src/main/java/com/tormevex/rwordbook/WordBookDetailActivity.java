@@ -79,14 +79,14 @@ public class WordBookDetailActivity extends ETActivity {
                 public void onComplete(Object input, Object results) {
                     // Assumes the result is a Map holding a WordQuery under "wordResult"; any
                     // other shape throws a ClassCastException.
-                    WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+                    WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(word);
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
                         open(wb, context);
                     }
                     else {
@@ -210,14 +210,14 @@ public class WordBookDetailActivity extends ETActivity {
 
 				@Override
 				public void onComplete(Object input, Object results) {
-					WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+					WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(wordBook.getWord());
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
                         wb.setLine(wordBook.getLine());
                         wb.setNewsId(wordBook.getNewsId());
                         wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
@@ -242,14 +242,14 @@ public class WordBookDetailActivity extends ETActivity {
 
 				@Override
 				public void onComplete(Object input, Object results) {
-					WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+					WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(wordBook.getWord());
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
                         wb.setLine(wordBook.getLine());
                         wb.setNewsId(wordBook.getNewsId());
                         wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
