@@ -212,8 +212,7 @@ public class TranslateDataMan extends SuperDataMan {
 		// A single English word is looked up in the local dictionary first. The network is used
 		// only when no entry is found.
 		if(isEngWord(line)) {
-			DictLookUp dlu = new DictLookUp();
-			final WordQuery wq = dlu.query(line);
+			final WordQuery wq = DictLookUp.query(line);
 			if(wq != null) {
 				httpModuleHandleListener.onComplete(line, wq);
 				return;
