@@ -182,7 +182,7 @@ public class ListenFileListActivity extends ETActivity implements
 			favorBtn.setVisibility(View.GONE);
 		}
 		View title_dividerline = findViewById(R.id.title_separator);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			title_dividerline.setVisibility(View.VISIBLE);
 		} else {
 			title_dividerline.setVisibility(View.GONE);
@@ -201,8 +201,7 @@ public class ListenFileListActivity extends ETActivity implements
 				bu.addFixedPosition(pos);
 			}
 		}
-		TataNativeAdPositioning.TataClientPositioning cp = bu.build();
-		return cp;
+		return bu.build();
 	}
 
 	private void requestAds(){

@@ -201,12 +201,10 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
         // cover both attachments.
         final File[] files = new File[2];
         if (!TextUtils.isEmpty(comment.getImgUrl())) {
-            String url = comment.getImgUrl();
-            files[uploadCount++] = new File(url);
+            files[uploadCount++] = new File(comment.getImgUrl());
         }
         if (!TextUtils.isEmpty(comment.getSpeakUrl())) {
-            String url = comment.getSpeakUrl();
-            files[uploadCount++] = new File(url);
+            files[uploadCount++] = new File(comment.getSpeakUrl());
         }
 
         if (uploadCount > 0) {
@@ -458,7 +456,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements Swi
             webView.loadUrl("javascript:" + new String(buffer, "utf-8"));
 
         } catch (Exception e) {
-            Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), 0).show();
+            Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

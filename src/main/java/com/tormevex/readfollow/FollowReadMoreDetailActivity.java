@@ -107,9 +107,9 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             }
 
             public void onComplete(Object request, Object result) {
-                FollowRead rst = (FollowRead) result;
-                if (rst != null) {
-                    open(rst, context);
+                FollowRead followRead = (FollowRead) result;
+                if (followRead != null) {
+                    open(followRead, context);
                 } else {
                     ToastUtils.show("获取数据失败");
                 }
@@ -312,17 +312,13 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             // file0 and file1.
             File[] files = new File[2];
             if (!TextUtils.isEmpty(pdc.getImgUrl())) {
-                String url = pdc.getImgUrl();
-
                 // The local path stored in imgUrl is uploaded and later replaced by the server's
                 // reference.
-                files[uploadCount++] = new File(url);
+                files[uploadCount++] = new File(pdc.getImgUrl());
             }
 
             if (!TextUtils.isEmpty(pdc.getSpeakUrl())) {
-                String url = pdc.getSpeakUrl();
-
-                files[uploadCount++] = new File(url);
+                files[uploadCount++] = new File(pdc.getSpeakUrl());
             }
             if (uploadCount > 0) {
                 try {
@@ -339,8 +335,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                                 String url = "http://filesystem.example/filesystem/file.s";
                                 String res = FileUploadUtil.uploadSubmit(url, vars, fls);
                                 JSONObject json = new JSONObject(res);
-                                String rst = json.optString("code");
-                                if (!"200".equals(rst)) {
+                                String code = json.optString("code");
+                                if (!"200".equals(code)) {
                                     uploadCount = 0;
                                     // Called from the upload thread, not the main thread.
                                     ToastUtils.show(failTips);
@@ -409,18 +405,18 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     }
 
     private void publishComment() {
-        UserInfo2 au = UserManager.getInstance().getLoginUser();
-        if (au == null) {
+        UserInfo2 user = UserManager.getInstance().getLoginUser();
+        if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String portrait = au.getAvatarUrl();
+            String portrait = user.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setSource("followread");
             pdc.setContent(comment);
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId(au.getUserId());
-            pdc.setFromLabel(au.getNickname());
+            pdc.setFromId(user.getUserId());
+            pdc.setFromLabel(user.getNickname());
             pdc.setCreateTime(new Date().getTime());
             pdc.setContentType(1);
             pdc.setToTargetId("0");
@@ -439,30 +435,30 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     }
 
     private void replyComment() {
-        UserInfo2 au = UserManager.getInstance().getLoginUser();
-        if (au == null) {
+        UserInfo2 user = UserManager.getInstance().getLoginUser();
+        if (user == null) {
             ToastUtils.show("请先登录，在发表评论");
         } else {
-            String portrait = au.getAvatarUrl();
+            String portrait = user.getAvatarUrl();
             Comment pdc = new Comment();
             pdc.setContent(comment);
             pdc.setSource("followread");
             pdc.setTranslateText(publishView.getTranslateText());
             pdc.setTargetId(String.valueOf(news.getId()));
-            pdc.setFromId(au.getUserId());
-            pdc.setFromLabel(au.getNickname());
+            pdc.setFromId(user.getUserId());
+            pdc.setFromLabel(user.getNickname());
             // A reply is sent only when position points at an existing comment; otherwise nothing
             // happens.
             if (position >= 0 && list != null) {
                 if (position < list.size()) {
-                    String fromId = String.valueOf(replyTarget.getId());
+                    String replyId = String.valueOf(replyTarget.getId());
 
                     pdc.setContentType(1);
 
                     pdc.addReplyCount();
 
                     pdc.setCreateTime(new Date().getTime());
-                    pdc.setToTargetId(fromId);
+                    pdc.setToTargetId(replyId);
                     pdc.setFromImgUrl(portrait);
 
                     if (audio != null) {

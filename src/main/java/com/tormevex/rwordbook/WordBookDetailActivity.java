@@ -67,7 +67,7 @@ public class WordBookDetailActivity extends ETActivity {
      * Builds a WordBook from a network lookup before opening, so only word, time, means and both
      * spells are filled; a failed lookup only shows a toast.
      */
-    public static void open(String word, Context activity) {
+    public static void open(String word, Context context) {
         if (word != null) {
             SpeakDataMan.getSpeakDataMan().queryFromNetwork(word, new HttpModuleHandleListener() {
                 @Override
@@ -79,15 +79,15 @@ public class WordBookDetailActivity extends ETActivity {
                 public void onComplete(Object input, Object results) {
                     // Assumes the result is a Map holding a WordQuery under "wordResult"; any
                     // other shape throws a ClassCastException.
-                    WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+                    WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(word);
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
-                        open(wb, activity);
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
+                        open(wb, context);
                     }
                     else {
                         ToastUtils.show("无法查看详情");
@@ -210,14 +210,14 @@ public class WordBookDetailActivity extends ETActivity {
 
 				@Override
 				public void onComplete(Object input, Object results) {
-					WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+					WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(wordBook.getWord());
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
                         wb.setLine(wordBook.getLine());
                         wb.setNewsId(wordBook.getNewsId());
                         wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
@@ -242,14 +242,14 @@ public class WordBookDetailActivity extends ETActivity {
 
 				@Override
 				public void onComplete(Object input, Object results) {
-					WordQuery nWordQuery = (WordQuery) ((Map)results).get("wordResult");
-                    if (nWordQuery != null) {
+					WordQuery wordQuery = (WordQuery) ((Map)results).get("wordResult");
+                    if (wordQuery != null) {
                         WordBook wb = new WordBook();
                         wb.setWord(wordBook.getWord());
                         wb.setTime(System.currentTimeMillis());
-                        wb.setMeans(nWordQuery.getMean());
-                        wb.setSpell(nWordQuery.getSpell());
-                        wb.setSpellUS(nWordQuery.getUsSpell());
+                        wb.setMeans(wordQuery.getMean());
+                        wb.setSpell(wordQuery.getSpell());
+                        wb.setSpellUS(wordQuery.getUsSpell());
                         wb.setLine(wordBook.getLine());
                         wb.setNewsId(wordBook.getNewsId());
                         wb.setSpeakResourceUrl(wordBook.getSpeakResourceUrl());
@@ -297,10 +297,10 @@ public class WordBookDetailActivity extends ETActivity {
 	 */
 	public synchronized void playVoice(String speakUrl, int type) {
 		if (wordBook != null) {
-			String s = "http://dict.youdao.com/dictvoice?audio=" + wordBook.getWord() + "&type=" + type;
+			String voiceUrl = "http://dict.youdao.com/dictvoice?audio=" + wordBook.getWord() + "&type=" + type;
 
 			ToastUtils.show("正在发音");
-			AudioMgr.startPlayVoice(s, new AudioMgr.SuccessListener() {
+			AudioMgr.startPlayVoice(voiceUrl, new AudioMgr.SuccessListener() {
 				@Override
 				public void success() {}
 

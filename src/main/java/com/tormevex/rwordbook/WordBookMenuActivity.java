@@ -27,8 +27,7 @@ public class WordBookMenuActivity extends ETActivity {
 
     private View getHeaderView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View headerView = layoutInflater.inflate(R.layout.rtranslate_word_menu_index_head, parent, false);
-        return headerView;
+        return layoutInflater.inflate(R.layout.rtranslate_word_menu_index_head, parent, false);
     }
 
     @Override
@@ -36,19 +35,19 @@ public class WordBookMenuActivity extends ETActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rtranslate_word_menu_index);
 
-        View setttingBtn = (View) findViewById(R.id.setttingBtn);
+        View setttingBtn = findViewById(R.id.setttingBtn);
         setttingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ListView gridView = (ListView) findViewById(R.id.topicList);
-        gridView.addHeaderView(getHeaderView(gridView));
+        ListView listView = (ListView) findViewById(R.id.topicList);
+        listView.addHeaderView(getHeaderView(listView));
         mAdapter = new WordbookMenuAdapter(WordBookMenuActivity.this, items);
-        gridView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position 0 is the header view
@@ -68,16 +67,16 @@ public class WordBookMenuActivity extends ETActivity {
             }
         });
 
-        View title_dividerline = (View) findViewById(R.id.title_dividerline);
+        View title_dividerline = findViewById(R.id.title_dividerline);
         // Below API 21 the divider line is shown; from 21 on it is hidden.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             title_dividerline.setVisibility(View.VISIBLE);
         }  else {
             title_dividerline.setVisibility(View.GONE);
         }
         progressDialog = new ProgressDialog(this);
 
-        setOverScrollMode(gridView);
+        setOverScrollMode(listView);
     }
 
     public void downloadWords(String code) {

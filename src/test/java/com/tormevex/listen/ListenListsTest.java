@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4 and 5: the download list and the favourite list, as the "Me" page opens them. */
+/** The download list and the favourite list, as the "Me" page opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenListsTest {
 
@@ -78,7 +78,7 @@ public class ListenListsTest {
 
         // emptied, the adapter tells its list
         ListView list = (ListView) favors.findViewById(R.id.xListView);
-        ((ListenAdapter<?>) list.getAdapter()).clear();
+        ((ListenAdapter) list.getAdapter()).clear();
         assertEquals(0, list.getCount());
     }
 
@@ -123,6 +123,6 @@ public class ListenListsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Listening.download(album.get(0));
-        assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(album.get(0).getMp3path()));
+        assertEquals(100, DownloadMgr.getDownloadMgr().getProgress(album.get(0).getMp3path()));
     }
 }
