@@ -8,16 +8,16 @@ import android.text.TextUtils;
 class FollowReadTranslateCallback implements TranslateCallback {
   final PublishFollowReadView followReadView;
 
-  FollowReadTranslateCallback(PublishFollowReadView paramPublishFollowReadView)
+  FollowReadTranslateCallback(PublishFollowReadView followReadView)
   {
-    this.followReadView = paramPublishFollowReadView;
+    this.followReadView = followReadView;
   }
 
-  public void translate(String paramString)
+  public void translate(String text)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(text))
       this.followReadView.audioText.setText("你还未说话呢");
     else
-      this.followReadView.audioText.setText(paramString);
+      this.followReadView.audioText.setText(text);
   }
 }

@@ -32,7 +32,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     public static final int STATUS_COMMENT = 4;
 
     private PublishAudioRecorder audioRecorder;
-    ImageView photoPreview;
+    ImageView newVoiceIcon;
     TextView audioText;
 
     private ReplyListener replyListener;
@@ -72,12 +72,12 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
 
         audioRecorder = (PublishAudioRecorder) findViewById(PublishResources.id.lv_record);
 
-        photoPreview  = (ImageView) findViewById(PublishResources.id.im_new_voice);
+        newVoiceIcon = (ImageView) findViewById(PublishResources.id.im_new_voice);
         audioText = (TextView)findViewById(PublishResources.id.audioText);
         publishButton = findViewById(PublishResources.id.tv_publish);
         publishButton.setOnClickListener(this);
 
-        audioRecorder.setAudioMarkerListener(new FollowReadToggle(PublishFollowReadView.this));
+        audioRecorder.setAudioMarkerListener(new FollowReadVoiceToggle(PublishFollowReadView.this));
         audioRecorder.setAudioTranslateListener(new FollowReadTranslateCallback(this));
 
     }

@@ -3,7 +3,7 @@ package com.tormevex.publish.view;
 import android.view.View;
 
 /**
- * Post toolbar indicators that PostToolbarToggle and PostToolbarSecondaryToggle show and hide.
+ * Post toolbar indicators that PostToolbarImageToggle and PostToolbarVoiceToggle show and hide.
  */
 class PublishPostToolbar {
     View newVoiceIndicator;

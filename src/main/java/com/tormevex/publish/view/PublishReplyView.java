@@ -81,8 +81,8 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
         publishButton = findViewById(PublishResources.id.tv_publish);
         publishButton.setOnClickListener(this);
 
-        imageSelector.setImageMarkerListener(new ReplyToggle(PublishReplyView.this));
-        audioRecorder.setAudioMarkerListener(new ReplyIndicatorToggle(PublishReplyView.this));
+        imageSelector.setImageMarkerListener(new ReplyPhotoToggle(PublishReplyView.this));
+        audioRecorder.setAudioMarkerListener(new ReplyVoiceToggle(PublishReplyView.this));
 
         commentEdit.setOnClickListener(new CommentClickListener(PublishReplyView.this));
         commentEdit.setOnFocusChangeListener(new CommentFocusListener(PublishReplyView.this));

@@ -10,10 +10,10 @@ class RecordTimerTask implements Runnable {
   final PublishAudioRecorder recorder;
   private final AtomicInteger counter;
 
-  RecordTimerTask(PublishAudioRecorder paramPublishAudioRecorder, AtomicInteger paramAtomicInteger)
+  RecordTimerTask(PublishAudioRecorder recorder, AtomicInteger counter)
   {
-    this.recorder = paramPublishAudioRecorder;
-    this.counter = paramAtomicInteger;
+    this.recorder = recorder;
+    this.counter = counter;
   }
 
   public void run()

@@ -10,15 +10,15 @@ import android.os.Message;
 class RecorderHandler extends Handler {
   final PublishAudioRecorder recorder;
 
-  RecorderHandler(PublishAudioRecorder paramPublishAudioRecorder)
+  RecorderHandler(PublishAudioRecorder recorder)
   {
-    this.recorder = paramPublishAudioRecorder;
+    this.recorder = recorder;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Message 1 only refreshes the time; message 0 also stops recording. Other ids are ignored.
-    switch (paramMessage.what) {
+    switch (msg.what) {
     case 1:
       // periodic tick: refresh the displayed recording time
       this.recorder.updateProgress(this.recorder.toSeconds(this.recorder.getRecordLengthInMillis()));

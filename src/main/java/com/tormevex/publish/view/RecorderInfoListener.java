@@ -10,13 +10,13 @@ import com.youdao.ysdk.audiorecord.AudioRecord;
 class RecorderInfoListener implements AudioRecord.OnInfoListener {
   final PublishAudioRecorder recorder;
 
-  RecorderInfoListener(PublishAudioRecorder paramPublishAudioRecorder)
+  RecorderInfoListener(PublishAudioRecorder recorder)
   {
-    this.recorder = paramPublishAudioRecorder;
+    this.recorder = recorder;
   }
 
-  public void onInfo(int paramInt1, int paramInt2)
+  public void onInfo(int what, int extra)
   {
-    Log.e("recorder", String.valueOf(paramInt1));
+    Log.e("recorder", String.valueOf(what));
   }
 }

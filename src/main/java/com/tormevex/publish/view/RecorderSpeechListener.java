@@ -11,9 +11,9 @@ class RecorderSpeechListener implements VoiceInput.RecognitionCallback
 {
   final PublishAudioRecorder recorder;
 
-  RecorderSpeechListener(PublishAudioRecorder paramPublishAudioRecorder)
+  RecorderSpeechListener(PublishAudioRecorder recorder)
   {
-    this.recorder = paramPublishAudioRecorder;
+    this.recorder = recorder;
   }
 
   public void onResult(String text)
@@ -23,7 +23,7 @@ class RecorderSpeechListener implements VoiceInput.RecognitionCallback
       this.recorder.translateText.append(text);
   }
 
-  public void onError(String s)
+  public void onError(String text)
   {
   }
 

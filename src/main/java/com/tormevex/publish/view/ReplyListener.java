@@ -6,5 +6,5 @@ package com.tormevex.publish.view;
 public abstract interface ReplyListener
 {
   public abstract void doReply();
-  public abstract void onDisplayStatusChanged(int paramInt);
+  public abstract void onDisplayStatusChanged(int displayStatus);
 }

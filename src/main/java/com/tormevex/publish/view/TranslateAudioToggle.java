@@ -8,9 +8,9 @@ import android.view.View;
 class TranslateAudioToggle implements VisibilityToggle {
   final TranslateView translateView;
 
-  TranslateAudioToggle(TranslateView paramTranslateView)
+  TranslateAudioToggle(TranslateView translateView)
   {
-    this.translateView = paramTranslateView;
+    this.translateView = translateView;
   }
 
   public void show()

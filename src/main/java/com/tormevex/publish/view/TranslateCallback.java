@@ -5,5 +5,5 @@ package com.tormevex.publish.view;
  */
 public abstract interface TranslateCallback
 {
-  public abstract void translate(String paramString);
+  public abstract void translate(String text);
 }

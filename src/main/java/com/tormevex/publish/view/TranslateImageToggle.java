@@ -6,9 +6,9 @@ package com.tormevex.publish.view;
 class TranslateImageToggle implements VisibilityToggle {
   final TranslateView translateView;
 
-  TranslateImageToggle(TranslateView paramTranslateView)
+  TranslateImageToggle(TranslateView translateView)
   {
-    this.translateView = paramTranslateView;
+    this.translateView = translateView;
   }
 
   public void show()

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Shows or hides the toolbar's new-image indicator.
  */
-class PostToolbarToggle implements VisibilityToggle {
+class PostToolbarImageToggle implements VisibilityToggle {
   final PublishPostToolbar toolbar;
 
-  PostToolbarToggle(PublishPostToolbar paramPublishPostToolbar)
+  PostToolbarImageToggle(PublishPostToolbar toolbar)
   {
-    this.toolbar = paramPublishPostToolbar;
+    this.toolbar = toolbar;
   }
 
   public void show()

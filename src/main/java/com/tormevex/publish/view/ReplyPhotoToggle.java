@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Shows or hides the reply view's new-image indicator.
  */
-class ReplyToggle implements VisibilityToggle {
+class ReplyPhotoToggle implements VisibilityToggle {
   final PublishReplyView replyView;
 
-  ReplyToggle(PublishReplyView paramPublishReplyView)
+  ReplyPhotoToggle(PublishReplyView replyView)
   {
-    this.replyView = paramPublishReplyView;
+    this.replyView = replyView;
   }
 
   public void show()

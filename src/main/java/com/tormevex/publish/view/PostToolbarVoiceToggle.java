@@ -3,14 +3,14 @@ package com.tormevex.publish.view;
 import android.view.View;
 
 /**
- * Shows or hides the toolbar's new-voice indicator, as opposed to the image indicator.
+ * Shows or hides the toolbar's new-voice indicator.
  */
-class PostToolbarSecondaryToggle implements VisibilityToggle {
+class PostToolbarVoiceToggle implements VisibilityToggle {
   final PublishPostToolbar toolbar;
 
-  PostToolbarSecondaryToggle(PublishPostToolbar paramPublishPostToolbar)
+  PostToolbarVoiceToggle(PublishPostToolbar toolbar)
   {
-    this.toolbar = paramPublishPostToolbar;
+    this.toolbar = toolbar;
   }
 
   public void show()

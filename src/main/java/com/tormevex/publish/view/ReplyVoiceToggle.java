@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Shows or hides the reply view's new-voice indicator.
  */
-class ReplyIndicatorToggle implements VisibilityToggle {
+class ReplyVoiceToggle implements VisibilityToggle {
   final PublishReplyView replyView;
 
-  ReplyIndicatorToggle(PublishReplyView paramPublishReplyView)
+  ReplyVoiceToggle(PublishReplyView replyView)
   {
-    this.replyView = paramPublishReplyView;
+    this.replyView = replyView;
   }
 
   public void show()
