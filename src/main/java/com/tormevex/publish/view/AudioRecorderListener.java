@@ -3,11 +3,11 @@ package com.tormevex.publish.view;
 /**
  * Callbacks for recording start, stop and audio deletion.
  */
-public abstract interface AudioRecorderListener
+public interface AudioRecorderListener
 {
-  public abstract void onRecordStart();
+  void onRecordStart();
 
-  public abstract void onRecordStop();
+  void onRecordStop();
 
-  public abstract void onAudioDelete();
+  void onAudioDelete();
 }

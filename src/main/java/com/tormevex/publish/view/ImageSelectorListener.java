@@ -3,11 +3,11 @@ package com.tormevex.publish.view;
 /**
  * Callbacks for choosing, taking or cancelling an image.
  */
-public abstract interface ImageSelectorListener
+public interface ImageSelectorListener
 {
-  public abstract void onImageSelect();
+  void onImageSelect();
 
-  public abstract void onPhotoTake();
+  void onPhotoTake();
 
-  public abstract void onImageCancel();
+  void onImageCancel();
 }

@@ -3,9 +3,9 @@ package com.tormevex.publish.view;
 /**
  * Shared show/dismiss contract for the indicator helpers.
  */
-public abstract interface VisibilityToggle
+public interface VisibilityToggle
 {
-  public abstract void show();
+  void show();
 
-  public abstract void dismiss();
+  void dismiss();
 }
