@@ -235,20 +235,17 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		// There are only two slots: the image always goes first, then the audio. With both
 		// attached, the image is file0 and the audio is file1. With only audio, the audio is
 		// file0.
-		File[] ss = new File[2];
+		File[] files = new File[2];
 		if (!TextUtils.isEmpty(c.getImgUrl())) {
-			File f = new File(c.getImgUrl());
-			ss[uploadCount++] = f;
+			files[uploadCount++] = new File(c.getImgUrl());
 		}
 		if (!TextUtils.isEmpty(c.getSpeakUrl())) {
-			File f = new File(c.getSpeakUrl());
-			ss[uploadCount++] = f;
+			files[uploadCount++] = new File(c.getSpeakUrl());
 		}
 		if (uploadCount > 0) {
 			try {
 				final Map<String, String> params = new HashMap<>();
 				params.put("userId", c.getFromId());
-				final File[] files = ss;
 				// The upload runs off the main thread. The loading dialog calls post through
 				// waitHandler, so the dialog is touched on the main thread.
 				new Thread(new Runnable() {
@@ -270,8 +267,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 							} else {
 								uploadCount = 0;
 								if (!TextUtils.isEmpty(c.getImgUrl())) {
-									String f = jsonObj.optString("file0");
-									c.setImgUrl(f);
+									c.setImgUrl(jsonObj.optString("file0"));
 								}
 								// Falls back to file0 for the case where audio was the only file
 								// uploaded.

@@ -119,7 +119,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
 
                 } catch (Exception e) {
                 }
@@ -146,7 +146,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
 
                 }
@@ -164,7 +164,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
 
                 }
@@ -236,7 +236,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
                     Long maxid = lastid;
 
                     if (l != null) {
@@ -262,7 +262,7 @@ public class CommentDataMan extends SuperDataMan {
                 Comment m = null;
                 try {
                     HashMap<String, Object> t = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    m = (Comment) ReflectionUtil.fillObjectByReflect(Comment.class, (Map<String, Object>) t.get("data"));
+                    m = ReflectionUtil.fillObjectByReflect(Comment.class, (Map<String, Object>) t.get("data"));
                 } catch (Exception e) {
 
                 }
@@ -280,7 +280,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
                 }
                 return l;
@@ -297,7 +297,7 @@ public class CommentDataMan extends SuperDataMan {
                 List<Comment> l = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
                 }
                 return l;
@@ -315,7 +315,7 @@ public class CommentDataMan extends SuperDataMan {
                 int commentCount = 0;
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = (List<Comment>) ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
 
                     JSONObject jo = new JSONObject(json);
                     commentCount = jo.isNull("count") ? 0 : jo.getInt("count");

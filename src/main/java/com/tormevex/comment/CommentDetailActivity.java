@@ -237,12 +237,10 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         // file0 or file1.
         final File[] files = new File[2];
         if(!TextUtils.isEmpty(comm.getImgUrl())) {
-            String imgUrl = comm.getImgUrl();
-            files[uploadCount++] = new File(imgUrl);
+            files[uploadCount++] = new File(comm.getImgUrl());
         }
         if(!TextUtils.isEmpty(comm.getSpeakUrl())) {
-            String speakUrl = comm.getSpeakUrl();
-            files[uploadCount++] = new File(speakUrl);
+            files[uploadCount++] = new File(comm.getSpeakUrl());
         }
         if(uploadCount > 0) {
             try {
@@ -264,8 +262,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                             }
                             uploadCount = 0;
                             if(!TextUtils.isEmpty(comm.getImgUrl())) {
-                                String file0 = jsonObject.optString("file0");
-                                comm.setImgUrl(file0);
+                                comm.setImgUrl(jsonObject.optString("file0"));
                             }
                             if(!TextUtils.isEmpty(comm.getSpeakUrl())) {
                                 String file1 = jsonObject.optString("file1");
@@ -620,9 +617,8 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             @Override
             public void onComplete(Object obj, Object objData) {
                 if (objData != null) {
-                    final Comment comment = (Comment) objData;
                     // Replaces news, so later posts and stats use the refreshed comment.
-                    news = comment;
+                    news = (Comment) objData;
                     refreshCommentData();
                 }
             }

@@ -97,7 +97,7 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		});
 		
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		mSwipeLayout.setOnRefreshListener((OnRefreshListener)this);
+		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);

@@ -63,8 +63,7 @@ public class MyCommentAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Always 1, while getViewTypeCount returns 1, so the only valid type index is 0.
-        int type = 1;
-        return type;
+        return 1;
     }
 
     public View createView(int position, ViewGroup parent) {

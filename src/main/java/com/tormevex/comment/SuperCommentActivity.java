@@ -224,13 +224,11 @@ public abstract class SuperCommentActivity extends ETActivity implements
 		File[] files = new File[2];
 
 		if (!TextUtils.isEmpty(bean.getImgUrl())) {
-			String path = bean.getImgUrl();
-			files[uploadCount++] = new File(path);
+			files[uploadCount++] = new File(bean.getImgUrl());
 		}
 
 		if (!TextUtils.isEmpty(bean.getSpeakUrl())) {
-			String path = bean.getSpeakUrl();
-			files[uploadCount++] = new File(path);
+			files[uploadCount++] = new File(bean.getSpeakUrl());
 		}
 
 		if (uploadCount > 0) {
@@ -256,8 +254,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 							}
 
 							if (!TextUtils.isEmpty(bean.getImgUrl())) {
-								String path = json.optString("file0");
-								bean.setImgUrl(path);
+								bean.setImgUrl(json.optString("file0"));
 							}
 
 							// 只上传语音时，语音文件在 file0

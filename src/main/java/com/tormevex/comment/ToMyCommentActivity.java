@@ -56,7 +56,7 @@ public class ToMyCommentActivity extends ETActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Comment bean = (Comment) list.get(position);
+				Comment bean = list.get(position);
 				if (bean != null) {
 					try {
 						GlobalHelper.open(bean.getTargetId(), source,

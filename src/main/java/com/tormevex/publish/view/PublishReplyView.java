@@ -254,10 +254,9 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
      * whitespace-only text counts as empty.
      */
     public boolean hasContent(boolean trim) {
-        boolean hasContent = (!TextUtils.isEmpty(trim ? getComment().trim() : getComment()))
+        return (!TextUtils.isEmpty(trim ? getComment().trim() : getComment()))
                 || ((getImage() != null && getImage().exists()))
                 || ((getAudio() != null && getAudio().exists()));
-        return hasContent;
     }
 
     @Override
