@@ -116,14 +116,14 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
 
                 } catch (Exception e) {
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -143,14 +143,14 @@ public class CommentDataMan extends SuperDataMan {
 
             @Override
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
 
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -161,14 +161,14 @@ public class CommentDataMan extends SuperDataMan {
 
             @Override
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
 
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -186,16 +186,16 @@ public class CommentDataMan extends SuperDataMan {
             return;
         }
         boolean first = true;
-        StringBuilder p = new StringBuilder("");
+        StringBuilder ids = new StringBuilder("");
         for (int i = 0; i < comments.size(); i++) {
             try {
-                Comment c = comments.get(i);
-                if (c != null) {
+                Comment comment = comments.get(i);
+                if (comment != null) {
                     if (first) {
-                        p.append(c.getId());
+                        ids.append(comment.getId());
                         first = false;
                     } else {
-                        p.append(",").append(c.getId());
+                        ids.append(",").append(comment.getId());
                     }
                 }
             } catch (Exception e) {
@@ -204,15 +204,15 @@ public class CommentDataMan extends SuperDataMan {
         }
 
 
-        this.handle("http://comment.example/api/api.s?h=QueryUpsCommentHandler" + "&ids=" + p.toString(), new HashMap<String, String>(), listener, new IHttpJsonConvert() {
+        this.handle("http://comment.example/api/api.s?h=QueryUpsCommentHandler" + "&ids=" + ids.toString(), new HashMap<String, String>(), listener, new IHttpJsonConvert() {
 
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
                 Map<String, Integer> map = new HashMap<>();
                 try {
-                    HashMap<String, Object> t = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    Map<String, Double> data = (Map<String, Double>) t.get("data");
+                    HashMap<String, Object> response = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                    Map<String, Double> data = (Map<String, Double>) response.get("data");
                     if (data != null) {
                         for (Map.Entry<String, Double> item : data.entrySet()) {
                             map.put(item.getKey(), (int) Double.parseDouble(String.valueOf(item.getValue())));
@@ -233,22 +233,22 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
                     Long maxid = lastid;
 
-                    if (l != null) {
-                        for (Comment c : l) {
-                            maxid = Math.max(maxid, Long.valueOf(c.getId()));
+                    if (list != null) {
+                        for (Comment comment : list) {
+                            maxid = Math.max(maxid, Long.valueOf(comment.getId()));
                         }
                     }
                     saveLastBookMsgId(maxid);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -259,14 +259,14 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                Comment m = null;
+                Comment comment = null;
                 try {
-                    HashMap<String, Object> t = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    m = ReflectionUtil.fillObjectByReflect(Comment.class, (Map<String, Object>) t.get("data"));
+                    HashMap<String, Object> response = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                    comment = ReflectionUtil.fillObjectByReflect(Comment.class, (Map<String, Object>) response.get("data"));
                 } catch (Exception e) {
 
                 }
-                return m;
+                return comment;
             }
         });
     }
@@ -277,13 +277,13 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -294,13 +294,13 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
                 } catch (Exception e) {
                 }
-                return l;
+                return list;
             }
         });
     }
@@ -311,17 +311,17 @@ public class CommentDataMan extends SuperDataMan {
             @Override
             @SuppressWarnings("unchecked")
             public Object convert(String json) {
-                List<Comment> l = new ArrayList<Comment>();
+                List<Comment> list = new ArrayList<Comment>();
                 int commentCount = 0;
                 try {
                     HashMap<String, Object> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    l = ReflectionUtil.fillMapByReflect(Comment.class, map);
+                    list = ReflectionUtil.fillMapByReflect(Comment.class, map);
 
                     JSONObject jo = new JSONObject(json);
                     commentCount = jo.isNull("count") ? 0 : jo.getInt("count");
                 } catch (Exception e) {
                 }
-                return new Object[]{l, commentCount};
+                return new Object[]{list, commentCount};
             }
         });
     }
@@ -359,14 +359,14 @@ public class CommentDataMan extends SuperDataMan {
             @SuppressWarnings("unchecked")
             @Override
             public Object convert(String json) {
-                HashMap<String, Object> t = null;
+                HashMap<String, Object> response = null;
                 try {
-                    t = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                    response = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                 } catch (Exception e) {
-                    t = new HashMap<String, Object>();
+                    response = new HashMap<String, Object>();
                 }
 
-                return t;
+                return response;
             }
         });
     }
