@@ -175,8 +175,8 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			CommentDataMan.getCommentDataMan().listComment(targetId, source,
 					page * 20, 20, new HttpModuleHandleListener() {
 						@Override
-						public void onComplete(Object tag, Object n) {
-							List<Comment> tempList = (List<Comment>) n;
+						public void onComplete(Object tag, Object result) {
+							List<Comment> tempList = (List<Comment>) result;
 							if (tempList != null) {
 								list.addAll(tempList);
 								adapter.notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		UserManager.getInstance().getLoginUser();
 		final HttpModuleHandleListener listener = new HttpModuleHandleListener() {
 			@Override
-			public void onComplete(Object tag, Object n) {
+			public void onComplete(Object tag, Object result) {
 				list.add(c);
 				adapter.notifyDataSetChanged();
 				commentList.setSelection(130);
@@ -333,7 +333,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getAvatarUrl();
+		String avatarUrl = user.getAvatarUrl();
 		Comment c = new Comment();
 		c.setSource(source);
 		c.setContent(comment);
@@ -344,7 +344,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.setCreateTime(new Date().getTime());
 		c.setContentType(1);
 		c.setToTargetId("0");
-		c.setFromImgUrl(city);
+		c.setFromImgUrl(avatarUrl);
 
 		if (audio != null) {
 			c.setSpeakTime(time);
@@ -362,7 +362,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getAvatarUrl();
+		String avatarUrl = user.getAvatarUrl();
 
 		Comment c = new Comment();
 		c.setContent(comment);
@@ -378,7 +378,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.addReplyCount();
 		c.setCreateTime(new Date().getTime());
 		c.setToTargetId(toTargetId);
-		c.setFromImgUrl(city);
+		c.setFromImgUrl(avatarUrl);
 		if (audio != null) {
 			c.setSpeakTime(time);
 			c.setSpeakUrl(audio.getAbsolutePath());
@@ -517,8 +517,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 
 	@Override
 	public void onPhotoTake() {
-		// The literal 1 matches REQUEST_CAMERA, which is what onActivityResult switches on.
-		ImageSelector.takePhoto(this, Uri.fromFile(image), 1);
+		ImageSelector.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
 	}
 
 	@Override
@@ -561,7 +560,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 	}
 
 	@Override
-	public void onDisplayStatusChanged(int arg0) {
+	public void onDisplayStatusChanged(int displayStatus) {
 
 	}
 

@@ -36,8 +36,8 @@ public class CommentAdapter extends BaseAdapter {
 	private List<Comment> list;
 	private String followRead;
 
-	public CommentAdapter(Context context, List<Comment> l, Handler handler) {
-		this.list = l;
+	public CommentAdapter(Context context, List<Comment> list, Handler handler) {
+		this.list = list;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 	}

@@ -89,7 +89,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         CommentDataMan.getCommentDataMan().listDetailComment(id, new HttpModuleHandleListener() {
 
             @Override
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show("加载数据错误");
             }
 
@@ -297,7 +297,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
 
     final void postBean(final Comment comm) {
         CommentDataMan.getCommentDataMan().addComment(comm, new HttpModuleHandleListener() {
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show(failTips);
             }
 
@@ -589,7 +589,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             ImageManager.bindImage(sourceImage, news.getTargetImgUrl());
             tTitle.setText(news.getTargetTitle());
             msgContainer.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openNews(news.getTargetId(), news.getSource(), CommentDetailActivity.this);
                 }
             });
@@ -610,7 +610,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         CommentDataMan.getCommentDataMan().listDetailComment(news.getId(), new HttpModuleHandleListener() {
 
             @Override
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show("加载数据错误");
             }
 

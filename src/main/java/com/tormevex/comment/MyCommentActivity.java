@@ -58,7 +58,7 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		commentList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int index,
+			public void onItemClick(AdapterView<?> parent, View v, int index,
 					long rid) {
 				Comment comment = list.get(index);
 				if(comment!=null){
@@ -75,8 +75,8 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		
 		commentList.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int index,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int index,
+					long id) {
 				final Comment comment = list.get(index);
 				// only the user's own comments (no userId given) can be deleted
 				if (comment != null && MyCommentActivity.this.userId==null) {

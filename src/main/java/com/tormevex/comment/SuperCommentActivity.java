@@ -305,14 +305,14 @@ public abstract class SuperCommentActivity extends ETActivity implements
 				new HttpModuleHandleListener() {
 
 					@Override
-					public void onComplete(Object from, Object to) {
+					public void onComplete(Object request, Object result) {
 						publishView.clearContent();
 						commentOkListener();
 						ToastUtils.show(tips);
 					}
 
 					@Override
-					public void onFail(Object from, String s) {
+					public void onFail(Object request, String msg) {
 						ToastUtils.show(failTips);
 					}
 				});

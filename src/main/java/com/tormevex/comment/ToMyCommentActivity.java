@@ -86,9 +86,9 @@ public class ToMyCommentActivity extends ETActivity implements
 					new HttpModuleHandleListener() {
 
 						@Override
-						public void onComplete(Object from, Object to) {
+						public void onComplete(Object request, Object result) {
 
-							List<Comment> getList = (List<Comment>) to;
+							List<Comment> getList = (List<Comment>) result;
 							if (getList != null) {
 								list.clear();
 								// 倒序加入列表
@@ -101,7 +101,7 @@ public class ToMyCommentActivity extends ETActivity implements
 						}
 
 						@Override
-						public void onFail(Object from, String s) {
+						public void onFail(Object request, String msg) {
 							try {
 								mSwipeLayout.setRefreshing(false);
 							} catch (Exception e) {
