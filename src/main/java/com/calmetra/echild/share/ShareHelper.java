@@ -71,10 +71,10 @@ public class ShareHelper {
     }
     
     /**
-     * flag true sends to Moments, false to a single chat. Exceptions, including the one raised by
+     * timeline true sends to Moments, false to a single chat. Exceptions, including the one raised by
      * a null bitmap, are only printed, so a failed share produces no message for the user.
      */
-    public static void shareWebpageToWx(IWXAPI api, Bitmap bitmap, boolean flag, String title, String url, String newsId) {
+    public static void shareWebpageToWx(IWXAPI api, Bitmap bitmap, boolean timeline, String title, String url, String newsId) {
         try {
             WXWebpageObject obj = new WXWebpageObject();
             obj.webpageUrl = url;
@@ -89,7 +89,7 @@ public class ShareHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("webpage");
             req.message = msg;
-            req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
             api.sendReq(req);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class ShareHelper {
     /**
      * Video share with no thumbnail; the bitmap argument is unused.
      */
-    public static void shareVideoToWx(IWXAPI api, Bitmap bitmap, boolean flag, String title, String url) {
+    public static void shareVideoToWx(IWXAPI api, Bitmap bitmap, boolean timeline, String title, String url) {
         try {
             WXVideoObject vdoObject = new WXVideoObject();
             vdoObject.videoLowBandUrl = url;
@@ -111,7 +111,7 @@ public class ShareHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("video");
             req.message = msg;
-            req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
             api.sendReq(req);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ShareHelper {
     /**
      * Identical to shareVideoToWx.
      */
-    public static void shareVideoToWxFallback(IWXAPI api, Bitmap bitmap, boolean flag, String title, String url) {
+    public static void shareVideoToWxFallback(IWXAPI api, Bitmap bitmap, boolean timeline, String title, String url) {
         try {
             WXVideoObject vdoObject = new WXVideoObject();
             vdoObject.videoLowBandUrl = url;
@@ -133,7 +133,7 @@ public class ShareHelper {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("video");
             req.message = msg;
-            req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
             api.sendReq(req);
         } catch (Exception e) {
@@ -141,9 +141,9 @@ public class ShareHelper {
         }
     }
     
-    private static String buildTransactionId(String string) {
+    private static String buildTransactionId(String prefix) {
 		// Prefix plus time, for example "webpage1700000000000"; a null prefix gives only the time.
-		return (string == null) ? String.valueOf(System.currentTimeMillis()) : (string + System.currentTimeMillis());
+		return (prefix == null) ? String.valueOf(System.currentTimeMillis()) : (prefix + System.currentTimeMillis());
 	}
 
     private static byte[] compressThumbnail(Bitmap bitmap, boolean recycle) {

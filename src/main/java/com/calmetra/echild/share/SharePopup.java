@@ -2,8 +2,10 @@ package com.calmetra.echild.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -78,9 +80,9 @@ public class SharePopup {
     
 
     public void show(View parent, int x, int y, int gravity) {
-        // The gravity argument is ignored; 0 is passed, so x and y are taken as offsets from the
-        // window origin.
-        popupWindow.showAtLocation(parent, 0, x, y);
+        // The gravity argument is ignored; NO_GRAVITY is passed, so x and y are taken as offsets
+        // from the window origin.
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -112,7 +114,7 @@ public class SharePopup {
                 LayoutParams.MATCH_PARENT, true);
         // A transparent background drawable is set so that outside touches and back presses reach
         // the popup window.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.default_dialog_show);
         contentView.setOnClickListener(new DismissListener(this));
         popupWindow.setFocusable(true);

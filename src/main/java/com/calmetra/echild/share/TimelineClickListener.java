@@ -9,7 +9,7 @@ import com.tormevex.stat.graph.StatGraph;
 import java.util.HashMap;
 
 /**
- * Same as the WeChat chat share, but with flag true so the page goes to Moments.
+ * Same as the WeChat chat share, but with timeline true so the page goes to Moments.
  */
 class TimelineClickListener implements View.OnClickListener {
 		final SharePopup owner;
