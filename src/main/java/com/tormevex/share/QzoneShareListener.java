@@ -19,8 +19,8 @@ class QzoneShareListener extends ShareDialog.ShareUiListener {
     }
 
     @Override
-    protected void onResult(JSONObject o) {
-        super.onResult(o);
+    protected void onResult(JSONObject response) {
+        super.onResult(response);
         ToastUtils.show("分享成功");
     }
 

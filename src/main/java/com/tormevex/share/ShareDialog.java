@@ -135,20 +135,20 @@ public class ShareDialog {
         wxApi = WXAPIFactory.createWXAPI(activity, UserConfig.WX_APP_ID, false);
         wxApi.registerApp(UserConfig.WX_APP_ID);
 
-        View weixin = view.findViewById(UserResources.id.weixin);
-        weixin.setOnClickListener(new WeixinShareClick(this));
+        View target = view.findViewById(UserResources.id.weixin);
+        target.setOnClickListener(new WeixinShareClick(this));
 
-        weixin = view.findViewById(UserResources.id.pengyouquan);
-        weixin.setOnClickListener(new WeixinTimelineClick(this));
+        target = view.findViewById(UserResources.id.pengyouquan);
+        target.setOnClickListener(new WeixinTimelineClick(this));
 
-        weixin = view.findViewById(UserResources.id.qqkongjian);
-        weixin.setOnClickListener(new QzoneShareClick(this));
+        target = view.findViewById(UserResources.id.qqkongjian);
+        target.setOnClickListener(new QzoneShareClick(this));
 
-        weixin = view.findViewById(UserResources.id.qq);
-        weixin.setOnClickListener(new QqShareClick(this));
+        target = view.findViewById(UserResources.id.qq);
+        target.setOnClickListener(new QqShareClick(this));
 
-        weixin = view.findViewById(UserResources.id.sina);
-        weixin.setOnClickListener(new WeiboShareClick(this));
+        target = view.findViewById(UserResources.id.sina);
+        target.setOnClickListener(new WeiboShareClick(this));
 
         tataView = view.findViewById(UserResources.id.tata);
         tataTextView = view.findViewById(UserResources.id.tataText);
@@ -185,25 +185,25 @@ public class ShareDialog {
      */
     class ShareUiListener implements IUiListener {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             // A null or empty JSON response shows a toast and skips both onResult and onFinished.
-            if (o == null) {
+            if (response == null) {
                 ToastUtils.show("返回为空，登录失败");
                 return;
             }
 
-            JSONObject jsonResponse = (JSONObject) o;
+            JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
                 ToastUtils.show("返回为空，登录失败");
                 return;
             }
 
-            onResult((JSONObject) o);
+            onResult((JSONObject) response);
 
             onFinished();
         }
 
-        protected void onResult(JSONObject o) {
+        protected void onResult(JSONObject response) {
 
         }
 

@@ -83,8 +83,7 @@ public class ShareHelper {
             msg.description = description;
 
             // Not recycled, because the dialog keeps reusing the same thumbnail for later shares.
-            byte[] bs = bitmapToBytes(thumb, false);
-            msg.thumbData = bs;
+            msg.thumbData = bitmapToBytes(thumb, false);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Tag plus current millis, e.g. "webpage" and 1234 give "webpage1234".
