@@ -21,8 +21,8 @@ class RecognizerResultListener implements RecognizerListener {
     }
 
     @Override
-    public void onError(SpeechError arg0) {
-        callback.onError(arg0.getMessage());
+    public void onError(SpeechError error) {
+        callback.onError(error.getMessage());
     }
 
     @Override
@@ -30,20 +30,20 @@ class RecognizerResultListener implements RecognizerListener {
     }
 
     @Override
-    public void onResult(RecognizerResult result, boolean arg1) {
+    public void onResult(RecognizerResult result, boolean isLast) {
 
         String jsonResult = result.getResultString();
-        String w = ResultParser.parse(jsonResult);
+        String text = ResultParser.parse(jsonResult);
 
-        callback.onResult(w);
+        callback.onResult(text);
     }
 
     @Override
-    public void onVolumeChanged(int volume, byte[] arg1) {
+    public void onVolumeChanged(int volume, byte[] data) {
         callback.onVolume(volume);
     }
 
     @Override
-    public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
     }
 }
