@@ -8,9 +8,9 @@ public final class ViewerFactory {
         ImageViewer impl;
         // The checks are upper bounds tested in order, so each range of SDK levels gets exactly
         // one implementation.
-        if(Build.VERSION.SDK_INT < 5) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             impl = new LegacyImageViewer(ctx);
-        } else if(Build.VERSION.SDK_INT < 8) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             impl = new FroyoImageViewer(ctx);
         } else {
             impl = new ModernImageViewer(ctx);
