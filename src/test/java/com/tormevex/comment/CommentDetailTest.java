@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 3: one comment with its replies; replying to a reply; reload. */
+/** One comment with its replies; replying to a reply; reload. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
     private CommentDetailActivity activity;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the comments of a target: pages of 20, refresh, reply, like, voice, image. */
+/** The comments of a target: pages of 20, refresh, reply, like, voice, image. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
     private CommentActivity activity;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: commenting without a user opens login, and nothing is posted. */
+/** Commenting without a user opens login, and nothing is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
 

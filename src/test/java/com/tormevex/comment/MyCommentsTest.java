@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: my comments (with their like counts, long press deletes) and the comments to me. */
+/** My comments (with their like counts, long press deletes) and the comments to me. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsTest {
 

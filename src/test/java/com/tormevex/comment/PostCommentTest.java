@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import standin.Response;
 import standin.StandInServer;
 
-/** Job 2: posting through the composer: text; a photo and a voice clip go to the file server first. */
+/** Posting through the composer: text; a photo and a voice clip go to the file server first. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentTest {
     private CommentActivity activity;
@@ -57,14 +57,14 @@ public class PostCommentTest {
         publish();
         TestSupport.waitFor(() -> activity.list.size() == 21);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> c = Commenting.stored("content", "Hello teacher").get(0);
-        assertEquals(TestSupport.LEARNER_ID, c.get("fromId"));
-        assertEquals("乐乐", c.get("fromLabel"));
-        assertEquals("101", c.get("targetId"));
+        Map<String, Object> comment = Commenting.stored("content", "Hello teacher").get(0);
+        assertEquals(TestSupport.LEARNER_ID, comment.get("fromId"));
+        assertEquals("乐乐", comment.get("fromLabel"));
+        assertEquals("101", comment.get("targetId"));
         assertEquals("", composer.getComment());
 
         android.app.Activity from = TestSupport.from();
-        CommentDetailActivity.open((Long) c.get("id"), from);
+        CommentDetailActivity.open((Long) comment.get("id"), from);
         TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
         CommentDetailActivity detail = TestSupport.started(from, CommentDetailActivity.class);
         assertEquals("Hello teacher", ((android.widget.TextView) detail.findViewById(R.id.content)).getText().toString());
@@ -86,10 +86,10 @@ public class PostCommentTest {
         SpeechRecognizer.setHeardAudio(voice);
         SpeechRecognizer.setHeardText("good morning");
         View record = composer.findViewById(com.tormevex.publish.view.R.id.im_record);
-        long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long downTime = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 0, 0, 0));
         TestSupport.pass(2300);
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2300, MotionEvent.ACTION_UP, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 2300, MotionEvent.ACTION_UP, 0, 0, 0));
         TestSupport.advance(300);
         assertTrue(composer.getAudio().exists());
         assertEquals("good morning", composer.getTranslateText());
@@ -97,12 +97,12 @@ public class PostCommentTest {
         publish();
         TestSupport.waitFor(() -> activity.list.size() == 21);
         List<Map<String, Object>> mine = Commenting.stored("fromId", TestSupport.LEARNER_ID);
-        Map<String, Object> c = mine.get(mine.size() - 1);
-        assertEquals("good morning", c.get("translateText"));
-        assertTrue((Long) c.get("speakTime") >= 1000);
+        Map<String, Object> comment = mine.get(mine.size() - 1);
+        assertEquals("good morning", comment.get("translateText"));
+        assertTrue((Long) comment.get("speakTime") >= 1000);
         StandInServer server = StandInServer.start();
-        String image = (String) c.get("imgUrl");
-        String speak = (String) c.get("speakUrl");
+        String image = (String) comment.get("imgUrl");
+        String speak = (String) comment.get("speakUrl");
         assertArrayEquals(png, server.store.file(image.substring(image.indexOf("/files/") + 7)).body);
         assertArrayEquals(voice, server.store.file(speak.substring(speak.indexOf("/files/") + 7)).body);
     }

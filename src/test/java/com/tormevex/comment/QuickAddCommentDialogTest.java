@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the quick comment popup: type and send, close; login is checked on open and on send. */
+/** The quick comment popup: type and send, close; login is checked on open and on send. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAddCommentDialogTest {
 

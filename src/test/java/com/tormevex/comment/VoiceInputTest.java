@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: voice input hears what it is handed, and reports an error when nothing was said. */
+/** Voice input hears what it is handed, and reports an error when nothing was said. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
 

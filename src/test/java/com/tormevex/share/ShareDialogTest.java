@@ -93,7 +93,7 @@ public class ShareDialogTest {
                 return true;
             }
 
-            public boolean a(Activity a, n request) {
+            public boolean a(Activity caller, n request) {
                 return weibo.add(request);
             }
         };

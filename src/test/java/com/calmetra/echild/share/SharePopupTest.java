@@ -59,7 +59,7 @@ public class SharePopupTest {
                 return true;
             }
 
-            public boolean a(Activity a, n request) {
+            public boolean a(Activity caller, n request) {
                 return weibo.add(request);
             }
         };
