@@ -22,7 +22,7 @@ import java.util.Date;
 
 /**
  * Full-screen popup for writing one comment on a target. The constructor builds the window, and
- * showShare displays it.
+ * show displays it.
  */
 public class QuickAddCommentDialog {
     private Activity context;
@@ -58,7 +58,7 @@ public class QuickAddCommentDialog {
         }
     };
 
-    public void showShare(View view, int x, int y, int gravity) {
+    public void show(View view, int x, int y, int gravity) {
         // The x and y offsets are used, but gravity is ignored and NO_GRAVITY is always passed.
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
         popupWindow.setFocusable(true);		// 获得焦点

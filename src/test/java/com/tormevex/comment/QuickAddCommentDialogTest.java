@@ -25,7 +25,7 @@ public class QuickAddCommentDialogTest {
         TestSupport.learner(true);
         Activity activity = TestSupport.from();
         QuickAddCommentDialog dialog = new QuickAddCommentDialog(activity, "102", "followread", "Apples");
-        dialog.showShare(activity.getWindow().getDecorView(), 0, 0, 0);
+        dialog.show(activity.getWindow().getDecorView(), 0, 0, 0);
         assertTrue(dialog.popupWindow.isShowing());
         TextView menu = (TextView) dialog.popupWindow.getContentView().findViewById(R.id.menuText);
         assertEquals("Apples", menu.getText().toString());
@@ -41,7 +41,7 @@ public class QuickAddCommentDialogTest {
         Activity activity = TestSupport.from();
         QuickAddCommentDialog dialog = new QuickAddCommentDialog(activity, "102", "followread", "Apples");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        dialog.showShare(activity.getWindow().getDecorView(), 0, 0, 0);
+        dialog.show(activity.getWindow().getDecorView(), 0, 0, 0);
         ((EditText) dialog.popupWindow.getContentView().findViewById(R.id.content)).setText("Yummy");
         dialog.popupWindow.getContentView().findViewById(R.id.sendBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
