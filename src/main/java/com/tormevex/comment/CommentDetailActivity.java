@@ -330,8 +330,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setTargetId(String.valueOf(news.getTargetId()));
             comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
-            long time = new Date().getTime();
-            comm.setCreateTime(time);
+            comm.setCreateTime(new Date().getTime());
             comm.setContentType(1);
             comm.setToTargetId(String.valueOf(news.getId()));
             comm.setFromImgUrl(userIcon);
@@ -365,12 +364,11 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
             if (position >= 0 && list != null && position < list.size()) {
-                String targetId = String.valueOf(list.get(position).getId());
+                String toTargetId = String.valueOf(list.get(position).getId());
                 comm.setContentType(1);
                 comm.addReplyCount();
-                long time = new Date().getTime();
-                comm.setCreateTime(time);
-                comm.setToTargetId(String.valueOf(targetId));
+                comm.setCreateTime(new Date().getTime());
+                comm.setToTargetId(toTargetId);
                 comm.setFromImgUrl(userIcon);
                 if (audio != null) {
                     comm.setSpeakTime(this.time);
@@ -576,9 +574,9 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             mainimage.setVisibility(View.GONE);
         }
         if (ImageUtils.isUrl(news.getSpeakUrl())) {
-            int szie = (int) news.getSpeakTime();
+            int speakTime = (int) news.getSpeakTime();
             // getSpeakTime is taken as milliseconds and given in seconds, so 4500 becomes 4.
-            player.setAudioLength(szie / 1000);
+            player.setAudioLength(speakTime / 1000);
             // 设置音频地址
             player.setAudioTarget(news.getSpeakUrl(), true);
             fayinContainer.setVisibility(View.VISIBLE);

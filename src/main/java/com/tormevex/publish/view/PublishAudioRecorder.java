@@ -370,8 +370,7 @@ public class PublishAudioRecorder extends FrameLayout implements
         Bundle bundle = new Bundle();
 
         // These keys must match the ones read in onRestoreInstanceState.
-        String voiceFilePath = audioFile.getAbsolutePath();
-        bundle.putString("voiceFile", voiceFilePath);
+        bundle.putString("voiceFile", audioFile.getAbsolutePath());
         bundle.putLong("startRecordTime", startRecordTime);
         bundle.putLong("recordLengthInMillis", recordLengthMillis);
         bundle.putLong("maxRecordTimeMillis", maxRecordTimeMillis);

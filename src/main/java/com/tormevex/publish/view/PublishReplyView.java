@@ -280,8 +280,7 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
             if (imageFile == null) {
                 String imgPath = bundle.getString("imageFile");
                 if (imgPath != null) {
-                    File imgFile = new File(imgPath);
-                    setImage(imgFile);
+                    setImage(new File(imgPath));
                 }
             }
             String comment = bundle.getString("comment");
