@@ -18,18 +18,18 @@ class TopicShareClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         shareDialog.popupWindow.dismiss();
-        TataActicle actice = new TataActicle();
-        actice.setImgUrl(shareDialog.imageUrl);
-        actice.setTitle(shareDialog.title);
+        TataActicle article = new TataActicle();
+        article.setImgUrl(shareDialog.imageUrl);
+        article.setTitle(shareDialog.title);
 
         // With bigImage set, url is used as the big image address, so callers who set it must pass
         // an image url as url.
         if (shareDialog.bigImage) {
-            actice.setBigImgUrl(shareDialog.url);
+            article.setBigImgUrl(shareDialog.url);
         }
 
-        actice.setId(shareDialog.id);
-        actice.setType(shareDialog.type);
-        GlobalHelper.shareToTopic(actice, shareDialog.activity);
+        article.setId(shareDialog.id);
+        article.setType(shareDialog.type);
+        GlobalHelper.shareToTopic(article, shareDialog.activity);
     }
 }
