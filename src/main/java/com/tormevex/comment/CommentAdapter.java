@@ -124,11 +124,11 @@ public class CommentAdapter extends BaseAdapter {
 		Date mdate = new Date();
 		String curtime;
 		if (TimeUtil.isTheDay(cdate, mdate)) {
-			long be = mdate.getTime() - mtime;
+			long elapsed = mdate.getTime() - mtime;
 			// Whole hours come from integer division, so 90 minutes shows "1小时前", and anything
 			// under an hour today shows "刚刚".
-			if (be / (60 * 60 * 1000) > 0) {
-				curtime = "" + (be / (60 * 60 * 1000)) + "小时前";
+			if (elapsed / (60 * 60 * 1000) > 0) {
+				curtime = "" + (elapsed / (60 * 60 * 1000)) + "小时前";
 			} else {
 				curtime = "刚刚";
 			}
