@@ -175,8 +175,8 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			CommentDataMan.getCommentDataMan().listComment(targetId, source,
 					page * 20, 20, new HttpModuleHandleListener() {
 						@Override
-						public void onComplete(Object tag, Object n) {
-							List<Comment> tempList = (List<Comment>) n;
+						public void onComplete(Object tag, Object result) {
+							List<Comment> tempList = (List<Comment>) result;
 							if (tempList != null) {
 								list.addAll(tempList);
 								adapter.notifyDataSetChanged();
@@ -235,20 +235,17 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		// There are only two slots: the image always goes first, then the audio. With both
 		// attached, the image is file0 and the audio is file1. With only audio, the audio is
 		// file0.
-		File[] ss = new File[2];
+		File[] files = new File[2];
 		if (!TextUtils.isEmpty(c.getImgUrl())) {
-			File f = new File(c.getImgUrl());
-			ss[uploadCount++] = f;
+			files[uploadCount++] = new File(c.getImgUrl());
 		}
 		if (!TextUtils.isEmpty(c.getSpeakUrl())) {
-			File f = new File(c.getSpeakUrl());
-			ss[uploadCount++] = f;
+			files[uploadCount++] = new File(c.getSpeakUrl());
 		}
 		if (uploadCount > 0) {
 			try {
 				final Map<String, String> params = new HashMap<>();
 				params.put("userId", c.getFromId());
-				final File[] files = ss;
 				// The upload runs off the main thread. The loading dialog calls post through
 				// waitHandler, so the dialog is touched on the main thread.
 				new Thread(new Runnable() {
@@ -270,8 +267,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 							} else {
 								uploadCount = 0;
 								if (!TextUtils.isEmpty(c.getImgUrl())) {
-									String f = jsonObj.optString("file0");
-									c.setImgUrl(f);
+									c.setImgUrl(jsonObj.optString("file0"));
 								}
 								// Falls back to file0 for the case where audio was the only file
 								// uploaded.
@@ -306,7 +302,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		UserManager.getInstance().getLoginUser();
 		final HttpModuleHandleListener listener = new HttpModuleHandleListener() {
 			@Override
-			public void onComplete(Object tag, Object n) {
+			public void onComplete(Object tag, Object result) {
 				list.add(c);
 				adapter.notifyDataSetChanged();
 				commentList.setSelection(130);
@@ -337,7 +333,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getAvatarUrl();
+		String avatarUrl = user.getAvatarUrl();
 		Comment c = new Comment();
 		c.setSource(source);
 		c.setContent(comment);
@@ -348,7 +344,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.setCreateTime(new Date().getTime());
 		c.setContentType(1);
 		c.setToTargetId("0");
-		c.setFromImgUrl(city);
+		c.setFromImgUrl(avatarUrl);
 
 		if (audio != null) {
 			c.setSpeakTime(time);
@@ -366,7 +362,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 			ToastUtils.show("请先登录，再发表评论");
 			return;
 		}
-		String city = user.getAvatarUrl();
+		String avatarUrl = user.getAvatarUrl();
 
 		Comment c = new Comment();
 		c.setContent(comment);
@@ -382,7 +378,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 		c.addReplyCount();
 		c.setCreateTime(new Date().getTime());
 		c.setToTargetId(toTargetId);
-		c.setFromImgUrl(city);
+		c.setFromImgUrl(avatarUrl);
 		if (audio != null) {
 			c.setSpeakTime(time);
 			c.setSpeakUrl(audio.getAbsolutePath());
@@ -521,8 +517,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 
 	@Override
 	public void onPhotoTake() {
-		// The literal 1 matches REQUEST_CAMERA, which is what onActivityResult switches on.
-		ImageSelector.takePhoto(this, Uri.fromFile(image), 1);
+		ImageSelector.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
 	}
 
 	@Override
@@ -565,7 +560,7 @@ public class CommentActivity extends ETBackFragmentActivity implements
 	}
 
 	@Override
-	public void onDisplayStatusChanged(int arg0) {
+	public void onDisplayStatusChanged(int displayStatus) {
 
 	}
 

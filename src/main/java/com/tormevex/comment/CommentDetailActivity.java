@@ -89,7 +89,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         CommentDataMan.getCommentDataMan().listDetailComment(id, new HttpModuleHandleListener() {
 
             @Override
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show("加载数据错误");
             }
 
@@ -237,12 +237,10 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         // file0 or file1.
         final File[] files = new File[2];
         if(!TextUtils.isEmpty(comm.getImgUrl())) {
-            String imgUrl = comm.getImgUrl();
-            files[uploadCount++] = new File(imgUrl);
+            files[uploadCount++] = new File(comm.getImgUrl());
         }
         if(!TextUtils.isEmpty(comm.getSpeakUrl())) {
-            String speakUrl = comm.getSpeakUrl();
-            files[uploadCount++] = new File(speakUrl);
+            files[uploadCount++] = new File(comm.getSpeakUrl());
         }
         if(uploadCount > 0) {
             try {
@@ -264,8 +262,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
                             }
                             uploadCount = 0;
                             if(!TextUtils.isEmpty(comm.getImgUrl())) {
-                                String file0 = jsonObject.optString("file0");
-                                comm.setImgUrl(file0);
+                                comm.setImgUrl(jsonObject.optString("file0"));
                             }
                             if(!TextUtils.isEmpty(comm.getSpeakUrl())) {
                                 String file1 = jsonObject.optString("file1");
@@ -300,7 +297,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
 
     final void postBean(final Comment comm) {
         CommentDataMan.getCommentDataMan().addComment(comm, new HttpModuleHandleListener() {
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show(failTips);
             }
 
@@ -333,8 +330,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setTargetId(String.valueOf(news.getTargetId()));
             comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
-            long time = new Date().getTime();
-            comm.setCreateTime(time);
+            comm.setCreateTime(new Date().getTime());
             comm.setContentType(1);
             comm.setToTargetId(String.valueOf(news.getId()));
             comm.setFromImgUrl(userIcon);
@@ -368,12 +364,11 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             comm.setFromId(user.getUserId());
             comm.setFromLabel(user.getNickname());
             if (position >= 0 && list != null && position < list.size()) {
-                String targetId = String.valueOf(list.get(position).getId());
+                String toTargetId = String.valueOf(list.get(position).getId());
                 comm.setContentType(1);
                 comm.addReplyCount();
-                long time = new Date().getTime();
-                comm.setCreateTime(time);
-                comm.setToTargetId(String.valueOf(targetId));
+                comm.setCreateTime(new Date().getTime());
+                comm.setToTargetId(toTargetId);
                 comm.setFromImgUrl(userIcon);
                 if (audio != null) {
                     comm.setSpeakTime(this.time);
@@ -579,9 +574,9 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             mainimage.setVisibility(View.GONE);
         }
         if (ImageUtils.isUrl(news.getSpeakUrl())) {
-            int szie = (int) news.getSpeakTime();
+            int speakTime = (int) news.getSpeakTime();
             // getSpeakTime is taken as milliseconds and given in seconds, so 4500 becomes 4.
-            player.setAudioLength(szie / 1000);
+            player.setAudioLength(speakTime / 1000);
             // 设置音频地址
             player.setAudioTarget(news.getSpeakUrl(), true);
             fayinContainer.setVisibility(View.VISIBLE);
@@ -592,7 +587,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             ImageManager.bindImage(sourceImage, news.getTargetImgUrl());
             tTitle.setText(news.getTargetTitle());
             msgContainer.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openNews(news.getTargetId(), news.getSource(), CommentDetailActivity.this);
                 }
             });
@@ -613,16 +608,15 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         CommentDataMan.getCommentDataMan().listDetailComment(news.getId(), new HttpModuleHandleListener() {
 
             @Override
-            public void onFail(Object obj, String cancel) {
+            public void onFail(Object obj, String msg) {
                 ToastUtils.show("加载数据错误");
             }
 
             @Override
             public void onComplete(Object obj, Object objData) {
                 if (objData != null) {
-                    final Comment comment = (Comment) objData;
                     // Replaces news, so later posts and stats use the refreshed comment.
-                    news = comment;
+                    news = (Comment) objData;
                     refreshCommentData();
                 }
             }

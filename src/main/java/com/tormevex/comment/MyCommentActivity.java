@@ -58,7 +58,7 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		commentList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int index,
+			public void onItemClick(AdapterView<?> parent, View v, int index,
 					long rid) {
 				Comment comment = list.get(index);
 				if(comment!=null){
@@ -75,8 +75,8 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		
 		commentList.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int index,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int index,
+					long id) {
 				final Comment comment = list.get(index);
 				// only the user's own comments (no userId given) can be deleted
 				if (comment != null && MyCommentActivity.this.userId==null) {
@@ -97,7 +97,7 @@ public class MyCommentActivity extends ETActivity implements OnRefreshListener {
 		});
 		
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		mSwipeLayout.setOnRefreshListener((OnRefreshListener)this);
+		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorScheme(R.color.main_color,
 				android.R.color.holo_red_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_dark);

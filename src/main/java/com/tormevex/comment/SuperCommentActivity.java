@@ -224,13 +224,11 @@ public abstract class SuperCommentActivity extends ETActivity implements
 		File[] files = new File[2];
 
 		if (!TextUtils.isEmpty(bean.getImgUrl())) {
-			String path = bean.getImgUrl();
-			files[uploadCount++] = new File(path);
+			files[uploadCount++] = new File(bean.getImgUrl());
 		}
 
 		if (!TextUtils.isEmpty(bean.getSpeakUrl())) {
-			String path = bean.getSpeakUrl();
-			files[uploadCount++] = new File(path);
+			files[uploadCount++] = new File(bean.getSpeakUrl());
 		}
 
 		if (uploadCount > 0) {
@@ -256,8 +254,7 @@ public abstract class SuperCommentActivity extends ETActivity implements
 							}
 
 							if (!TextUtils.isEmpty(bean.getImgUrl())) {
-								String path = json.optString("file0");
-								bean.setImgUrl(path);
+								bean.setImgUrl(json.optString("file0"));
 							}
 
 							// 只上传语音时，语音文件在 file0
@@ -308,14 +305,14 @@ public abstract class SuperCommentActivity extends ETActivity implements
 				new HttpModuleHandleListener() {
 
 					@Override
-					public void onComplete(Object from, Object to) {
+					public void onComplete(Object request, Object result) {
 						publishView.clearContent();
 						commentOkListener();
 						ToastUtils.show(tips);
 					}
 
 					@Override
-					public void onFail(Object from, String s) {
+					public void onFail(Object request, String msg) {
 						ToastUtils.show(failTips);
 					}
 				});

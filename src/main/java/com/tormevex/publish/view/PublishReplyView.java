@@ -81,8 +81,8 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
         publishButton = findViewById(PublishResources.id.tv_publish);
         publishButton.setOnClickListener(this);
 
-        imageSelector.setImageMarkerListener(new ReplyToggle(PublishReplyView.this));
-        audioRecorder.setAudioMarkerListener(new ReplyIndicatorToggle(PublishReplyView.this));
+        imageSelector.setImageMarkerListener(new ReplyPhotoToggle(PublishReplyView.this));
+        audioRecorder.setAudioMarkerListener(new ReplyVoiceToggle(PublishReplyView.this));
 
         commentEdit.setOnClickListener(new CommentClickListener(PublishReplyView.this));
         commentEdit.setOnFocusChangeListener(new CommentFocusListener(PublishReplyView.this));
@@ -254,10 +254,9 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
      * whitespace-only text counts as empty.
      */
     public boolean hasContent(boolean trim) {
-        boolean hasContent = (!TextUtils.isEmpty(trim ? getComment().trim() : getComment()))
+        return (!TextUtils.isEmpty(trim ? getComment().trim() : getComment()))
                 || ((getImage() != null && getImage().exists()))
                 || ((getAudio() != null && getAudio().exists()));
-        return hasContent;
     }
 
     @Override
@@ -281,8 +280,7 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
             if (imageFile == null) {
                 String imgPath = bundle.getString("imageFile");
                 if (imgPath != null) {
-                    File imgFile = new File(imgPath);
-                    setImage(imgFile);
+                    setImage(new File(imgPath));
                 }
             }
             String comment = bundle.getString("comment");
