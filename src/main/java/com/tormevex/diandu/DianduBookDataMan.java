@@ -23,7 +23,7 @@ public class DianduBookDataMan extends SuperDataMan {
         return dataMan;
     }
 
-    public void putCacheExam(DianDu book) {
+    public void putCacheBook(DianDu book) {
         if (book != null) {
             savePref("diandu_book_" + book.getId(), ETMan.getMananger().getGson().toJson(book));
         }

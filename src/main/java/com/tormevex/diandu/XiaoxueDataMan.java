@@ -294,7 +294,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                     ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                         @Override
                         public void background() {
-                            DianduBookDataMan.getDataMan().putCacheExam(diandu);
+                            DianduBookDataMan.getDataMan().putCacheBook(diandu);
                         }
                     });
                     // Returns null on any failure, so listeners must handle a null result.
