@@ -29,18 +29,18 @@ public class XiaohaiDataMan extends SuperDataMan {
         return getPref(key, 0);
     }
 
-    public void saveLastPos(int pageId, int pos) {
-        String key = "xiaohai_diandu_pos_" + pageId;
+    public void saveLastPos(int contentId, int pos) {
+        String key = "xiaohai_diandu_pos_" + contentId;
         savePref(key, pos);
     }
 
-    public int getLastPosKnowthings(int contextId) {
-        String key = "xiaohai_knowthings_pos_" + contextId;
+    public int getLastPosKnowthings(int contentId) {
+        String key = "xiaohai_knowthings_pos_" + contentId;
         return getPref(key, 0);
     }
 
-    public void savaLastPosKnowthings(int pageId, int pos) {
-        String key = "xiaohai_knowthings_pos_" + pageId;
+    public void savaLastPosKnowthings(int contentId, int pos) {
+        String key = "xiaohai_knowthings_pos_" + contentId;
         savePref(key, pos);
     }
 
