@@ -65,7 +65,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
         mAdAdapter = new TataAdAdapter(this,mAdapter,ttNativeAdPositioning);
 
         ViewBinder viewBinder =new ViewBinder.Builder(R.layout.diandu_tata_big_xiaoxue_ad_row).titleId(R.id.title).textId(com.tormevex.user.R.id.subtitle).build();
-        TTRender2 adRenderer = new TTRender2(viewBinder);
+        TTDensityRender adRenderer = new TTDensityRender(viewBinder);
         mAdAdapter.registerAdRenderer(adRenderer);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
             @Override

@@ -17,7 +17,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.ListenMenu;
-import com.tormevex.diandu.TTRender2;
+import com.tormevex.diandu.TTDensityRender;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -80,7 +80,7 @@ public class ListenFileListActivity extends ETActivity implements
 				.textId(R.id.subtitle)
 				.build();
 		
-		TTRender2 adRenderer = new TTRender2(viewBinder);
+		TTDensityRender adRenderer = new TTDensityRender(viewBinder);
        
 		mAdAdapter.registerAdRenderer(adRenderer);
 		mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {

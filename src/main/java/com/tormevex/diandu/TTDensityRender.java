@@ -16,8 +16,8 @@ import com.tormevex.sdk.nativeads.ViewBinder;
  * Same as TTRender but with a density-scaled corner value, so the rounding looks alike across
  * screens.
  */
-public class TTRender2 extends TataNativeAdRenderer {
-    public TTRender2(ViewBinder viewBinder) {
+public class TTDensityRender extends TataNativeAdRenderer {
+    public TTDensityRender(ViewBinder viewBinder) {
         super(viewBinder);
     }
 
