@@ -91,7 +91,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
             @Override
             public void onClick(View view)
             {
-                setCetLevel();
+                chooseJiaocaiCategory();
             }
         });
 
@@ -103,7 +103,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
      * resetOptionItems rebuilds on every data refresh, so the dialog lists the categories from the
      * most recent load.
      */
-    private void setCetLevel()
+    private void chooseJiaocaiCategory()
     {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xiaoxue_jiaocai_dialog, null);
 

@@ -72,7 +72,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
         switchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setCetLevel();
+                chooseJiaocaiCategory();
             }
         });
     }
@@ -81,7 +81,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
      * The picker's choices are optionItems, which is rebuilt on every data refresh. The dialog
      * lists the categories from the latest load.
      */
-    private void setCetLevel() {
+    private void chooseJiaocaiCategory() {
         View view = LayoutInflater.from(this).inflate(R.layout.xiaoxue_jiaocai_dialog, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
