@@ -359,8 +359,8 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	 * This fills the comparison text view, then scores user against test and sends the score to
 	 * the fragment of the current page under followId.
 	 */
-	final void updateScores(String user, String test, TextView cnText2, int followId) {
-		FollowReadUtils.populateTranslateReads(cnText2, user, test);
+	final void updateScores(String user, String test, TextView compareTextView, int followId) {
+		FollowReadUtils.populateTranslateReads(compareTextView, user, test);
 
 		int score = FollowReadUtils.markReadScores(user, test);
 
@@ -420,12 +420,12 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -88,15 +88,15 @@ public class IndexItemAdapter extends BaseAdapter {
             viewHolder.imgCover.setLayoutParams(layoutParams);
             ImageManager.bindImage(viewHolder.imgCover, dandu.getImgUrl());
             viewHolder.tvTitle.setText(dandu.getTitle());
-            int lastPosHepler = XiaohaiDataMan.getDataMan().getLastPos(dandu.getId());
-            // lastPosHepler indexes getUnitNames() directly, so it must be less than the number of
+            int lastPos = XiaohaiDataMan.getDataMan().getLastPos(dandu.getId());
+            // lastPos indexes getUnitNames() directly, so it must be less than the number of
             // unit names. The page label is 1-based: index 2 shows "P3".
-            viewHolder.tvProgress.setText(dandu.getUnitNames().get(lastPosHepler) + "    P" + (lastPosHepler + 1) + "");
+            viewHolder.tvProgress.setText(dandu.getUnitNames().get(lastPos) + "    P" + (lastPos + 1) + "");
             viewHolder.tvDate.setText(getDate(dandu.getTime()));
             // Progress is the percentage of units reached. For example, index 2 out of 8 units
             // gives (3/8)*100 = 37. An empty unit list divides by zero in float, and the int cast
             // turns that into Integer.MAX_VALUE.
-            viewHolder.progressBar.setProgress((int) ((lastPosHepler + 1.0F) / dandu.getUnitNames().size() * 100));
+            viewHolder.progressBar.setProgress((int) ((lastPos + 1.0F) / dandu.getUnitNames().size() * 100));
             viewHolder.label.setText("教材");
             // The row index is captured when the row is bound. After a removal,
             // notifyDataSetChanged rebinds every visible row, so each listener gets the new index.

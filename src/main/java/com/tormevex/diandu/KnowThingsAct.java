@@ -70,15 +70,15 @@ public class KnowThingsAct extends ETActivity {
         //缓存没有数据时从网络获取
         XiaoxueDataMan.getDataMan().listKnowThingsById(id, new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object data, String err) {
+            public void onFail(Object request, String err) {
                 ToastUtils.show("打开失败,请检查网络是否可用");
             }
 
             @Override
-            public void onComplete(Object data, Object o) {
+            public void onComplete(Object request, Object result) {
                 // The loaded result arrives in the second argument. A null result or an empty
                 // result both show the same server-error toast.
-                KnowThings item = (KnowThings) o;
+                KnowThings item = (KnowThings) result;
                 if(item!=null && item.getDatas().size()>0) {
                     Intent intent = new Intent(context, KnowThingsAct.class);
                     intent.putExtra("knowThings",item);

@@ -178,8 +178,8 @@ public class LoginActivity extends ETActivity {
 			}
 
 			@Override
-			public void onComplete(Object request, Object resultO) {
-				String result = (String) resultO;
+			public void onComplete(Object request, Object response) {
+				String result = (String) response;
 				if ("ok".equalsIgnoreCase(result)) {
 					ToastUtils.show("登录成功");
 				} else {
@@ -272,11 +272,11 @@ public class LoginActivity extends ETActivity {
 				}
 
 				@Override
-				public void onComplete(Object request, Object resultO) {
+				public void onComplete(Object request, Object response) {
 					// The sync-login result is read as a Map. Only a code of 200 counts as
 					// success. On any other code, a non-empty msg is shown. On every completion
 					// the screen finishes; on failure the user is logged out first.
-					Map data = (Map) resultO;
+					Map data = (Map) response;
 					Integer statuCode = (Integer) data.get("code");
 					String msg = (String) data.get("msg");
 					if (statuCode != null && statuCode == 200) {

@@ -152,8 +152,8 @@ public class RegisterActivity extends ETActivity {
 			}
 
 			@Override
-			public void onComplete(Object request, Object resultO) {
-				String result = (String) resultO;
+			public void onComplete(Object request, Object response) {
+				String result = (String) response;
 				if ("ok".equalsIgnoreCase(result)) {
 					ToastUtils.show("注册成功");
 					finish();
@@ -187,8 +187,8 @@ public class RegisterActivity extends ETActivity {
 				}
 
 				@Override
-				public void onComplete(Object request, Object resultO) {
-					String result = (String) resultO;
+				public void onComplete(Object request, Object response) {
+					String result = (String) response;
 					if ("ok".equalsIgnoreCase(result)) {
 						ToastUtils.show("发送验证码成功");
 						lastSendTime = System.currentTimeMillis();

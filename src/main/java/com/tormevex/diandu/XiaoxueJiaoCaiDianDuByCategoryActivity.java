@@ -377,9 +377,9 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
         public String value;
         public boolean isChecked;
 
-        public OptionItem(String v, boolean c) {
-            this.value = v;
-            this.isChecked = c;
+        public OptionItem(String value, boolean isChecked) {
+            this.value = value;
+            this.isChecked = isChecked;
         }
     }
 
