@@ -80,21 +80,21 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
             }
         }
         // getItem has no bounds check here, so an out-of-range position throws from List.get.
-        final JiaoCaiDianDuCategory jiao = getItem(position);
+        final JiaoCaiDianDuCategory category = getItem(position);
         if (convertView != null) {
-            ViewHolder v = (ViewHolder) convertView.getTag();
-            v.title.setText(jiao.showType());
-            initalBook(v.bookContainer, jiao);
-            v.moreBtn.setOnClickListener(new View.OnClickListener() {
+            ViewHolder holder = (ViewHolder) convertView.getTag();
+            holder.title.setText(category.showType());
+            initalBook(holder.bookContainer, category);
+            holder.moreBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The chosen category's show type is saved before leaving, then the category
                     // page opens with its type and display name.
-                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(jiao.getShowType());
+                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(category.getShowType());
                     // The cast assumes the adapter was built with an Activity context; any other
                     // Context throws ClassCastException on click.
-                    XiaoxueForwardHelper.toXiaoxueDianDuCategoryActivity((Activity) getContext(), jiao.getType(), jiao.showType());
+                    XiaoxueForwardHelper.toXiaoxueDianDuCategoryActivity((Activity) getContext(), category.getType(), category.showType());
                 }
             });
         }
@@ -105,13 +105,13 @@ public class XiaoXueJiaoCaiClickReadAdapter<T> extends ArrayAdapter<JiaoCaiDianD
      * Rebuilds the horizontal strip from scratch on every bind, because recycled rows still hold
      * the previous category's book views.
      */
-    private void initalBook(LinearLayout layout, JiaoCaiDianDuCategory jiao) {
-        if (jiao == null) {
+    private void initalBook(LinearLayout layout, JiaoCaiDianDuCategory category) {
+        if (category == null) {
             return;
         }
         // Clearing first keeps a recycled row from accumulating books across binds.
         layout.removeAllViews();
-        List<DianDu> dianDus = jiao.getDatas();
+        List<DianDu> dianDus = category.getDatas();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         int iIndex = 0;
         // 最多显示三本

@@ -171,43 +171,43 @@ public class XiaoxueCategoryActicleAdapter extends ArrayAdapter<TataActicle> {
             }
         }
         if (convertView != null) {
-            ViewHolder v = (ViewHolder) convertView.getTag();
-            if (v.title != null) {
+            ViewHolder holder = (ViewHolder) convertView.getTag();
+            if (holder.title != null) {
                 if (isCategoryLabel(tata)) {
-                    v.title.setText(getCategoryLabel(tata.getTitle()));
+                    holder.title.setText(getCategoryLabel(tata.getTitle()));
                 } else {
-                    v.title.setText(tata.getTitle());
+                    holder.title.setText(tata.getTitle());
                 }
             }
-            if (v.subtitle != null) {
+            if (holder.subtitle != null) {
                 // Baike rows get no subtitle and two title lines; other rows get a subtitle and
                 // one title line. Both branches set every value, so a recycled row keeps nothing
                 // from its previous item.
                 if (!tata.isBike()) {
-                    v.subtitle.setText(tata.getSubtitle());
-                    if (v.title != null) {
-                        v.title.setMaxLines(1);
+                    holder.subtitle.setText(tata.getSubtitle());
+                    if (holder.title != null) {
+                        holder.title.setMaxLines(1);
                     }
                 } else {
-                    if (v.title != null) {
-                        v.title.setMaxLines(2);
+                    if (holder.title != null) {
+                        holder.title.setMaxLines(2);
                     }
-                    v.subtitle.setText("");
+                    holder.subtitle.setText("");
                 }
             }
-            if (v.category != null) {
-                v.category.setText(tata.toTypeStr());
+            if (holder.category != null) {
+                holder.category.setText(tata.toTypeStr());
             }
 
             // An empty image URL leaves the previous bitmap in place on a recycled row.
-            if (v.mainimage != null)
+            if (holder.mainimage != null)
                 if (!TextUtils.isEmpty(tata.getImgUrl())) {
-                    ImageManager.bindCircleImage(v.mainimage, tata.getImgUrl(), 20);
+                    ImageManager.bindCircleImage(holder.mainimage, tata.getImgUrl(), 20);
                 }
 
 
-            if (v.desc != null) {
-                v.desc.setText(tata.toViewTimesStr());
+            if (holder.desc != null) {
+                holder.desc.setText(tata.toViewTimesStr());
             }
         }
         return convertView;

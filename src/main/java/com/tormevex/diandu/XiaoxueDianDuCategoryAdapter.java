@@ -48,10 +48,10 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        DianDu tata = items.get(position);
+        DianDu book = items.get(position);
         // This null check must match getItemViewType, otherwise a recycled view of the wrong
         // layout is reused for a row.
-        if (tata.getTypeLabel() == null)
+        if (book.getTypeLabel() == null)
             return LayoutInflater.from(getContext()).inflate(R.layout.diandu_gaokao_category_head__row, parent, false);
         else {
             return LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_category_row, parent, false);
@@ -63,8 +63,8 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
 
         if (position < 0 || position >= getCount())
             return -1;
-        DianDu tata = items.get(position);
-        if (tata.getTypeLabel() == null)
+        DianDu book = items.get(position);
+        if (book.getTypeLabel() == null)
             return 0;
         return 1;
     }
@@ -91,7 +91,7 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final DianDu tata = getItem(position);
+        final DianDu book = getItem(position);
         if (convertView == null) {
             convertView = createView(position, parent);
             ViewHolder viewHolder = new ViewHolder();
@@ -102,19 +102,19 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
             }
         }
         if (convertView != null) {
-            ViewHolder v = (ViewHolder) convertView.getTag();
-            if (v.title != null) {
+            ViewHolder holder = (ViewHolder) convertView.getTag();
+            if (holder.title != null) {
 
-                v.title.setText(tata.getTitle());
-                v.title.setVisibility(View.VISIBLE);
+                holder.title.setText(book.getTitle());
+                holder.title.setVisibility(View.VISIBLE);
 
                 // Header rows have a null type label and the tap test below uses isEmpty, so
                 // tapping a header does nothing.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty(tata.getTypeLabel())) {
-                            XiaoxueForwardHelper.toXiaoxuePageActicleActivity((Activity) getContext(), tata);
+                        if (!TextUtils.isEmpty(book.getTypeLabel())) {
+                            XiaoxueForwardHelper.toXiaoxuePageActicleActivity((Activity) getContext(), book);
                         }
 
                     }
@@ -122,11 +122,11 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
 
             }
 
-            if (v.mainimage != null)
-                if (!TextUtils.isEmpty(tata.getImgUrl())) {
+            if (holder.mainimage != null)
+                if (!TextUtils.isEmpty(book.getImgUrl())) {
                     // Radius 0 is passed here, unlike the other adapters, which pass non-zero
                     // values.
-                    ImageManager.bindCircleImage(v.mainimage, tata.getImgUrl(), 0);
+                    ImageManager.bindCircleImage(holder.mainimage, book.getImgUrl(), 0);
                 }
 
         }

@@ -75,8 +75,8 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        DianDuPage tata = items.get(position);
-        if (isCategoryLabel(tata))
+        DianDuPage page = items.get(position);
+        if (isCategoryLabel(page))
             return LayoutInflater.from(getContext()).inflate(R.layout.diandu_tata_category, parent, false);
         else {
             return LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_diandu_page_row, parent, false);
@@ -88,15 +88,15 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
 
         if (position < 0 || position >= getCount())
             return -1;
-        DianDuPage tata = items.get(position);
-        if (isCategoryLabel(tata))
+        DianDuPage page = items.get(position);
+        if (isCategoryLabel(page))
             return 0;
         return 1;
     }
 
-    private boolean isCategoryLabel(DianDuPage tata) {
+    private boolean isCategoryLabel(DianDuPage page) {
         // Rows with id -1 are section headers and get the category layout.
-        if (tata.getId() == -1) {
+        if (page.getId() == -1) {
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DianDuPage tata = getItem(position);
+        DianDuPage page = getItem(position);
         if (convertView == null) {
             convertView = createView(position, parent);
             ViewHolder viewHolder = new ViewHolder();
@@ -140,25 +140,25 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
             }
         }
         if (convertView != null) {
-            ViewHolder v = (ViewHolder) convertView.getTag();
-            if (v.title != null) {
+            ViewHolder holder = (ViewHolder) convertView.getTag();
+            if (holder.title != null) {
 
                 // The number shown is the list position plus one, for example position 0 gives
                 // "1.", counted across header rows as well.
-                v.title.setText((position + 1) + "." + tata.getName());
+                holder.title.setText((position + 1) + "." + page.getName());
             }
 
-            if (v.subtitle != null) {
+            if (holder.subtitle != null) {
 
-                v.subtitle.setText(tata.getLineNum() + "条练习");
+                holder.subtitle.setText(page.getLineNum() + "条练习");
 
             }
 
-            if (v.mainimage != null)
-                if (!TextUtils.isEmpty(tata.getThumbnail())) {
+            if (holder.mainimage != null)
+                if (!TextUtils.isEmpty(page.getThumbnail())) {
                     // The corner radius is 2dp converted to pixels, so it stays the same visual
                     // size at every screen density.
-                    ImageManager.bindCircleImage(v.mainimage, tata.getThumbnail(), DensityUtil.dip2px(getContext(), 2));
+                    ImageManager.bindCircleImage(holder.mainimage, page.getThumbnail(), DensityUtil.dip2px(getContext(), 2));
                 }
 
         }
