@@ -94,7 +94,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position mapping goes through mAdAdapter, because an inserted ad shifts every
                 // later row index.
-                TataActicle news = (TataActicle) mAdapter.getItem(mAdAdapter.getOriginalPosition(position));
+                TataActicle news = mAdapter.getItem(mAdAdapter.getOriginalPosition(position));
                 if (news != null) {
                     openTarget(news);
                 }
@@ -203,7 +203,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
             try {
                 // If the target map cannot be turned into a ListenActicle, the catch below falls
                 // back to the plain listen browser.
-                ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) news.getTarget());
+                ListenActicle listenActicle = ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) news.getTarget());
                 if (listenActicle.followRead()) {
                     FollowReadBrowserActivity.open(String.valueOf(news.getId()),"listen",this);
                 } else {

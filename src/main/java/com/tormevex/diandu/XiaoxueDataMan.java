@@ -290,7 +290,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                     String datasStr = jsonObject.getString("data");
                     datasStr = EncryptUtil.decrypt(EncryptUtil.decodeBase64(datasStr));
                     Map<String, Object> map = ETMan.getMananger().getGson().fromJson(datasStr, HashMap.class);
-                    final DianDu diandu = (DianDu) ReflectionUtil.fillObjectByReflect(DianDu.class, map);
+                    final DianDu diandu = ReflectionUtil.fillObjectByReflect(DianDu.class, map);
                     ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                         @Override
                         public void background() {

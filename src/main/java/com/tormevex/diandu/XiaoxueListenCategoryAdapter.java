@@ -48,7 +48,7 @@ public class XiaoxueListenCategoryAdapter<T> extends ArrayAdapter<ListenCategory
      */
     @Override
     public int getItemViewType(int position) {
-        ListenCategoryItem data = (ListenCategoryItem) getItem(position);
+        ListenCategoryItem data = getItem(position);
         return data.getCategory()==null ? 0 : 1;
     }
 

@@ -51,7 +51,7 @@ public class KouyuDataMan extends SuperDataMan {
 
 
     public boolean isSwipeDailyLineTip() {
-        return (Integer) getPref("kouyu_swipe_tip", 1) == 1;
+        return getPref("kouyu_swipe_tip", 1) == 1;
     }
 
     public void closeSwipeDailyLineTip() {
@@ -59,7 +59,7 @@ public class KouyuDataMan extends SuperDataMan {
     }
 
     public boolean isAuotoShareVoice() {
-        return (Integer) getPref("kouyu_auto_share_voice", 1) == 1;
+        return getPref("kouyu_auto_share_voice", 1) == 1;
     }
 
     public void openAuotoShareVoice() {
@@ -78,7 +78,7 @@ public class KouyuDataMan extends SuperDataMan {
      * as it was and startup never fails.
      */
     private void loadWordStats() {
-        String json = (String) getPref("kouyu_article_wordstats", "[]");
+        String json = getPref("kouyu_article_wordstats", "[]");
         try {
             List datas = ETMan.getMananger().getGson().fromJson(json, List.class);
             Map map = new HashMap();
@@ -241,7 +241,7 @@ public class KouyuDataMan extends SuperDataMan {
      * aborts the rest, so a corrupt first entry also leaves the later lists unloaded.
      */
     private void loadHistoryKouyus() {
-        String json = (String) getPref("listen_article_kouyu_history", "[]");
+        String json = getPref("listen_article_kouyu_history", "[]");
         try {
             List<String> ids = ETMan.getMananger().getGson().fromJson(json, List.class);
             for (String id : ids) {
@@ -251,7 +251,7 @@ public class KouyuDataMan extends SuperDataMan {
                 }
             }
 
-            json = (String) getPref("listen_article_kouyu_total_history", "[]");
+            json = getPref("listen_article_kouyu_total_history", "[]");
             List datas = ETMan.getMananger().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", datas);
@@ -260,7 +260,7 @@ public class KouyuDataMan extends SuperDataMan {
             totalHistoryReads.addAll(stats);
 
 
-            String dayjson = (String) getPref("listen_article_kouyu_days", "[]");
+            String dayjson = getPref("listen_article_kouyu_days", "[]");
             List days = ETMan.getMananger().getGson().fromJson(dayjson, List.class);
             persistDays.clear();
             persistDays.addAll(days);
@@ -363,7 +363,7 @@ public class KouyuDataMan extends SuperDataMan {
             Integer score = dateScores.get(date);
             if (score == null) score = stat.getScores();
             else
-                score += (int) stat.getScores();
+                score += stat.getScores();
             dateCounts.put(date, ++count);
             dateScores.put(date, score);
         }
@@ -407,7 +407,7 @@ public class KouyuDataMan extends SuperDataMan {
             Integer score = dateScores.get(date);
             if (score == null) score = stat.getScores();
             else
-                score += (int) stat.getScores();
+                score += stat.getScores();
             dateCounts.put(date, ++count);
             dateScores.put(date, score);
         }
@@ -473,7 +473,7 @@ public class KouyuDataMan extends SuperDataMan {
         for (String id : historyReads) {
             ListenActicle listenActicle = null;
             try {
-                String json = (String) getPref("listen_article_kouyu_history_" + id, "");
+                String json = getPref("listen_article_kouyu_history_" + id, "");
                 listenActicle = ETMan.getMananger().getGson().fromJson(json, ListenActicle.class);
                 listenActicles.add(0, listenActicle);
             } catch (JsonSyntaxException e) {
