@@ -92,8 +92,7 @@ public class DianDuAudioMgr {
         playData.playTime = currentPosition;
         // Percent played. dura stays 0 until onPrepared runs, so 0 is reported instead of dividing
         // by zero. Example: 4500 ms of 9000 ms gives 50.
-        int prog = playData.dura == 0 ? 0 : (int) ((playData.playTime * 100.0) / (playData.dura));
-        return prog;
+        return playData.dura == 0 ? 0 : (int) ((playData.playTime * 100.0) / (playData.dura));
     }
 
     public static interface SuccessListener {

@@ -43,8 +43,7 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View convertView = LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
-        return convertView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
     }
 
     @SuppressLint("NewApi")

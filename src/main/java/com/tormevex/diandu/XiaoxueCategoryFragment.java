@@ -396,8 +396,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
         public View createView(int position, ViewGroup parent)
         {
             OptionItem item = this.items.get(position);
-            final View result = LayoutInflater.from(getContext()).inflate(R.layout.diandu_option_check_row, parent, false);
-            return result;
+            return LayoutInflater.from(getContext()).inflate(R.layout.diandu_option_check_row, parent, false);
         }
 
         public int getItemViewType(int position)

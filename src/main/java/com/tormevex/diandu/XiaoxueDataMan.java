@@ -63,8 +63,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(TataActicle.class, datasMap);
 
-                    List<TataActicle> finalParams = params;
-                    saveToday(finalParams);
+                    saveToday(params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -227,8 +226,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(KnowThings.class, datasMap);
-                    List<KnowThings> finalParams = params;
-                    saveKnowThings(finalParams);
+                    saveKnowThings(params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -308,8 +306,7 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public DianDu loadCacheDianduById(String id) {
-        DianDu diandu = DianduBookDataMan.getDataMan().getCacheBook(id);
-        return diandu;
+        return DianduBookDataMan.getDataMan().getCacheBook(id);
     }
 
     public KnowThings loadCacheKnowThingsById(String id) {
@@ -334,8 +331,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(DianDuPage.class, datasMap);
-                    List<DianDuPage> finalParams = params;
-                    saveCacheDianduPageByCategory(category, finalParams);
+                    saveCacheDianduPageByCategory(category, params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -357,8 +353,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(TataActicle.class, datasMap);
-                    List<TataActicle> finalParams = params;
-                    saveCacheByCategory(category, finalParams);
+                    saveCacheByCategory(category, params);
                 } catch (Exception e) {
                 }
                 return params;

@@ -296,9 +296,8 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
 
         public View createView(int position, ViewGroup parent) {
             OptionItem item = this.items.get(position);
-            final View result = LayoutInflater.from(getContext()).inflate(R.layout.diandu_option_check_row, parent,
+            return LayoutInflater.from(getContext()).inflate(R.layout.diandu_option_check_row, parent,
                     false);
-            return result;
         }
 
         @Override

@@ -39,8 +39,7 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
     private List<JiaoCaiCategory> items = new ArrayList<JiaoCaiCategory>();
 
     private View getFooterView(ViewGroup parent) {
-        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.diandu_blank_tail_row, parent, false);
-        return headerView;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.diandu_blank_tail_row, parent, false);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class XiaoxueListenCategoryFragment extends Fragment implements SwipeRefr
     private SwipeRefreshLayout mSwipeLayout;
 
     private View getFooterView(ViewGroup parent) {
-        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.diandu_blank_tail_row, parent, false);
-        return headerView;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.diandu_blank_tail_row, parent, false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class PeiyinHSQLDataMan extends DbSupport {
      */
     public PeiyinShare getPeiyinShare(String[] sts) {
         String json = sts[1];
-        PeiyinShare peiyinShare = ETMan.getMananger().getGson().fromJson(json, PeiyinShare.class);
-        return peiyinShare;
+        return ETMan.getMananger().getGson().fromJson(json, PeiyinShare.class);
     }
 
     /**
