@@ -117,11 +117,11 @@ public class KnowThingsAct extends ETActivity {
         if (DianDuDao.getInstance().isKnowThingsFavorite(knowThings.getId())) {
             divider.setVisibility(View.GONE);
             mBtnSub.setBackgroundResource(R.drawable.bg_subscrib2);
-            mBtnSub.setTextColor(0xFFFFFFFF);
+            mBtnSub.setTextColor(Color.WHITE);
             mBtnSub.setText("已订阅");
         } else {
             divider.setVisibility(View.VISIBLE);
-            mBtnSub.setBackgroundColor(Color.parseColor("#00000000"));
+            mBtnSub.setBackgroundColor(Color.TRANSPARENT);
             mBtnSub.setTextColor(Color.parseColor("#F37022"));
             mBtnSub.setText("订阅本课");
         }
@@ -132,14 +132,14 @@ public class KnowThingsAct extends ETActivity {
                 // subscribing shows a toast.
                 if (DianDuDao.getInstance().isKnowThingsFavorite(knowThings.getId())) {
                     divider.setVisibility(View.VISIBLE);
-                    mBtnSub.setBackgroundColor(Color.parseColor("#00000000"));
+                    mBtnSub.setBackgroundColor(Color.TRANSPARENT);
                     mBtnSub.setTextColor(Color.parseColor("#F37022"));
                     mBtnSub.setText("订阅本课");
                     DianDuDao.getInstance().removeFavorite(knowThings);
                 } else {
                     divider.setVisibility(View.GONE);
                     mBtnSub.setBackgroundResource(R.drawable.bg_subscrib2);
-                    mBtnSub.setTextColor(0xFFFFFFFF);
+                    mBtnSub.setTextColor(Color.WHITE);
                     mBtnSub.setText("已订阅");
                     ToastUtils.show("订阅成功");
                     DianDuDao.getInstance().addFavorite(knowThings);

@@ -48,8 +48,8 @@ public class TechBookActivity extends ETActivity {
     public void setStatusColor(){
         // API 21 and above can colour the status bar directly. On 4.4 the bars are made
         // translucent and a tint view is drawn beneath them instead.
-        if (Build.VERSION.SDK_INT >=19 ) {
-            if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.status_color));
             } else { //4.4
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

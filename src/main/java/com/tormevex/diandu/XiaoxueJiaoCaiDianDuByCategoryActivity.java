@@ -56,8 +56,8 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
     public void setStatusColor() {
         // API 21 and up colours the status bar directly. API 19–20 has no such call, so it falls
         // back to the translucent window flags plus the tint manager. Below 19 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {//19对应KitKat
-            if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19对应KitKat
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(getResources().getColor(R.color.status_color));
             } else {
