@@ -300,7 +300,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	public void setPeiyin(final DianDuLine line) {
 		List<String> mp3s = line.toMp3Url();
 		// The speak time is reset first, so a line without an mp3 does not keep the previous
-		// line's timing until line 261.
+		// line's timing until its own speak time is set below.
 		peiyin.setSpeakTime(0);
 		if (mp3s.size() > 0) {
 			peiyin.setSpeakUrl(mp3s.get(0));

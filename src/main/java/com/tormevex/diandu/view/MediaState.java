@@ -1,6 +1,6 @@
 package com.tormevex.diandu.view;
 
-// 媒体播放器state机
+// 媒体播放器状态机
 enum MediaState {
     INVALID,
     ERROR,
