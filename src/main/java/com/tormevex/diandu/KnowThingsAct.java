@@ -153,7 +153,7 @@ public class KnowThingsAct extends ETActivity {
             }
         });
 
-        mGridView = (com.tormevex.diandu.widget.MyGridView) findViewById(R.id.content_view);
+        mGridView = (MyGridView) findViewById(R.id.content_view);
         mTvType = (TextView) findViewById(R.id.tv_type);
         mTvType.setText(knowThings.getName());
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,14 +188,14 @@ public class KnowThingsAct extends ETActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            KnowThingsAct.MyAdapter.ViewHolder viewHolder = null;
+            ViewHolder viewHolder = null;
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_know_things, viewGroup, false);
-                viewHolder = new KnowThingsAct.MyAdapter.ViewHolder();
+                viewHolder = new ViewHolder();
                 viewHolder.imageView = (ImageView) view.findViewById(R.id.img);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (KnowThingsAct.MyAdapter.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
             KnowThingsItem knowThingsItem = knowThings.getDatas().get(i);

@@ -56,7 +56,7 @@ public class LoginActivity extends ETActivity {
 	private InputMethodManager imm;
 	IWXAPI api;
 	Tencent mTencent;
-	private com.tormevex.diandu.LoginActivity.BaseUiListener uiListener;
+	private BaseUiListener uiListener;
 	private UserInfo mInfo;
 	private Timer timer;
 	private boolean isCheck = true;
@@ -236,9 +236,9 @@ public class LoginActivity extends ETActivity {
 		// Passes every result to the QQ SDK first. Request code 10100 is handed to
 		// handleResultData as well. The Weibo handler then sees the same result, and any exception
 		// it throws is dropped.
-		com.tencent.tauth.Tencent.onActivityResultData(reqCode, resultCode, data, uiListener);
+		Tencent.onActivityResultData(reqCode, resultCode, data, uiListener);
 		if (reqCode == 10100) {
-			com.tencent.tauth.Tencent.handleResultData(data, uiListener);
+			Tencent.handleResultData(data, uiListener);
 		}
 
 		try {
