@@ -150,10 +150,10 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     /**
      * Replaces the content outright. On null the list is emptied.
      */
-    public void addDatas(List<JiaoCaiCategory> newses) {
+    public void addDatas(List<JiaoCaiCategory> categories) {
         items.clear();
-        if (newses != null) {
-            items.addAll(newses);
+        if (categories != null) {
+            items.addAll(categories);
         }
         notifyDataSetChanged();
     }

@@ -81,7 +81,7 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final XiaoxueCategoryItem news = getItem(position);
+        final XiaoxueCategoryItem item = getItem(position);
         if (convertView == null) {
             convertView = createView(position, parent);
             ViewHolder holder = new ViewHolder();
@@ -96,13 +96,13 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
             ViewHolder holder = (ViewHolder) convertView.getTag();
             // Only rows whose layout has a title view get a title and a click listener.
             if(holder.title != null) {
-                holder.title.setText(news.getTitle());
+                holder.title.setText(item.getTitle());
                 holder.title.setVisibility(View.VISIBLE);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty(news.getCategory())) {
-                            XiaoxueForwardHelper.toSimpleCategoryActicleActivity((Activity) getContext(), news.getCode(), news.getTitle());
+                        if (!TextUtils.isEmpty(item.getCategory())) {
+                            XiaoxueForwardHelper.toSimpleCategoryActicleActivity((Activity) getContext(), item.getCode(), item.getTitle());
                         }
                     }
                 });
@@ -110,8 +110,8 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
 
             // An empty image URL clears the image view, so a recycled view does not show the
             // previous item's image.
-            if (holder.mainimage != null && !TextUtils.isEmpty(news.getPrefaceImgUrl())) {
-                ImageManager.bindCircleImage(holder.mainimage, news.getPrefaceImgUrl(), 0);
+            if (holder.mainimage != null && !TextUtils.isEmpty(item.getPrefaceImgUrl())) {
+                ImageManager.bindCircleImage(holder.mainimage, item.getPrefaceImgUrl(), 0);
             } else if (holder.mainimage != null) {
                 Glide.clear(holder.mainimage);
             }

@@ -142,12 +142,12 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
-                OptionItem news = oAdapter.getItem(position);
-                if (news != null)
+                OptionItem option = oAdapter.getItem(position);
+                if (option != null)
                 {
                     // The category is saved before the reload so that filterCategory inside
                     // loadCache already sees the new choice.
-                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(news.value);
+                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(option.value);
                     dialog.dismiss();
 
                     // This reloads from the cached JSON instead of the network. Switching category
@@ -265,9 +265,9 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
 
                 // The result is still cached and passed on when it is empty. An empty reply
                 // therefore replaces the stored list with "[]" and hides nothing already shown.
-                List<XiaoxueCategoryItem> newses = (List<XiaoxueCategoryItem>) datas;
+                List<XiaoxueCategoryItem> menus = (List<XiaoxueCategoryItem>) datas;
 
-                if (newses == null || newses.size() == 0)
+                if (menus == null || menus.size() == 0)
                 {
                     Log.i("index", "no more content");
                 }
@@ -278,7 +278,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
                 String json = ETMan.getMananger().getGson().toJson(datas);
                 XiaoxueDataMan.getDataMan().savePref("xuexiao_index_category_menus", json);
 
-                refreshPullData(newses);
+                refreshPullData(menus);
                 mSwipeLayout.setRefreshing(false);
             }
         });
@@ -294,22 +294,22 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
      * The call order is required. resetOptionItems must see every category before filterCategory
      * removes the other ones from the same list.
      */
-    public void refreshPullData(List<XiaoxueCategoryItem> news)
+    public void refreshPullData(List<XiaoxueCategoryItem> menus)
     {
-        if (news != null)
+        if (menus != null)
         {
-            if (news.size() > 0)
+            if (menus.size() > 0)
             {
                 // The button is only ever made visible here, never hidden again, so one non-empty
                 // load keeps it shown.
                 listViewBtn.setVisibility(View.VISIBLE);
             }
 
-            resetOptionItems(news);
-            filterCategory(news);
+            resetOptionItems(menus);
+            filterCategory(menus);
             // addAll on this adapter is not shown to clear first. Repeated loads may accumulate
             // items unless it does.
-            mAdapter.addAll(news);
+            mAdapter.addAll(menus);
         }
     }
 
@@ -317,22 +317,22 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
      * Mutates the passed list in place and keeps items whose category equals the saved one,
      * ignoring case. If nothing matches, the list ends up empty.
      */
-    private void filterCategory(List<XiaoxueCategoryItem> news)
+    private void filterCategory(List<XiaoxueCategoryItem> menus)
     {
         String category = XiaoxueDataMan.getDataMan().getJiaocaiCategory();
 
         List<XiaoxueCategoryItem> cpys = new ArrayList<XiaoxueCategoryItem>();
-        for (int i = 0; i < news.size(); i++)
+        for (int i = 0; i < menus.size(); i++)
         {
-            String ct = news.get(i).getCategory();
+            String ct = menus.get(i).getCategory();
             if (category.equalsIgnoreCase(ct))
             {
-                cpys.add(news.get(i));
+                cpys.add(menus.get(i));
             }
         }
 
-        news.clear();
-        news.addAll(cpys);
+        menus.clear();
+        menus.addAll(cpys);
     }
 
     /**
@@ -340,11 +340,11 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
      * options become A, B, C. A HashSet is used only for the duplicate test, so the order comes
      * from the list.
      */
-    private void resetOptionItems(List<XiaoxueCategoryItem> news)
+    private void resetOptionItems(List<XiaoxueCategoryItem> menus)
     {
         optionItems.clear();
         Set<String> sets = new HashSet<String>();
-        for (XiaoxueCategoryItem xc : news)
+        for (XiaoxueCategoryItem xc : menus)
         {
             String category = xc.getCategory();
             if (!sets.contains(category))
@@ -419,7 +419,7 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            OptionItem news = getItem(position);
+            OptionItem option = getItem(position);
 
             // The tick mark is driven by the saved category, not by isChecked. Rows are compared
             // to it ignoring case, like filterCategory.
@@ -447,10 +447,10 @@ public class XiaoxueCategoryFragment extends Fragment implements EListView.IXLis
 
                 if (holder.title != null)
                 {
-                    holder.title.setText(news.value);
+                    holder.title.setText(option.value);
                 }
 
-                if (ct.equalsIgnoreCase(news.value))
+                if (ct.equalsIgnoreCase(option.value))
                 {
                     holder.checkBtn.setVisibility(View.VISIBLE);
                 } else

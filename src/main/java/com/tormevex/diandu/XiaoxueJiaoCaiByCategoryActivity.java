@@ -112,11 +112,11 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                OptionItem news = oAdapter.getItem(position);
-                if (news != null) {
+                OptionItem option = oAdapter.getItem(position);
+                if (option != null) {
                     // The category is saved before loadCache so that filtering already uses the
                     // new choice.
-                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(news.value);
+                    XiaoxueDataMan.getDataMan().saveJiaocaiCategory(option.value);
                     dialog.dismiss();
 
                     loadCache();
@@ -190,9 +190,9 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
             @Override
             public void onComplete(Object input, Object datas) {
 
-                List<XiaoxueCategoryItem> newses = (List<XiaoxueCategoryItem>) datas;
+                List<XiaoxueCategoryItem> menus = (List<XiaoxueCategoryItem>) datas;
 
-                if (newses == null || newses.size() == 0) {
+                if (menus == null || menus.size() == 0) {
                     Log.i("index", "no more content");
                 }
 
@@ -201,7 +201,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
                 String json = ETMan.getMananger().getGson().toJson(datas);
                 XiaoxueDataMan.getDataMan().savePref("xuexiao_index_category_menus", json);
 
-                refreshPullData(newses);
+                refreshPullData(menus);
                 mSwipeLayout.setRefreshing(false);
             }
         });
@@ -217,15 +217,15 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
      * resetOptionItems must run before filterCategory, since the filter removes other categories
      * from this list.
      */
-    public void refreshPullData(List<XiaoxueCategoryItem> news) {
-        if (news != null) {
-            if (news.size() > 0) {
+    public void refreshPullData(List<XiaoxueCategoryItem> menus) {
+        if (menus != null) {
+            if (menus.size() > 0) {
                 listViewBtn.setVisibility(View.VISIBLE);
             }
 
-            resetOptionItems(news);
-            filterCategory(news);
-            mAdapter.addAll(news);
+            resetOptionItems(menus);
+            filterCategory(menus);
+            mAdapter.addAll(menus);
         }
     }
 
@@ -233,28 +233,28 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
      * Filters in place, keeping items whose category matches the saved one ignoring case. If none
      * match, the list becomes empty.
      */
-    private void filterCategory(List<XiaoxueCategoryItem> news) {
+    private void filterCategory(List<XiaoxueCategoryItem> menus) {
         String category = XiaoxueDataMan.getDataMan().getJiaocaiCategory();
 
         List<XiaoxueCategoryItem> cpys = new ArrayList<XiaoxueCategoryItem>();
-        for (int i = 0; i < news.size(); i++) {
-            String ct = news.get(i).getCategory();
+        for (int i = 0; i < menus.size(); i++) {
+            String ct = menus.get(i).getCategory();
             if (category.equalsIgnoreCase(ct)) {
-                cpys.add(news.get(i));
+                cpys.add(menus.get(i));
             }
         }
 
-        news.clear();
-        news.addAll(cpys);
+        menus.clear();
+        menus.addAll(cpys);
     }
 
     /**
      * Builds distinct category names in first-seen order. For [A, B, A] the options are A, B.
      */
-    private void resetOptionItems(List<XiaoxueCategoryItem> news) {
+    private void resetOptionItems(List<XiaoxueCategoryItem> menus) {
         optionItems.clear();
         Set<String> sets = new HashSet<String>();
-        for (XiaoxueCategoryItem xc : news) {
+        for (XiaoxueCategoryItem xc : menus) {
             String category = xc.getCategory();
             if (!sets.contains(category)) {
                 sets.add(category);
@@ -318,7 +318,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OptionItem news = getItem(position);
+            OptionItem option = getItem(position);
 
             // The tick comes from the saved category, not from isChecked.
             String ct = XiaoxueDataMan.getDataMan().getJiaocaiCategory();
@@ -341,10 +341,10 @@ public class XiaoxueJiaoCaiByCategoryActivity extends ETActivity implements ELis
                 ViewHolder holder = (ViewHolder) convertView.getTag();
 
                 if (holder.title != null) {
-                    holder.title.setText(news.value);
+                    holder.title.setText(option.value);
                 }
 
-                if (ct.equalsIgnoreCase(news.value)) {
+                if (ct.equalsIgnoreCase(option.value)) {
                     holder.checkBtn.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkBtn.setVisibility(View.GONE);

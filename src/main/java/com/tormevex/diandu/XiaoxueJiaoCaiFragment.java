@@ -141,8 +141,8 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
 
             @Override
             public void onComplete(Object input, Object datas) {
-                List<XiaoxueCategoryItem> newses = (List<XiaoxueCategoryItem>)datas;
-                if (newses == null || newses.size() == 0) {
+                List<XiaoxueCategoryItem> menus = (List<XiaoxueCategoryItem>)datas;
+                if (menus == null || menus.size() == 0) {
                     Log.i("index", "no more content");
                 }
 
@@ -157,7 +157,7 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
                     }
                 });
 
-                refreshPullData(newses);
+                refreshPullData(menus);
 
                 mSwipeLayout.setRefreshing(false);
             }
@@ -170,11 +170,11 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
      * A null list is ignored. listViewBtn is shown only for a non-empty list. Categories are
      * passed to the adapter through addDatas.
      */
-    public void refreshPullData(List<XiaoxueCategoryItem> news) {
-        if (news != null) {
-            if(news.size()>0)
+    public void refreshPullData(List<XiaoxueCategoryItem> menus) {
+        if (menus != null) {
+            if(menus.size()>0)
                 listViewBtn.setVisibility(View.VISIBLE);
-            List<JiaoCaiCategory> categorys = getCategory(news);
+            List<JiaoCaiCategory> categorys = getCategory(menus);
             mAdapter.addDatas(categorys);
         }
     }
@@ -184,18 +184,18 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
      * Example: items 1(A), 2(B), 3(A) give [A: 1,3] and [B: 2]. A null category is a valid HashMap
      * key, so it forms its own group.
      */
-    private List<JiaoCaiCategory> getCategory(List<XiaoxueCategoryItem> news){
+    private List<JiaoCaiCategory> getCategory(List<XiaoxueCategoryItem> menus){
         List<JiaoCaiCategory> results = new ArrayList<>();
         List<String> temps = new ArrayList<>();
         Map<String, List<XiaoxueCategoryItem>> map = new HashMap<>();
-        for(int i=0;i<news.size();i++){
-            String ct = news.get(i).getCategory();
+        for(int i=0;i<menus.size();i++){
+            String ct = menus.get(i).getCategory();
             List<XiaoxueCategoryItem> jcc = map.get(ct);
             if(jcc==null){
                 jcc = new ArrayList<>();
                 temps.add(ct);
             }
-            jcc.add(news.get(i));
+            jcc.add(menus.get(i));
             map.put(ct, jcc);
         }
 

@@ -96,12 +96,12 @@ public class XiaoxueListenCategoryFragment extends Fragment implements SwipeRefr
      * Fills items in place because the adapter holds this same list reference. fixListMenu
      * rewrites the list before it is copied.
      */
-    public void refreshPullData(List<ListenCategoryItem> news) {
-        if (news != null) {
+    public void refreshPullData(List<ListenCategoryItem> menus) {
+        if (menus != null) {
             mSwipeLayout.setRefreshing(false);
-            fixListMenu(news);
+            fixListMenu(menus);
             items.clear();
-            items.addAll(news);
+            items.addAll(menus);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -182,8 +182,8 @@ public class XiaoxueListenCategoryFragment extends Fragment implements SwipeRefr
 
             @Override
             public void onComplete(Object input, Object datas) {
-                List<ListenCategoryItem> newses = (List<ListenCategoryItem>)datas;
-                if (newses == null || newses.size() == 0) {
+                List<ListenCategoryItem> menus = (List<ListenCategoryItem>)datas;
+                if (menus == null || menus.size() == 0) {
                     Log.i("index", "no more content");
                 }
 
@@ -198,7 +198,7 @@ public class XiaoxueListenCategoryFragment extends Fragment implements SwipeRefr
                     }
                 });
 
-                refreshPullData(newses);
+                refreshPullData(menus);
 
                 mSwipeLayout.setRefreshing(false);
             }
