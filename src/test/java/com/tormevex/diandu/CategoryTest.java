@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Job 6: textbook editions, a saved edition's grid with its switch, and a textbook's articles. */
+/** Textbook editions, a saved edition's grid with its switch, and a textbook's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 1: the point-reading home, books grouped by grade, up to three a row. */
+/** The point-reading home, books grouped by grade, up to three a row. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickReadHomeTest {
 

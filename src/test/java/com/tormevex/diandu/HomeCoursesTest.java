@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 7: the home courses grid (TabHomeFragment in home mode): subscribed books and know-things with progress; long press deletes. */
+/** The home courses grid (TabHomeFragment in home mode): subscribed books and know-things with progress; long press deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCoursesTest {
 

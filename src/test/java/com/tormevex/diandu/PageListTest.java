@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 5: the page list of a book; a page opens the reader there. */
+/** The page list of a book; a page opens the reader there. */
 @RunWith(RobolectricTestRunner.class)
 public class PageListTest {
 

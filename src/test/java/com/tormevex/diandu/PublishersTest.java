@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 2: the publishers of a grade (from the six-grade grid), from cache then server, pull to refresh, a publisher's textbooks. */
+/** The publishers of a grade (from the six-grade grid), from cache then server, pull to refresh, a publisher's textbooks. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishersTest {
 

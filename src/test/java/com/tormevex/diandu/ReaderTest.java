@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 4: the book reader: pages, counter, last page, line anchors, play modes. */
+/** The book reader: pages, counter, last page, line anchors, play modes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

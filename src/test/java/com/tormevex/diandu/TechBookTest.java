@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 3: the textbooks of a grade and publisher: subscribe, unsubscribe, open a book. */
+/** The textbooks of a grade and publisher: subscribe, unsubscribe, open a book. */
 @RunWith(RobolectricTestRunner.class)
 public class TechBookTest {
 

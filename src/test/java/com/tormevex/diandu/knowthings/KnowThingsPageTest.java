@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 1 and 2: a set from the know-things grid opens its page; subscribe, study, the item grid. */
+/** A set from the know-things grid opens its page; subscribe, study, the item grid. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowThingsPageTest {
 

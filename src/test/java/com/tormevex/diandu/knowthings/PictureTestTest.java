@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** Job 4: the picture test after the last card. */
+/** The picture test after the last card. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTestTest {
 

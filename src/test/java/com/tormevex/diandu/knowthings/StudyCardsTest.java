@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Job 3: the study cards of a set. */
+/** The study cards of a set. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCardsTest {
 
