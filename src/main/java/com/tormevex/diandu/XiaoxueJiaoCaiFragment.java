@@ -186,24 +186,24 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements EListView.IXList
      */
     private List<JiaoCaiCategory> getCategory(List<XiaoxueCategoryItem> menus){
         List<JiaoCaiCategory> results = new ArrayList<>();
-        List<String> temps = new ArrayList<>();
+        List<String> categories = new ArrayList<>();
         Map<String, List<XiaoxueCategoryItem>> map = new HashMap<>();
         for(int i=0;i<menus.size();i++){
-            String ct = menus.get(i).getCategory();
-            List<XiaoxueCategoryItem> jcc = map.get(ct);
-            if(jcc==null){
-                jcc = new ArrayList<>();
-                temps.add(ct);
+            String category = menus.get(i).getCategory();
+            List<XiaoxueCategoryItem> group = map.get(category);
+            if(group==null){
+                group = new ArrayList<>();
+                categories.add(category);
             }
-            jcc.add(menus.get(i));
-            map.put(ct, jcc);
+            group.add(menus.get(i));
+            map.put(category, group);
         }
 
-        for(String str:temps){
+        for(String category:categories){
             JiaoCaiCategory jcc = new JiaoCaiCategory();
-            jcc.setShowType(str);
-            jcc.setType(str);
-            jcc.setDatas(map.get(str));
+            jcc.setShowType(category);
+            jcc.setType(category);
+            jcc.setDatas(map.get(category));
             results.add(jcc);
         }
         return results;
