@@ -159,7 +159,7 @@ public class StudyActivity extends FragmentActivity {
 
             // Becomes true once a drag settles onto a page and false when a new drag starts; at
             // idle it tells an overscroll on the last page apart from a real page change.
-            private boolean flag;
+            private boolean settled;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -170,14 +170,14 @@ public class StudyActivity extends FragmentActivity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        flag = false;
+                        settled = false;
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
-                        flag = true;
+                        settled = true;
                         break;
                     case ViewPager.SCROLL_STATE_IDLE:
                         // a drag on the last page that did not settle anywhere opens the test
-                        if (mViewPager.getCurrentItem() == mAdapter.getCount() - 1 && !flag) {
+                        if (mViewPager.getCurrentItem() == mAdapter.getCount() - 1 && !settled) {
                             XiaoxueForwardHelper.toStudyTestActivity(StudyActivity.this, mKnowThings);
                             finish();
                         }

@@ -58,12 +58,12 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter<XiaoxueCategoryItem>
     public int getItemViewType(int position) {
         // View type 0 means header and 1 means row, matching createView. -1 is returned for
         // positions out of range.
-        int i = -1;
+        int type = -1;
         if (position >= 0 && position < getCount()) {
             XiaoxueCategoryItem item = items.get(position);
-            i = item.getCategory() == null ? 0:1;
+            type = item.getCategory() == null ? 0:1;
         }
-        return i;
+        return type;
     }
     @Override
     public int getViewTypeCount() {
