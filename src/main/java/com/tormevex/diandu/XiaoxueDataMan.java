@@ -692,7 +692,7 @@ public class XiaoxueDataMan extends SuperDataMan {
      * Does nothing when offline; the result is ignored and the listener does nothing on success or
      * failure.
      */
-    public void updateTranslate(String word, String nandu, String url, String trans) {
+    public void updateTranslate(String word, String contentType, String url, String trans) {
         if (!AndroidUtils.isNetworkConnected(ETApplication.getInstance()))
             return;
         String apiUrl = "http://reading.example/api/api.s?h=UpdateTranslateHandler";
@@ -700,7 +700,7 @@ public class XiaoxueDataMan extends SuperDataMan {
         try {
             // If any encoding fails the remaining parameters are skipped and the request is sent
             // with only those added so far.
-            nvps.add(new BasicNameValuePair("result", URLEncoder.encode(nandu, "utf-8")));
+            nvps.add(new BasicNameValuePair("result", URLEncoder.encode(contentType, "utf-8")));
             nvps.add(new BasicNameValuePair("content", URLEncoder.encode(word, "utf-8")));
             nvps.add(new BasicNameValuePair("speakUrl", URLEncoder.encode(url, "utf-8")));
             nvps.add(new BasicNameValuePair("translate", URLEncoder.encode(trans, "utf-8")));
