@@ -300,7 +300,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	public void setPeiyin(final DianDuLine line) {
 		List<String> mp3s = line.toMp3Url();
 		// The speak time is reset first, so a line without an mp3 does not keep the previous
-		// line's timing until line 261.
+		// line's timing until its own speak time is set below.
 		peiyin.setSpeakTime(0);
 		if (mp3s.size() > 0) {
 			peiyin.setSpeakUrl(mp3s.get(0));
@@ -359,8 +359,8 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 	 * This fills the comparison text view, then scores user against test and sends the score to
 	 * the fragment of the current page under followId.
 	 */
-	final void updateScores(String user, String test, TextView cnText2, int followId) {
-		FollowReadUtils.populateTranslateReads(cnText2, user, test);
+	final void updateScores(String user, String test, TextView compareTextView, int followId) {
+		FollowReadUtils.populateTranslateReads(compareTextView, user, test);
 
 		int score = FollowReadUtils.markReadScores(user, test);
 
@@ -420,12 +420,12 @@ public class ImageClickReadTabActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -70,15 +70,15 @@ public class KnowThingsAct extends ETActivity {
         //缓存没有数据时从网络获取
         XiaoxueDataMan.getDataMan().listKnowThingsById(id, new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object data, String err) {
+            public void onFail(Object request, String err) {
                 ToastUtils.show("打开失败,请检查网络是否可用");
             }
 
             @Override
-            public void onComplete(Object data, Object o) {
+            public void onComplete(Object request, Object result) {
                 // The loaded result arrives in the second argument. A null result or an empty
                 // result both show the same server-error toast.
-                KnowThings item = (KnowThings) o;
+                KnowThings item = (KnowThings) result;
                 if(item!=null && item.getDatas().size()>0) {
                     Intent intent = new Intent(context, KnowThingsAct.class);
                     intent.putExtra("knowThings",item);
@@ -117,11 +117,11 @@ public class KnowThingsAct extends ETActivity {
         if (DianDuDao.getInstance().isKnowThingsFavorite(knowThings.getId())) {
             divider.setVisibility(View.GONE);
             mBtnSub.setBackgroundResource(R.drawable.bg_subscrib2);
-            mBtnSub.setTextColor(0xFFFFFFFF);
+            mBtnSub.setTextColor(Color.WHITE);
             mBtnSub.setText("已订阅");
         } else {
             divider.setVisibility(View.VISIBLE);
-            mBtnSub.setBackgroundColor(Color.parseColor("#00000000"));
+            mBtnSub.setBackgroundColor(Color.TRANSPARENT);
             mBtnSub.setTextColor(Color.parseColor("#F37022"));
             mBtnSub.setText("订阅本课");
         }
@@ -132,14 +132,14 @@ public class KnowThingsAct extends ETActivity {
                 // subscribing shows a toast.
                 if (DianDuDao.getInstance().isKnowThingsFavorite(knowThings.getId())) {
                     divider.setVisibility(View.VISIBLE);
-                    mBtnSub.setBackgroundColor(Color.parseColor("#00000000"));
+                    mBtnSub.setBackgroundColor(Color.TRANSPARENT);
                     mBtnSub.setTextColor(Color.parseColor("#F37022"));
                     mBtnSub.setText("订阅本课");
                     DianDuDao.getInstance().removeFavorite(knowThings);
                 } else {
                     divider.setVisibility(View.GONE);
                     mBtnSub.setBackgroundResource(R.drawable.bg_subscrib2);
-                    mBtnSub.setTextColor(0xFFFFFFFF);
+                    mBtnSub.setTextColor(Color.WHITE);
                     mBtnSub.setText("已订阅");
                     ToastUtils.show("订阅成功");
                     DianDuDao.getInstance().addFavorite(knowThings);
@@ -153,7 +153,7 @@ public class KnowThingsAct extends ETActivity {
             }
         });
 
-        mGridView = (com.tormevex.diandu.widget.MyGridView) findViewById(R.id.content_view);
+        mGridView = (MyGridView) findViewById(R.id.content_view);
         mTvType = (TextView) findViewById(R.id.tv_type);
         mTvType.setText(knowThings.getName());
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,14 +188,14 @@ public class KnowThingsAct extends ETActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            KnowThingsAct.MyAdapter.ViewHolder viewHolder = null;
+            ViewHolder viewHolder = null;
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_know_things, viewGroup, false);
-                viewHolder = new KnowThingsAct.MyAdapter.ViewHolder();
+                viewHolder = new ViewHolder();
                 viewHolder.imageView = (ImageView) view.findViewById(R.id.img);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (KnowThingsAct.MyAdapter.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
             KnowThingsItem knowThingsItem = knowThings.getDatas().get(i);

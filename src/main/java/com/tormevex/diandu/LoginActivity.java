@@ -56,7 +56,7 @@ public class LoginActivity extends ETActivity {
 	private InputMethodManager imm;
 	IWXAPI api;
 	Tencent mTencent;
-	private com.tormevex.diandu.LoginActivity.BaseUiListener uiListener;
+	private BaseUiListener uiListener;
 	private UserInfo mInfo;
 	private Timer timer;
 	private boolean isCheck = true;
@@ -178,8 +178,8 @@ public class LoginActivity extends ETActivity {
 			}
 
 			@Override
-			public void onComplete(Object request, Object resultO) {
-				String result = (String) resultO;
+			public void onComplete(Object request, Object response) {
+				String result = (String) response;
 				if ("ok".equalsIgnoreCase(result)) {
 					ToastUtils.show("登录成功");
 				} else {
@@ -236,9 +236,9 @@ public class LoginActivity extends ETActivity {
 		// Passes every result to the QQ SDK first. Request code 10100 is handed to
 		// handleResultData as well. The Weibo handler then sees the same result, and any exception
 		// it throws is dropped.
-		com.tencent.tauth.Tencent.onActivityResultData(reqCode, resultCode, data, uiListener);
+		Tencent.onActivityResultData(reqCode, resultCode, data, uiListener);
 		if (reqCode == 10100) {
-			com.tencent.tauth.Tencent.handleResultData(data, uiListener);
+			Tencent.handleResultData(data, uiListener);
 		}
 
 		try {
@@ -272,11 +272,11 @@ public class LoginActivity extends ETActivity {
 				}
 
 				@Override
-				public void onComplete(Object request, Object resultO) {
+				public void onComplete(Object request, Object response) {
 					// The sync-login result is read as a Map. Only a code of 200 counts as
 					// success. On any other code, a non-empty msg is shown. On every completion
 					// the screen finishes; on failure the user is logged out first.
-					Map data = (Map) resultO;
+					Map data = (Map) response;
 					Integer statuCode = (Integer) data.get("code");
 					String msg = (String) data.get("msg");
 					if (statuCode != null && statuCode == 200) {

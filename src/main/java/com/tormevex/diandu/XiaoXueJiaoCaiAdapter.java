@@ -43,8 +43,7 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View convertView = LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
-        return convertView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xiaoxue_jiaocai_mall_row, parent, false);
     }
 
     @SuppressLint("NewApi")
@@ -151,10 +150,10 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     /**
      * Replaces the content outright. On null the list is emptied.
      */
-    public void addDatas(List<JiaoCaiCategory> newses) {
+    public void addDatas(List<JiaoCaiCategory> categories) {
         items.clear();
-        if (newses != null) {
-            items.addAll(newses);
+        if (categories != null) {
+            items.addAll(categories);
         }
         notifyDataSetChanged();
     }

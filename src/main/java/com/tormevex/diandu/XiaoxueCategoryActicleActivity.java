@@ -65,7 +65,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
         mAdAdapter = new TataAdAdapter(this,mAdapter,ttNativeAdPositioning);
 
         ViewBinder viewBinder =new ViewBinder.Builder(R.layout.diandu_tata_big_xiaoxue_ad_row).titleId(R.id.title).textId(com.tormevex.user.R.id.subtitle).build();
-        TTRender2 adRenderer = new TTRender2(viewBinder);
+        TTDensityRender adRenderer = new TTDensityRender(viewBinder);
         mAdAdapter.registerAdRenderer(adRenderer);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
             @Override
@@ -94,7 +94,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position mapping goes through mAdAdapter, because an inserted ad shifts every
                 // later row index.
-                TataActicle news = (TataActicle) mAdapter.getItem(mAdAdapter.getOriginalPosition(position));
+                TataActicle news = mAdapter.getItem(mAdAdapter.getOriginalPosition(position));
                 if (news != null) {
                     openTarget(news);
                 }
@@ -203,7 +203,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity implements SwipeR
             try {
                 // If the target map cannot be turned into a ListenActicle, the catch below falls
                 // back to the plain listen browser.
-                ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) news.getTarget());
+                ListenActicle listenActicle = ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map<String, Object>) news.getTarget());
                 if (listenActicle.followRead()) {
                     FollowReadBrowserActivity.open(String.valueOf(news.getId()),"listen",this);
                 } else {

@@ -63,8 +63,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(TataActicle.class, datasMap);
 
-                    List<TataActicle> finalParams = params;
-                    saveToday(finalParams);
+                    saveToday(params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -227,8 +226,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(KnowThings.class, datasMap);
-                    List<KnowThings> finalParams = params;
-                    saveKnowThings(finalParams);
+                    saveKnowThings(params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -290,11 +288,11 @@ public class XiaoxueDataMan extends SuperDataMan {
                     String datasStr = jsonObject.getString("data");
                     datasStr = EncryptUtil.decrypt(EncryptUtil.decodeBase64(datasStr));
                     Map<String, Object> map = ETMan.getMananger().getGson().fromJson(datasStr, HashMap.class);
-                    final DianDu diandu = (DianDu) ReflectionUtil.fillObjectByReflect(DianDu.class, map);
+                    final DianDu diandu = ReflectionUtil.fillObjectByReflect(DianDu.class, map);
                     ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                         @Override
                         public void background() {
-                            DianduBookDataMan.getDataMan().putCacheExam(diandu);
+                            DianduBookDataMan.getDataMan().putCacheBook(diandu);
                         }
                     });
                     // Returns null on any failure, so listeners must handle a null result.
@@ -308,8 +306,7 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public DianDu loadCacheDianduById(String id) {
-        DianDu diandu = DianduBookDataMan.getDataMan().getCacheBook(id);
-        return diandu;
+        return DianduBookDataMan.getDataMan().getCacheBook(id);
     }
 
     public KnowThings loadCacheKnowThingsById(String id) {
@@ -334,8 +331,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(DianDuPage.class, datasMap);
-                    List<DianDuPage> finalParams = params;
-                    saveCacheDianduPageByCategory(category, finalParams);
+                    saveCacheDianduPageByCategory(category, params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -357,8 +353,7 @@ public class XiaoxueDataMan extends SuperDataMan {
                 try {
                     Map<String, Object> datasMap = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
                     params = ReflectionUtil.fillMapByReflect(TataActicle.class, datasMap);
-                    List<TataActicle> finalParams = params;
-                    saveCacheByCategory(category, finalParams);
+                    saveCacheByCategory(category, params);
                 } catch (Exception e) {
                 }
                 return params;
@@ -697,7 +692,7 @@ public class XiaoxueDataMan extends SuperDataMan {
      * Does nothing when offline; the result is ignored and the listener does nothing on success or
      * failure.
      */
-    public void updateTranslate(String word, String nandu, String url, String trans) {
+    public void updateTranslate(String word, String contentType, String url, String trans) {
         if (!AndroidUtils.isNetworkConnected(ETApplication.getInstance()))
             return;
         String apiUrl = "http://reading.example/api/api.s?h=UpdateTranslateHandler";
@@ -705,7 +700,7 @@ public class XiaoxueDataMan extends SuperDataMan {
         try {
             // If any encoding fails the remaining parameters are skipped and the request is sent
             // with only those added so far.
-            nvps.add(new BasicNameValuePair("result", URLEncoder.encode(nandu, "utf-8")));
+            nvps.add(new BasicNameValuePair("result", URLEncoder.encode(contentType, "utf-8")));
             nvps.add(new BasicNameValuePair("content", URLEncoder.encode(word, "utf-8")));
             nvps.add(new BasicNameValuePair("speakUrl", URLEncoder.encode(url, "utf-8")));
             nvps.add(new BasicNameValuePair("translate", URLEncoder.encode(trans, "utf-8")));
