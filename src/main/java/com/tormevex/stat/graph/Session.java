@@ -42,18 +42,18 @@ public class Session {
 		return p;
 	}
 
-	public void doStatics(String uname, String xtype) {
-		doStatics(uname, xtype, new HashMap<String, Object>());
+	public void doStatics(String kind, String id) {
+		doStatics(kind, id, new HashMap<String, Object>());
 	}
 
-	public void doStatics(String uname, String xtype, Map<String, Object> params) {
+	public void doStatics(String kind, String id, Map<String, Object> params) {
 
-		Stats.doStatistics(uname, xtype, params);
+		Stats.doStatistics(kind, id, params);
 	}
 
-	public void doStatics(String clsname, String uname, String xtype,
+	public void doStatics(String clsname, String xtype, String xvalue,
 			Map<String, Object> params) {
-		getPage(clsname).doStatics(uname, xtype, params);
+		getPage(clsname).doStatics(xtype, xvalue, params);
 	}
 
 	public void doPageTransition(Page from, Page to) {
@@ -85,23 +85,23 @@ public class Session {
 		}
 	}
 
-	public void doPageStart(String clsname, String uname, String xtype,
+	public void doPageStart(String clsname, String xtype, String xvalue,
 			Map<String, Object> params) {
 		Page p = getPage(clsname);
 		if (p != currentPage) {
 			doPageTransition(currentPage, p);
 			currentPage = p;
 		}
-		currentPage.doPageStart(uname, xtype, params);
+		currentPage.doPageStart(xtype, xvalue, params);
 	}
 
 	public void doPageStop(String clsname) {
 		getPage(clsname).doPageStop();
 	}
 
-	public void doPageEnd(String clsname, String uname, String xtype,
+	public void doPageEnd(String clsname, String xtype, String xvalue,
 			Map<String, Object> params) {
-		getPage(clsname).doPageEnd(uname, xtype, params);
+		getPage(clsname).doPageEnd(xtype, xvalue, params);
 		pages.remove(clsname);
 	}
 

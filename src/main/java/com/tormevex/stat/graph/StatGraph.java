@@ -15,39 +15,39 @@ public class StatGraph {
 		session = new Session();
 	}
 
-	public static void setUser(String openId2, String loginType2, String nickName2) {
-		if(!TextUtils.isEmpty(openId2)){
-			session.setOpenId(openId2);
+	public static void setUser(String openId, String loginType, String nickName) {
+		if(!TextUtils.isEmpty(openId)){
+			session.setOpenId(openId);
 		}
-		if(!TextUtils.isEmpty(loginType2)){
-			session.setLoginType(loginType2);
+		if(!TextUtils.isEmpty(loginType)){
+			session.setLoginType(loginType);
 		}
-		if(!TextUtils.isEmpty(nickName2)){
-			session.setNickName(nickName2);
+		if(!TextUtils.isEmpty(nickName)){
+			session.setNickName(nickName);
 		}
 		
 	}
 
-	public static void doPageStat(Context context, String uname, String xtype,
+	public static void doPageStat(Context context, String xtype, String xvalue,
 			Map<String, ?> params) {
 		String clsname = context.getClass().getName();
-		session.doStatics(clsname, uname, xtype, new HashMap<String, Object>(params));
+		session.doStatics(clsname, xtype, xvalue, new HashMap<String, Object>(params));
 	}
 
-	public static void doPageResume(String uname, Context context) {
+	public static void doPageResume(String xtype, Context context) {
 		String clsname = context.getClass().getName();
 		session.doPageResume(clsname);
 	}
 
-	public static void doPageStart(Context context, String uname, String xtype) {
+	public static void doPageStart(Context context, String xtype, String xvalue) {
 		String clsname = context.getClass().getName();
-		session.doPageStart(clsname, uname, xtype, new HashMap<String, Object>());
+		session.doPageStart(clsname, xtype, xvalue, new HashMap<String, Object>());
 	}
 
-	public static void doPageStart(Context context, String uname, String xtype,
+	public static void doPageStart(Context context, String xtype, String xvalue,
 			Map<String, Object> params) {
 		String clsname = context.getClass().getName();
-		session.doPageStart(clsname, uname, xtype, params);
+		session.doPageStart(clsname, xtype, xvalue, params);
 	}
 
 	public static void doPageStart(Context context) {
@@ -67,10 +67,10 @@ public class StatGraph {
 		doPageEnd(context, "", "", new HashMap<String, Object>());
 	}
 
-	public static void doPageEnd(Context context, String uname, String xtype,
+	public static void doPageEnd(Context context, String xtype, String xvalue,
 			Map<String, Object> params) {
 		String clsname = context.getClass().getName();
-		session.doPageEnd(clsname, uname, xtype, params);
+		session.doPageEnd(clsname, xtype, xvalue, params);
 	}
 
 	public static void doPagePause(Context context) {
