@@ -234,18 +234,16 @@ public class AdMgr extends SuperDataMan {
 
 
     private List<Slot> loadCacheAdConfigs() {
-        List<Slot> ret = null;
-        String str = getPref("tata_ad_configs", "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("tata_ad_configs", "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<Slot>();
         }
 
-        List<Object> ls = ETMan.getMananger().getGson().fromJson(str, List.class);
+        List<Object> ls = ETMan.getMananger().getGson().fromJson(json, List.class);
         Map<String, Object> pm = new HashMap<String, Object>();
         pm.put("datas", ls);
 
-        ret = ReflectionUtil.fillMapByReflect(Slot.class, pm);
-        return ret;
+        return ReflectionUtil.fillMapByReflect(Slot.class, pm);
     }
 
 

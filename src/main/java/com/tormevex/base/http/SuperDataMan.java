@@ -146,8 +146,7 @@ public class SuperDataMan {
             }
         } else if (params instanceof List) {
             for (Object o : (List<?>) params) {
-                NameValuePair p = (NameValuePair) o;
-                pairs.add(p);
+                pairs.add((NameValuePair) o);
             }
         } else {
             JsonElement tree = ETMan.getMananger().getGson().toJsonTree(params);

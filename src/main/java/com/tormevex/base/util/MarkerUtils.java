@@ -134,7 +134,7 @@ public class MarkerUtils {
     public static int getStartPos(String queryWord, String text) {
         List<int[]> pos = getQueryMarkerByWord(queryWord, text);
         if (pos.size() > 0) {
-            int[] p = (int[]) pos.get(0);
+            int[] p = pos.get(0);
             if (p.length > 0) {
                 return p[0];
             }
@@ -157,11 +157,10 @@ public class MarkerUtils {
      * When nothing matches, the plain text is set with no spans.
      */
     public static void populateQuery(TextView tv, String query, String fullText, int resid) {
-        String queryText = fullText;
-        List<int[]> pos = getQueryMarker(query, queryText);
+        List<int[]> pos = getQueryMarker(query, fullText);
         if (pos.size() >= 1) {
             //开始更换颜色
-            Spannable builder = new SpannableString(queryText);
+            Spannable builder = new SpannableString(fullText);
             int color = tv.getContext().getResources().getColor(resid);
             for (int i = 0; i < pos.size(); i++) {
                 int start = pos.get(i)[0];
@@ -196,8 +195,8 @@ public class MarkerUtils {
             i = rightStart;
         }
 
-        int[][] strings = new int[list.size()][2];
-        list.toArray(strings);
-        return strings;
+        int[][] ranges = new int[list.size()][2];
+        list.toArray(ranges);
+        return ranges;
     }
 }

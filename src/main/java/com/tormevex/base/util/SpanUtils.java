@@ -13,12 +13,12 @@ public class SpanUtils {
 
 
     /**
-     * Applies size k1..k2 in dp, then colours k2..k2 + 2; k2 + 2 must be within the text.
+     * Applies size start..end in dp, then colours end..end + 2; end + 2 must be within the text.
      */
-    public static void changeTextSize(TextView textView, String original, int k1, int k2, int size, int color) {
+    public static void changeTextSize(TextView textView, String original, int start, int end, int size, int color) {
         Spannable builder = new SpannableString(original);
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(textView.getContext(), size)), k1, k2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(color), k2, k2 + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(textView.getContext(), size)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(color), end, end + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
@@ -124,7 +124,7 @@ public class SpanUtils {
     public static int getStartPos(String queryWord, String text) {
         List<int[]> pos = getQueryMarkerByWord(queryWord, text);
         if (pos.size() > 0) {
-            int[] p = (int[]) pos.get(0);
+            int[] p = pos.get(0);
             if (p.length > 0) {
                 return p[0];
             }
@@ -165,8 +165,8 @@ public class SpanUtils {
             i = rightStart;
         }
 
-        int[][] strings = new int[list.size()][2];
-        list.toArray(strings);
-        return strings;
+        int[][] ranges = new int[list.size()][2];
+        list.toArray(ranges);
+        return ranges;
     }
 }

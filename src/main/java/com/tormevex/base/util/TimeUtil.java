@@ -28,11 +28,11 @@ public class TimeUtil {
     }
 
     public static boolean isTheDay(Date date, Date day) {
-        Calendar a = Calendar.getInstance();
-        a.setTime(date);
-        Calendar b = Calendar.getInstance();
-        b.setTime(day);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTime(date);
+        Calendar dayCalendar = Calendar.getInstance();
+        dayCalendar.setTime(day);
+        return dateCalendar.get(Calendar.YEAR) == dayCalendar.get(Calendar.YEAR) && dateCalendar.get(Calendar.DAY_OF_YEAR) == dayCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isTheDay(long millis, Date day) {
