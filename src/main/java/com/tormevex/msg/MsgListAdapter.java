@@ -121,8 +121,6 @@ public class MsgListAdapter extends BaseAdapter {
 						holder.commentImage.setVisibility(View.GONE);
 					}
 					holder.zanText.setText(countText(message.getSourceId()));
-					ImageView zanImage = holder.zanImage;
-					TextView zanText = holder.zanText;
 
 				}catch (Exception e){
 					System.out.println(e);

@@ -16,8 +16,8 @@ public class MsgTransitions {
 	 * The transition override must follow startActivity to apply to that launch.
 	 */
 	public static void openMsgList(Activity activity) {
-		Intent i = new Intent(activity, MsgListActivity.class);
-		activity.startActivity(i);
+		Intent intent = new Intent(activity, MsgListActivity.class);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(UserResources.AnimRes.base_open_in_anim, UserResources.AnimRes.base_open_out_anim);
 	}
 }

@@ -21,11 +21,11 @@ class RowLongClickListener implements View.OnLongClickListener {
 		}
 		AdapterView<?> list = (AdapterView<?>) v.getParent();
 		int position = list.getPositionForView(v);
-		AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
-		if (l == null || position == AdapterView.INVALID_POSITION) {
+		AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+		if (listener == null || position == AdapterView.INVALID_POSITION) {
 			return false;
 		}
-		l.onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+		listener.onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
 		return true;
 	}
 }

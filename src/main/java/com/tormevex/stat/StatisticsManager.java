@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
@@ -234,11 +233,10 @@ class StatisticsManager {
 			httpPost.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity entity = null;
 			List<BasicNameValuePair> formparams = new ArrayList<BasicNameValuePair>();
-			Map<String, String> agapi = agent.clientParams();
-			Random randomseed = new Random();
-			agapi.put("logs", logs);
-			agapi.put("appkey", StatApplication.mAppKey);
-			for (Iterator<Map.Entry<String, String>> it = agapi.entrySet()
+			Map<String, String> params = agent.clientParams();
+			params.put("logs", logs);
+			params.put("appkey", StatApplication.mAppKey);
+			for (Iterator<Map.Entry<String, String>> it = params.entrySet()
 					.iterator(); it.hasNext();) {
 				Map.Entry<String, String> param = it.next();
 				String key = param.getKey();

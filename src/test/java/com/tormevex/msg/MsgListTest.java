@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Job 1: the logged-in user's messages: fetched and listed, tap marks read, long press deletes, unread count. */
+/** The logged-in user's messages: fetched and listed, tap marks read, long press deletes, unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListTest {
     private static final String OPEN_ID = "tata:13800000001";
