@@ -56,17 +56,17 @@ final class Media {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         int data = samples * 2;
         writeAscii(b, "RIFF");
-        le(b, 36 + data, 4);
+        writeLittleEndian(b, 36 + data, 4);
         writeAscii(b, "WAVEfmt ");
-        le(b, 16, 4);
-        le(b, 1, 2);
-        le(b, 1, 2);
-        le(b, 8000, 4);
-        le(b, 16000, 4);
-        le(b, 2, 2);
-        le(b, 16, 2);
+        writeLittleEndian(b, 16, 4);
+        writeLittleEndian(b, 1, 2);
+        writeLittleEndian(b, 1, 2);
+        writeLittleEndian(b, 8000, 4);
+        writeLittleEndian(b, 16000, 4);
+        writeLittleEndian(b, 2, 2);
+        writeLittleEndian(b, 16, 2);
         writeAscii(b, "data");
-        le(b, data, 4);
+        writeLittleEndian(b, data, 4);
         b.write(new byte[data], 0, data);
         return b.toByteArray();
     }
@@ -118,7 +118,7 @@ final class Media {
         }
     }
 
-    private static void le(ByteArrayOutputStream b, int v, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream b, int v, int bytes) {
         for (int i = 0; i < bytes; i++) {
             b.write(v >> (8 * i));
         }

@@ -33,11 +33,8 @@ public final class StandInServer {
     /** Each area's routes class, with {@code static void register(StandInServer s)}; missing ones are skipped. */
     private static final String[] ROUTES = {
             "standin.StartRoutes", "standin.ShellRoutes", "standin.DianduRoutes", "standin.UserRoutes",
-            "standin.MsgRoutes", "standin.ShareRoutes", "standin.WordBookRoutes", "standin.TranslateRoutes",
-            "standin.CommentRoutes", "standin.ReadFollowRoutes", "standin.PublishRoutes", "standin.ListenRoutes",
-            "standin.SdkRoutes",
-            "standin.KnowThingsRoutes",
-            "standin.WordRoutes",
+            "standin.StudyRoutes", "standin.CommentRoutes", "standin.ReadFollowRoutes", "standin.ListenRoutes",
+            "standin.SdkRoutes", "standin.KnowThingsRoutes", "standin.WordRoutes",
     };
 
     private static StandInServer instance;
@@ -137,7 +134,7 @@ public final class StandInServer {
             m.setAccessible(true);
             m.invoke(null, this);
         } catch (ClassNotFoundException e) {
-            // that area has no routes yet
+            // a routes class left out of the build: nothing to register
         } catch (InvocationTargetException e) {
             System.err.println("[standin] " + className + ".register failed: " + e.getCause());
             e.getCause().printStackTrace();

@@ -8,8 +8,8 @@ import java.util.Map;
  * shown by the video index): seed "today_articles". Line translation (TranslateDataMan.queryLine on
  * fanyi.youdao.com; the word look-ups are WordRoutes'): seed "translations" (q, trans).
  */
-final class ShareRoutes {
-    private ShareRoutes() {
+final class StudyRoutes {
+    private StudyRoutes() {
     }
 
     static void register(final StandInServer s) {
