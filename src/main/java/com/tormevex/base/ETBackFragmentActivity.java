@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public abstract class ETBackFragmentActivity extends SwipeBackActivity {
         finish();
     }
 
-    private TintManager tintManager;
+    private SystemBarTintManager tintManager;
 
     @SuppressLint("NewApi")
     public void setStatusColor() {
@@ -33,9 +33,9 @@ public abstract class ETBackFragmentActivity extends SwipeBackActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                tintManager = new TintManager(this);
+                tintManager = new SystemBarTintManager(this);
                 tintManager.setTintColor(getResources().getColor(R.color.main_statusbar_color));
-                tintManager.setTintEnabled(true);
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calmetra.echild.R;
 import com.calmetra.echild.cache.DianDuDao;
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.UserConfig;
 import com.tormevex.base.http.HttpModuleHandleListener;
@@ -55,9 +55,9 @@ public class TechBookActivity extends ETActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-                TintManager mTintManager = new TintManager(this);
+                SystemBarTintManager mTintManager = new SystemBarTintManager(this);
                 mTintManager.setTintColor(getResources().getColor(R.color.status_color));
-                mTintManager.setTintEnabled(true);
+                mTintManager.setStatusBarTintEnabled(true);
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.echild.R;
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.HttpModuleHandleListener;
@@ -63,9 +63,9 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends ETActivity implement
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                TintManager tintManager = new TintManager(this);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setTintColor(getResources().getColor(R.color.status_color));
-                tintManager.setTintEnabled(true);
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
     }
