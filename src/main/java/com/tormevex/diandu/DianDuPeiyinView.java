@@ -438,7 +438,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
                         // Audio is fetched, or taken from cache, before playing, and the icon
                         // changes only once loading succeeds. The Chinese text is shown right away
                         // regardless.
-                        FollowReadDownloadMgr.loadVideo(speakUrl,
+                        FollowReadDownloadMgr.loadAudio(speakUrl,
                                 new FollowReadDownloadMgr.AudioLoadListener() {
 
                                     @Override

@@ -66,7 +66,7 @@ public class StudyFragment extends Fragment {
             public void onClick(View v) {
                 // Spaces are swapped for %20 before the download, since a raw space cannot appear
                 // in a URL; no other characters are escaped.
-                FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                     @Override
                     public void load(String path, String key) {
                         FollowReadDataMan.getDataMan().startMediaPlayer(path);
@@ -95,7 +95,7 @@ public class StudyFragment extends Fragment {
         mTvEn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                     @Override
                     public void load(String path, String key) {
                         FollowReadDataMan.getDataMan().startMediaPlayer(path);
@@ -113,7 +113,7 @@ public class StudyFragment extends Fragment {
         mTvCn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadDownloadMgr.loadVideo(mItem.cnVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                FollowReadDownloadMgr.loadAudio(mItem.cnVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                     @Override
                     public void load(String path, String key) {
                         FollowReadDataMan.getDataMan().startMediaPlayer(path);
@@ -157,7 +157,7 @@ public class StudyFragment extends Fragment {
      * card.
      */
     public void playEnVoice() {
-        FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+        FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
             @Override
             public void load(String path, String key) {
                 FollowReadDataMan.getDataMan().startMediaPlayer(path);

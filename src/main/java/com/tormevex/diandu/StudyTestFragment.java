@@ -84,7 +84,7 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
                 public void onClick(View v) {
                     // Spaces are escaped to %20 before download so a URL containing spaces can
                     // still be fetched.
-                    FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                    FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                         @Override
                         public void load(String fileName, String videoId) {
                             sayQuestion();
@@ -105,7 +105,7 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
             root.findViewById(R.id.voice_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                    FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                         @Override
                         public void load(String fileName, String videoId) {
                             FollowReadDataMan.getDataMan().startMediaPlayer(fileName);
@@ -266,7 +266,7 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
             }, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+                    FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                         @Override
                         public void load(String fileName, String videoId) {
                             FollowReadDataMan.getDataMan().startMediaPlayer(fileName);
@@ -280,7 +280,7 @@ public class StudyTestFragment extends Fragment implements View.OnClickListener{
                 }
             });
         }else {
-            FollowReadDownloadMgr.loadVideo(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
+            FollowReadDownloadMgr.loadAudio(mItem.enVoiceUrl.replaceAll(" ", "%20"), new FollowReadDownloadMgr.AudioLoadListener() {
                 @Override
                 public void load(String fileName, String videoId) {
                     FollowReadDataMan.getDataMan().startMediaPlayer(fileName);

@@ -39,7 +39,7 @@ public class FollowReadDownloadMgr {
      * Maps a URL to its download status. It is a plain HashMap written both here and from the
      * background task.
      */
-    private static Map<String, Integer> videoDownloadMap = new HashMap<String, Integer>();
+    private static Map<String, Integer> audioDownloadMap = new HashMap<String, Integer>();
 
     public interface AudioLoadListener {
         void load(String url, String mapKey);
@@ -74,7 +74,7 @@ public class FollowReadDownloadMgr {
      * Paths that do not start with "http" are handed back unchanged as local files. An empty URL
      * returns without calling the listener.
      */
-    public static void loadVideo(String url, AudioLoadListener listener){
+    public static void loadAudio(String url, AudioLoadListener listener){
         if (TextUtils.isEmpty(url)){
             return;
         }
@@ -89,7 +89,7 @@ public class FollowReadDownloadMgr {
         // When the file already exists or a download is running, the listener gets the local path
         // at once.
         if (canDownload(url)){
-            startDownloadVideo(url, listener);
+            startDownloadAudio(url, listener);
         } else {
             if (listener != null){
                 listener.load(getAudioPath(url), url);
@@ -103,9 +103,9 @@ public class FollowReadDownloadMgr {
      */
     private static boolean canDownload(String url){
         boolean rtn = false;
-        // 判断视频文件是否已经下载，未下载才要启动下载
+        // 判断音频文件是否已经下载，未下载才要启动下载
         if (!isAudioExist(url)){
-            Integer status = videoDownloadMap.get(url);
+            Integer status = audioDownloadMap.get(url);
             if(null == status || status.intValue() == DOWNLOAD_STATUS_STOP){
                 rtn = true;
             } else {
@@ -117,14 +117,14 @@ public class FollowReadDownloadMgr {
         return rtn;
     }
 
-    private static void startDownloadVideo(String url, AudioLoadListener listener){
+    private static void startDownloadAudio(String url, AudioLoadListener listener){
         // 启动下载，并且记录正在下载的状态
-        videoDownloadMap.put(url, DOWNLOAD_STATUS_START);
+        audioDownloadMap.put(url, DOWNLOAD_STATUS_START);
         try {
             AsyncTasks.safeExecuteOnExecutor(new DownloadTask(url, listener));
         } catch (Exception e) {
             EToolLog.d("fail to fetch data: ", e);
-            videoDownloadMap.put(url, DOWNLOAD_STATUS_STOP);
+            audioDownloadMap.put(url, DOWNLOAD_STATUS_STOP);
         }
     }
 
@@ -162,11 +162,11 @@ public class FollowReadDownloadMgr {
         }
 
         protected File doInBackground(Void... params) {
-            return new VideoCacheHandler(url).startCache();
+            return new AudioCacheHandler(url).startCache();
         }
     }
 
-    static class VideoCacheHandler {
+    static class AudioCacheHandler {
         /**
          * Sent as the request header name; HTTP header names are case-insensitive.
          */
@@ -186,10 +186,10 @@ public class FollowReadDownloadMgr {
 
         private String finaFilePath = null;
 
-        private String videoUrl = null;
+        private String audioUrl = null;
 
-        public VideoCacheHandler(String videoUrl){
-            this.videoUrl = videoUrl;
+        public AudioCacheHandler(String audioUrl){
+            this.audioUrl = audioUrl;
         }
 
         /**
@@ -204,12 +204,12 @@ public class FollowReadDownloadMgr {
                     defineFileName();
                     return tmpFile;
                 }else{
-                    videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+                    audioDownloadMap.put(audioUrl, DOWNLOAD_STATUS_STOP);
                     return null;
                 }
             } catch (Exception e) {
                 EToolLog.d("video download", e);
-                videoDownloadMap.put(videoUrl, DOWNLOAD_STATUS_STOP);
+                audioDownloadMap.put(audioUrl, DOWNLOAD_STATUS_STOP);
                 return null;
             }
         }
@@ -224,9 +224,9 @@ public class FollowReadDownloadMgr {
             if(!file.exists()){
                 file.mkdirs();
             }
-            String fileName = Md5Util.MD5(videoUrl);
+            String fileName = Md5Util.MD5(audioUrl);
             filePathTemp = getFilePath(fileName);
-            finaFilePath = getAudioPath(videoUrl);
+            finaFilePath = getAudioPath(audioUrl);
         }
 
         /**
@@ -241,7 +241,7 @@ public class FollowReadDownloadMgr {
 
 
         private File downloadFile() throws IOException {
-            HttpGet get = new HttpGet(videoUrl);
+            HttpGet get = new HttpGet(audioUrl);
             HttpClient client = new DefaultHttpClient();
             HttpClientUtils.setTimeout(client, TIME_OUT);
             int downloadPos = 0;

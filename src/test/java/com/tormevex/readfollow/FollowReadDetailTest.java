@@ -120,10 +120,10 @@ public class FollowReadDetailTest {
                 got[0] = "fail";
             }
         };
-        TestSupport.offline(() -> FollowReadDownloadMgr.loadVideo(url, listener), () -> got[0] != null);
+        TestSupport.offline(() -> FollowReadDownloadMgr.loadAudio(url, listener), () -> got[0] != null);
         assertEquals("fail", got[0]);
         got[0] = null;
-        FollowReadDownloadMgr.loadVideo(url, listener);
+        FollowReadDownloadMgr.loadAudio(url, listener);
         TestSupport.waitFor(() -> got[0] != null);
         assertEquals(file.getPath(), got[0]);
         assertTrue(file.exists());

@@ -109,7 +109,7 @@ public class AudioLoader {
     private void playMp3s(List<String> mps) {
         // An empty url list plays nothing and shows no message.
         if (mps.size() >= 1) {
-            FollowReadDownloadMgr.loadVideo(mps.get(0), new FollowReadDownloadMgr.AudioLoadListener() {
+            FollowReadDownloadMgr.loadAudio(mps.get(0), new FollowReadDownloadMgr.AudioLoadListener() {
                 @Override
                 public void load(final String url, String tag) {
                     FollowReadDataMan.getDataMan().startMediaPlayer(url);
